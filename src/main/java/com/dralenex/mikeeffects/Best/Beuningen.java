@@ -1,0 +1,30 @@
+package com.dralenex.mikeeffects.Best;
+
+/**
+ * One sticker entry: its category name and an image file name inside that category's folder.
+ */
+public class Beuningen {
+    String Sticker;
+    String Images;
+
+    public Beuningen(String sticker, String images) {
+        Sticker = sticker;
+        Images = images;
+    }
+
+    public String getSticker() {
+        return Sticker;
+    }
+
+    public void setSticker(String sticker) {
+        Sticker = sticker;
+    }
+
+    public String getImages() {
+        return Images;
+    }
+
+    public void setImages(String images) {
+        Images = images;
+    }
+}

@@ -2,7 +2,7 @@ package com.dralenex.mikeeffects;
 
 import android.app.Application;
 
-import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
+import com.dralenex.mikeeffects.Baarn.Barneveld;
 
 public class DatabaseApplication extends Application {
 
@@ -10,7 +10,7 @@ public class DatabaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // The database is created once per process start, before any activity runs.
-        DatabaseAdapter dbadap = new DatabaseAdapter(getApplicationContext());
+        Barneveld dbadap = new Barneveld(getApplicationContext());
         dbadap.createDatabase();
     }
 }

@@ -549,7 +549,7 @@ public class Arnhem extends Service {
                             json_CategoryABC =object.getJSONArray("Images");
 
                             String DirName=object.getString("CategoryABC").toString();
-                            int Cnt=objDb. CheckRecord("CategoryABC", DirName, myDatabase );
+                            int Cnt=objDb. CheckRecord("Category_ABC", DirName, myDatabase );
                             if(Cnt!=0){
                                 Log.e("CategoryABC","Record Found "+DirName);
                             }else{
@@ -583,7 +583,7 @@ public class Arnhem extends Service {
                             json_CategoryReady =object.getJSONArray("Images");
 
                             String DirName=object.getString("CategoryReady").toString();
-                            int Cnt=objDb. CheckRecord("CategoryReady", DirName, myDatabase );
+                            int Cnt=objDb. CheckRecord("Category_Ready", DirName, myDatabase );
                             if(Cnt!=0){
                                 Log.e("CategoryReady","Record Found "+DirName);
                             }else{

@@ -1,0 +1,49 @@
+package com.dralenex.mikeeffects.Brielle.Brummen;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.IBinder;
+
+import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Best.BergenopZoom;
+
+import java.util.ArrayList;
+
+/**
+ * Fills BorgerOdoorn's lists from the AppMaster and TodayTrandingMaster tables, then stops.
+ */
+public class Boxmeer extends Service {
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        new AsyncTask<Void, Void, ArrayList<BergenopZoom>>() {
+            @Override
+            protected ArrayList<BergenopZoom> doInBackground(Void... params) {
+                return new Barneveld(Boxmeer.this).getAllApps();
+            }
+
+            @Override
+            protected void onPostExecute(ArrayList<BergenopZoom> apps) {
+                ArrayList<BergenopZoom> banners = new ArrayList<>(), noBanners = new ArrayList<>(), trending = new ArrayList<>();
+                for (BergenopZoom app : apps) {
+                    (app.getFullScreenPath().trim().isEmpty() ? noBanners : banners).add(app);
+                    if (app.getTTID() != null) {
+                        trending.add(app);
+                    }
+                }
+                BorgerOdoorn.allAppsArrayList = apps;
+                BorgerOdoorn.withBannersArrayList = banners;
+                BorgerOdoorn.withoutBannersArrayList = noBanners;
+                BorgerOdoorn.commonAllAppsArrayList = trending;
+                stopSelf();
+            }
+        }.execute();
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,46 @@
+package com.dralenex.mikeeffects;
+
+import android.content.Context;
+
+import com.dralenex.mikeeffects.AaenHunze.Apeldoorn.Appingedam;
+import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.Ede;
+
+import java.io.File;
+
+import contentserver.ContentServer;
+
+/** Test helper: the content server stand-in on a free port, and the app's URLs pointed at it. */
+public class TestContent {
+    private static final String KEY = "mikeeffects.test.contentserver";
+
+    /** Starts the stand-in once per JVM over stubs/content; returns its base URL. */
+    public static synchronized String start() {
+        String base = System.getProperty(KEY);
+        if (base == null) {
+            try {
+                base = ContentServer.start(new File("stubs/content"), 0).baseUrl();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty(KEY, base);
+        }
+        EdamVolendam.ServerURL = base;
+        EdamVolendam.SettingUrl = base + "settings?";
+        return base;
+    }
+
+    /** Stores the content URLs in Duiven and copies them into EdamVolendam, as Ameland does. */
+    public static void prefs(Context context) {
+        start();
+        Dronten.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("", "", context);
+        Ede.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("", "", context);
+        Appingedam.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("", "", context);
+        Duiven prefs = new Duiven(context);
+        EdamVolendam.SDCardPath = prefs.getSaveDirURL();
+        EdamVolendam.URL = prefs.getDownloadURL() + prefs.getFileName();
+        EdamVolendam.DataURL = prefs.getALLDataURL();
+        EdamVolendam.stickerURL = prefs.getStickersDataURL();
+    }
+}

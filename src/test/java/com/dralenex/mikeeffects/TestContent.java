@@ -1,6 +1,7 @@
 package com.dralenex.mikeeffects;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.dralenex.mikeeffects.AaenHunze.Apeldoorn.Appingedam;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
@@ -8,8 +9,12 @@ import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.Drimmelen.Ede;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: the content server stand-in on a free port, and the app's URLs pointed at it. */
 public class TestContent {
@@ -42,5 +47,15 @@ public class TestContent {
         EdamVolendam.URL = prefs.getDownloadURL() + prefs.getFileName();
         EdamVolendam.DataURL = prefs.getALLDataURL();
         EdamVolendam.stickerURL = prefs.getStickersDataURL();
+    }
+
+    /** Runs the main looper (Volley and AsyncTask deliver there) until done holds; fails after 20 s. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -37,7 +37,7 @@ import com.dralenex.mikeeffects.Brielle.Deurne;
 import com.dralenex.mikeeffects.Delfzijl.Brunssum;
 import com.dralenex.mikeeffects.Delfzijl.Bunschoten;
 import com.dralenex.mikeeffects.Delfzijl.Buren;
-import com.dralenex.mikeeffects.Delfzijl.CapelleaandenIJssel;
+import com.dralenex.mikeeffects.Delfzijl.PipFragment;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
 import com.dralenex.mikeeffects.Delfzijl.Coevorden;
 import com.dralenex.mikeeffects.Delfzijl.Cranendonck;
@@ -128,7 +128,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer"))
             {
                 FragmentManager fm = getSupportFragmentManager();
-                CapelleaandenIJssel tabfm = new CapelleaandenIJssel();
+                PipFragment tabfm = new PipFragment();
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();                                          //CategoryFragmentOpen
             }
             else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment"))
@@ -258,6 +258,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             ArrayList<ItemData> list=new ArrayList<>();
             for (int i=0;i<arrayList.size();i++)
             {
+                list.add(new ItemData(arrayList.get(i)));
             }
             Emmen customAdapter=new Emmen(this,R.layout.spinner,R.id.spinnertext,list);
             spinner.setAdapter(customAdapter);

@@ -11,8 +11,8 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
-import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
+import com.dralenex.mikeeffects.Delfzijl.Dordrecht;
+import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.R;
 
 public class AgreementActivity extends AppCompatActivity implements View.OnClickListener{
@@ -20,7 +20,7 @@ public class AgreementActivity extends AppCompatActivity implements View.OnClick
     CheckBox cbcondition;
     TextView tvcondition;
     RelativeLayout MainContainer;
-    AppPreferences appPrefs;
+    Duiven appPrefs;
     private void findcontrol() {
         MainContainer = (RelativeLayout) findViewById(R.id.MainContainer);
         btncondition = (Button) findViewById(R.id.btncondition);
@@ -38,7 +38,7 @@ public class AgreementActivity extends AppCompatActivity implements View.OnClick
                         public void onClick(View v) {
                             // Stores the agreement so later launches skip this screen.
                             appPrefs.setAgrement("true");
-                            Intent i = new Intent(AgreementActivity.this, MainActivity.class);
+                            Intent i = new Intent(AgreementActivity.this, Ameland.class);
                             startActivity(i);
                             finish();
                         }
@@ -56,12 +56,12 @@ public class AgreementActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agreement);
-        appPrefs=new AppPreferences(this);
+        appPrefs=new Duiven(this);
         // A stored "true" skips this screen and goes straight to MainActivity; anything else shows
         // the agreement.
         if(appPrefs.getAgrement().equals("true"))
         {
-            Intent i=new Intent(AgreementActivity.this, MainActivity.class);
+            Intent i=new Intent(AgreementActivity.this, Ameland.class);
             startActivity(i);
             overridePendingTransition(R.anim.right_in, R.anim.left_out);
             // finish() does not stop onCreate, so findcontrol() and the button setup below still
@@ -77,7 +77,7 @@ public class AgreementActivity extends AppCompatActivity implements View.OnClick
         FragmentManager fragmentManager = getSupportFragmentManager();
         switch (v.getId()) {
             case R.id.tvcondition:
-                PrivacyPolicyFragment privacyPolicyFragment = new PrivacyPolicyFragment();
+                Dordrecht privacyPolicyFragment = new Dordrecht();
                 // The policy goes on the back stack, so Back returns to the agreement instead of
                 // closing the activity.
                 fragmentManager.beginTransaction().replace(R.id.MainContainer,privacyPolicyFragment).addToBackStack(null).commit();

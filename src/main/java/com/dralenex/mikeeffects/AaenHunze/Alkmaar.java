@@ -36,7 +36,7 @@ import com.dralenex.mikeeffects.Brielle.Deurne;
 import com.dralenex.mikeeffects.Delfzijl.Brunssum;
 import com.dralenex.mikeeffects.Delfzijl.Bunschoten;
 import com.dralenex.mikeeffects.Delfzijl.Buren;
-import com.dralenex.mikeeffects.Delfzijl.CapelleaandenIJssel;
+import com.dralenex.mikeeffects.Delfzijl.PipFragment;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
 import com.dralenex.mikeeffects.Delfzijl.Coevorden;
 import com.dralenex.mikeeffects.Delfzijl.Cranendonck;
@@ -137,7 +137,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
             /* draw the ABCFragmentdrawer fragment */
             else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
                 FragmentManager fm = getSupportFragmentManager();
-                CapelleaandenIJssel tabfm = new CapelleaandenIJssel();
+                PipFragment tabfm = new PipFragment();
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
             }
             /* draw the ABCFragment */
@@ -404,6 +404,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
             arrayList.addAll(databaseAdapter.getAllCategoryReady());       /*all the data of category is stored in array list*/
             ArrayList<ItemData> list = new ArrayList<>();
             for (int i = 0; i < arrayList.size(); i++) {
+                list.add(new ItemData(arrayList.get(i)));
             }
             //this object is used for the User Define adapter class
             Emmen spinnerAdapter = new Emmen(this, R.layout.spinner, R.id.spinnertext, list);

@@ -23,7 +23,7 @@ import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
 import com.dralenex.mikeeffects.Brielle.Deurne;
 import com.dralenex.mikeeffects.Delfzijl.Bunschoten;
 import com.dralenex.mikeeffects.Delfzijl.Buren;
-import com.dralenex.mikeeffects.Delfzijl.CapelleaandenIJssel;
+import com.dralenex.mikeeffects.Delfzijl.PipFragment;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
 import com.dralenex.mikeeffects.Delfzijl.Coevorden;
 import com.dralenex.mikeeffects.Delfzijl.Cranendonck;
@@ -96,7 +96,7 @@ public class Almere extends AppCompatActivity {
 
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
                 FragmentManager fm = getSupportFragmentManager();
-                CapelleaandenIJssel tabfm = new CapelleaandenIJssel();
+                PipFragment tabfm = new PipFragment();
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {

@@ -34,7 +34,7 @@ import com.dralenex.mikeeffects.Brielle.Deurne;
 import com.dralenex.mikeeffects.Delfzijl.Brunssum;
 import com.dralenex.mikeeffects.Delfzijl.Bunschoten;
 import com.dralenex.mikeeffects.Delfzijl.Buren;
-import com.dralenex.mikeeffects.Delfzijl.CapelleaandenIJssel;
+import com.dralenex.mikeeffects.Delfzijl.PipFragment;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
 import com.dralenex.mikeeffects.Delfzijl.Coevorden;
 import com.dralenex.mikeeffects.Delfzijl.Cranendonck;
@@ -118,7 +118,7 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
             }
             else if(getIntent().getStringExtra( "FragmentName" ).equals("ABCFragmentdrawer")){
                 FragmentManager fm = getSupportFragmentManager();
-                CapelleaandenIJssel tabfm = new CapelleaandenIJssel();
+                PipFragment tabfm = new PipFragment();
                 fm.beginTransaction().replace(R.id.container,tabfm).commit();
             }
             else if(getIntent().getStringExtra( "FragmentName" ).equals("ABCFragment")){
@@ -238,7 +238,7 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
             ArrayList<ItemData> ty=new ArrayList<>();
             for(int i=0;i<arrayList.size();i++)
             {
-
+                ty.add(new ItemData(arrayList.get(i)));
             }
             // Only the list ty is handed to the adapter; the category strings stay in arrayList.
             Emmen customAdapter = new Emmen(this,R.layout.spinner,R.id.spinnertext,ty);

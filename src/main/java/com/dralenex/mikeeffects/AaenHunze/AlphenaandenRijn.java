@@ -37,7 +37,7 @@ import com.dralenex.mikeeffects.Brielle.Deurne;
 import com.dralenex.mikeeffects.Delfzijl.Brunssum;
 import com.dralenex.mikeeffects.Delfzijl.Bunschoten;
 import com.dralenex.mikeeffects.Delfzijl.Buren;
-import com.dralenex.mikeeffects.Delfzijl.CapelleaandenIJssel;
+import com.dralenex.mikeeffects.Delfzijl.PipFragment;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
 import com.dralenex.mikeeffects.Delfzijl.Coevorden;
 import com.dralenex.mikeeffects.Delfzijl.Cranendonck;
@@ -122,7 +122,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
                 fm.beginTransaction().replace(R.id.container, tabFragment).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
                 FragmentManager fm = getSupportFragmentManager();
-                CapelleaandenIJssel tabfm = new CapelleaandenIJssel();
+                PipFragment tabfm = new PipFragment();
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
@@ -226,6 +226,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
             arrayList.addAll(databaseAdapter.getAllCategoryReady());
             ArrayList<ItemData> list = new ArrayList<ItemData>();
             for (int i = 0; i < arrayList.size(); i++) {
+                list.add(new ItemData(arrayList.get(i)));
             }
             // The spinner adapter is built from the ItemData list using the spinner row layout and
             // its text view id.

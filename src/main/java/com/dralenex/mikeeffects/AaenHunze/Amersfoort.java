@@ -34,7 +34,7 @@ import com.dralenex.mikeeffects.Brielle.Deurne;
 import com.dralenex.mikeeffects.Delfzijl.Brunssum;
 import com.dralenex.mikeeffects.Delfzijl.Bunschoten;
 import com.dralenex.mikeeffects.Delfzijl.Buren;
-import com.dralenex.mikeeffects.Delfzijl.CapelleaandenIJssel;
+import com.dralenex.mikeeffects.Delfzijl.PipFragment;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
 import com.dralenex.mikeeffects.Delfzijl.Coevorden;
 import com.dralenex.mikeeffects.Delfzijl.Cranendonck;
@@ -122,7 +122,7 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
                 fm.beginTransaction().replace(R.id.container, tabFragment).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
                 final FragmentManager fm = getSupportFragmentManager();
-                CapelleaandenIJssel tabfm = new CapelleaandenIJssel();
+                PipFragment tabfm = new PipFragment();
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
                 final FragmentManager fm = getSupportFragmentManager();
@@ -238,6 +238,7 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
 
             ArrayList<ItemData> list = new ArrayList<ItemData>();
             for (int i = 0; i < arrayList.size(); i++) {
+                list.add(new ItemData(arrayList.get(i)));
             }
             Emmen spinnerAdapter = new Emmen(this,
                     R.layout.spinner,

@@ -19,30 +19,30 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dralenex.mikeeffects.Delfzijl.AbcDrawerFragment;
-import com.dralenex.mikeeffects.Delfzijl.AbcProgressFragment;
-import com.dralenex.mikeeffects.Delfzijl.AbcTabFragment;
-import com.dralenex.mikeeffects.Delfzijl.BackgroundDetailFragment;
-import com.dralenex.mikeeffects.Delfzijl.BackgroundProgressFragment;
-import com.dralenex.mikeeffects.Delfzijl.BackgroundTabFragment;
-import com.dralenex.mikeeffects.Delfzijl.EditorFragment;
-import com.dralenex.mikeeffects.Delfzijl.GalleryFragment;
-import com.dralenex.mikeeffects.Delfzijl.HomeBackFragment;
-import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
-import com.dralenex.mikeeffects.Delfzijl.HomeDetailFragment;
-import com.dralenex.mikeeffects.Delfzijl.HomeProgressFragment;
-import com.dralenex.mikeeffects.Delfzijl.HomeTabFragment;
-import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
-import com.dralenex.mikeeffects.Delfzijl.ListFragment;
-import com.dralenex.mikeeffects.Delfzijl.ResultFragment;
-import com.dralenex.mikeeffects.Drimmelen.RatingDialogHelper;
-import com.dralenex.mikeeffects.Drimmelen.SessionHelper;
-import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
+import com.dralenex.mikeeffects.Delfzijl.PipFragment;
+import com.dralenex.mikeeffects.Delfzijl.Dalfsen;
+import com.dralenex.mikeeffects.Delfzijl.Bunschoten;
+import com.dralenex.mikeeffects.Delfzijl.Doesburg;
+import com.dralenex.mikeeffects.Delfzijl.Culemborg;
+import com.dralenex.mikeeffects.Delfzijl.Dinkelland;
+import com.dralenex.mikeeffects.Delfzijl.Castricum;
+import com.dralenex.mikeeffects.Delfzijl.Brunssum;
+import com.dralenex.mikeeffects.Delfzijl.Cromstrijen;
+import com.dralenex.mikeeffects.Delfzijl.Drechterland;
+import com.dralenex.mikeeffects.Delfzijl.Dantumadiel;
+import com.dralenex.mikeeffects.Delfzijl.Coevorden;
+import com.dralenex.mikeeffects.Delfzijl.Delft;
+import com.dralenex.mikeeffects.Delfzijl.Doetinchem;
+import com.dralenex.mikeeffects.Delfzijl.Buren;
+import com.dralenex.mikeeffects.Delfzijl.Cranendonck;
+import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.Druten;
+import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.R;
 
 public class FragmentHostActivity extends AppCompatActivity {
 
-    AppPreferences appPrefs;
+    Duiven appPrefs;
     /**
      * Static references to the last created host activity; other classes can reach it through
      * these, and they are replaced on each onCreate.
@@ -73,11 +73,11 @@ public class FragmentHostActivity extends AppCompatActivity {
 
         activity = this;
         con = this;
-        appPrefs = new AppPreferences(FragmentHostActivity.this);
-        new SessionHelper(FragmentHostActivity.this);
+        appPrefs = new Duiven(FragmentHostActivity.this);
+        new Druten(FragmentHostActivity.this);
 
         FragmentManager fm1 = getSupportFragmentManager();
-        HomeDetailFragment homedetailfragment = new HomeDetailFragment();
+        Dantumadiel homedetailfragment = new Dantumadiel();
         // HomeDetailFragment is the default; a matching "FragmentName" extra replaces it below.
         fm1.beginTransaction().replace(R.id.container, homedetailfragment).commit();
 
@@ -88,21 +88,21 @@ public class FragmentHostActivity extends AppCompatActivity {
             // fragment.
             if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                BackgroundTabFragment tabFragment = new BackgroundTabFragment();
+                Dinkelland tabFragment = new Dinkelland();
                 fm.beginTransaction().replace(R.id.container, tabFragment).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
                 FragmentManager fm = getSupportFragmentManager();
-                AbcDrawerFragment tabfm = new AbcDrawerFragment();
+                PipFragment tabfm = new PipFragment();
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                AbcTabFragment tabfm = new AbcTabFragment();
+                Bunschoten tabfm = new Bunschoten();
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
                 FragmentManager fm = getSupportFragmentManager();
-                BackgroundDetailFragment tabfm = new BackgroundDetailFragment();
+                Doesburg tabfm = new Doesburg();
                 Bundle bundle=new Bundle();
                 // Prefixing "" turns a missing "Title" into the string "null" rather than a null
                 // value.
@@ -112,12 +112,12 @@ public class FragmentHostActivity extends AppCompatActivity {
             }
             else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                HomeTabFragment homeTabFragment = new HomeTabFragment();
+                Delft homeTabFragment = new Delft();
                 fm.beginTransaction().replace(R.id.container, homeTabFragment).commit();
             }
             else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                HomeDetailFragment homedetailfragment1 = new HomeDetailFragment();
+                Dantumadiel homedetailfragment1 = new Dantumadiel();
                 fm.beginTransaction().replace(R.id.container, homedetailfragment1).commit();
             }
         } catch (Exception e) {
@@ -161,7 +161,7 @@ public class FragmentHostActivity extends AppCompatActivity {
                 appPrefs.setisRatingDialog("false");
                 // Ratings of 4 or more go to RatingDialogHelper; lower ones only show a toast.
                 if (finalratings >= 4.0) {
-                    RatingDialogHelper.ratingDialog(FragmentHostActivity.this);
+                    EdamVolendam.ratingDialog(FragmentHostActivity.this);
 
                 } else {
                     Toast.makeText(FragmentHostActivity.activity, "Your Rating Submitted Successfully...", Toast.LENGTH_SHORT).show();
@@ -191,77 +191,77 @@ public class FragmentHostActivity extends AppCompatActivity {
 
         // In the editor, the first non-zero panel counter is stepped back one level and its panel
         // is animated out. The exit prompt only appears when every counter is 0.
-        if (fragment instanceof EditorFragment) {
-            if (EditorFragment.Counter != 0) {
+        if (fragment instanceof Castricum) {
+            if (Castricum.Counter != 0) {
                 // Counter 2 is a sub-list; it goes back to level 1. Level 1 goes back to the main
                 // menu at 0.
-                switch (EditorFragment.Counter) {
+                switch (Castricum.Counter) {
                     case 1:
-                        EditorFragment.Counter = 0;
-                        EditorFragment.flyout(EditorFragment.Background_RecyclerView, EditorFragment.LL_MainMenu);
+                        Castricum.Counter = 0;
+                        Castricum.flyout(Castricum.Background_RecyclerView, Castricum.LL_MainMenu);
                         break;
                     case 2:
-                        EditorFragment.Counter = 1;
-                        EditorFragment.flyout(EditorFragment.Background_RecyclerView1, EditorFragment.Background_RecyclerView);
+                        Castricum.Counter = 1;
+                        Castricum.flyout(Castricum.Background_RecyclerView1, Castricum.Background_RecyclerView);
                         break;
                     default:
                         break;
                 }
-            } else if (EditorFragment.abccounter != 0) {
-                switch (EditorFragment.abccounter) {
+            } else if (Castricum.abccounter != 0) {
+                switch (Castricum.abccounter) {
                     case 1:
-                        EditorFragment.abccounter = 0;
-                        EditorFragment.flyout(EditorFragment.ABC_RecyclerView, EditorFragment.LL_MainMenu);
+                        Castricum.abccounter = 0;
+                        Castricum.flyout(Castricum.ABC_RecyclerView, Castricum.LL_MainMenu);
                         break;
                     case 2:
-                        EditorFragment.abccounter = 1;
-                        EditorFragment.flyout(EditorFragment.ABC_RecyclerView1, EditorFragment.ABC_RecyclerView);
+                        Castricum.abccounter = 1;
+                        Castricum.flyout(Castricum.ABC_RecyclerView1, Castricum.ABC_RecyclerView);
                         break;
                     default:
                         break;
                 }
-            } else if (EditorFragment.stickercounter != 0) {
-                switch (EditorFragment.stickercounter) {
+            } else if (Castricum.stickercounter != 0) {
+                switch (Castricum.stickercounter) {
                     case 1:
-                        EditorFragment.stickercounter = 0;
-                        EditorFragment.flyout(EditorFragment.Sticker_RecyclerView, EditorFragment.LL_MainMenu);
+                        Castricum.stickercounter = 0;
+                        Castricum.flyout(Castricum.Sticker_RecyclerView, Castricum.LL_MainMenu);
                         break;
                     case 2:
-                        EditorFragment.stickercounter = 1;
-                        EditorFragment.flyout(EditorFragment.Sticker_RecyclerView1, EditorFragment.Sticker_RecyclerView);
+                        Castricum.stickercounter = 1;
+                        Castricum.flyout(Castricum.Sticker_RecyclerView1, Castricum.Sticker_RecyclerView);
                         break;
                     default:
                         break;
                 }
 
-            } else if (EditorFragment.textcounter != 0) {
+            } else if (Castricum.textcounter != 0) {
                 // Text levels 2 and 3 are separate sub-panels; both go back to the text main
                 // layout at level 1.
-                switch (EditorFragment.textcounter) {
+                switch (Castricum.textcounter) {
                     case 1:
-                        EditorFragment.textcounter = 0;
-                        EditorFragment.flyout(EditorFragment.LL_TextMainLayout, EditorFragment.LL_MainMenu);
-                        EditorFragment.imgTextClose.setVisibility(View.GONE);
+                        Castricum.textcounter = 0;
+                        Castricum.flyout(Castricum.LL_TextMainLayout, Castricum.LL_MainMenu);
+                        Castricum.imgTextClose.setVisibility(View.GONE);
                         break;
                     case 2:
-                        EditorFragment.textcounter = 1;
-                        EditorFragment.flyout(EditorFragment.fragment_Blur, EditorFragment.LL_TextMainLayout);
+                        Castricum.textcounter = 1;
+                        Castricum.flyout(Castricum.fragment_Blur, Castricum.LL_TextMainLayout);
                         break;
                     case 3:
-                        EditorFragment.textcounter = 1;
-                        EditorFragment.flyout(EditorFragment.recycler_textfont, EditorFragment.LL_TextMainLayout);
+                        Castricum.textcounter = 1;
+                        Castricum.flyout(Castricum.recycler_textfont, Castricum.LL_TextMainLayout);
                         break;
                     default:
                         break;
                 }
-            } else if (EditorFragment.framecounter != 0) {
-                switch (EditorFragment.framecounter) {
+            } else if (Castricum.framecounter != 0) {
+                switch (Castricum.framecounter) {
                     case 1:
-                        EditorFragment.framecounter = 0;
-                        EditorFragment.flyout(EditorFragment.recycler_frame, EditorFragment.LL_MainMenu);
+                        Castricum.framecounter = 0;
+                        Castricum.flyout(Castricum.recycler_frame, Castricum.LL_MainMenu);
                         // Closing the frame panel also hides the text close icon, as at text level
                         // 1.
-                        EditorFragment.imgTextClose.setVisibility(View.GONE);
+                        Castricum.imgTextClose.setVisibility(View.GONE);
                         break;
                     default:
                         break;
@@ -275,7 +275,7 @@ public class FragmentHostActivity extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
-                                Intent intent = new Intent(FragmentHostActivity.this,StartActivity.class);
+                                Intent intent = new Intent(FragmentHostActivity.this,Alkmaar.class);
                                 // Confirming exit opens StartActivity with the background fragment
                                 // name.
                                 intent.putExtra("FragmentName","BackgroundFragment");
@@ -296,7 +296,7 @@ public class FragmentHostActivity extends AppCompatActivity {
             }
         }
 
-        if (fragment instanceof BackgroundTabFragment) {
+        if (fragment instanceof Dinkelland) {
             // The first call always shows the dialog. When the check below passes, a second dialog
             // is stacked on top of it.
             showRatingDialog();
@@ -306,25 +306,25 @@ public class FragmentHostActivity extends AppCompatActivity {
                 showRatingDialog();
             }
         }
-        else if (fragment instanceof AbcTabFragment) {
+        else if (fragment instanceof Bunschoten) {
             showRatingDialog();
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
             }
         }
-        else if (fragment instanceof ListFragment) {
+        else if (fragment instanceof Buren) {
             showRatingDialog();
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
             }
         }
-        else if (fragment instanceof HomeTabFragment) {
+        else if (fragment instanceof Delft) {
             showRatingDialog();
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
             }
         }
-        else if (fragment instanceof BackgroundDetailFragment) {
+        else if (fragment instanceof Doesburg) {
             showRatingDialog();
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
@@ -333,44 +333,44 @@ public class FragmentHostActivity extends AppCompatActivity {
 
         // This chain is separate from the one above; it checks the image, gallery and result
         // fragments.
-        if (fragment instanceof ImageFragment) {
+        if (fragment instanceof Doetinchem) {
             showRatingDialog();
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
             }
-        } else if (fragment instanceof GalleryFragment) {
+        } else if (fragment instanceof Brunssum) {
             showRatingDialog();
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
             }
-        } else if (fragment instanceof ResultFragment) {
+        } else if (fragment instanceof Cranendonck) {
             showRatingDialog();
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
             }
         }
-        else if (fragment instanceof HomeDetailFragment) {
+        else if (fragment instanceof Dantumadiel) {
             Intent intent = new Intent(FragmentHostActivity.this,FragmentHostActivity.class);
             intent.putExtra("FragmentName", "HomeFragment");
             startActivity(intent);
             finish();
-        }else if (fragment instanceof HomeDetailBackFragment) {
+        }else if (fragment instanceof Drechterland) {
             Intent intent = new Intent(FragmentHostActivity.this,FragmentHostActivity.class);
             intent.putExtra("FragmentName", "HomeDetailfragment");
             startActivity(intent);
             finish();
 
         }
-        else if (fragment instanceof HomeBackFragment) {
+        else if (fragment instanceof Cromstrijen) {
             Intent intent = new Intent(FragmentHostActivity.this,FragmentHostActivity.class);
             intent.putExtra("FragmentName", "HomeFragment");
             startActivity(intent);
             finish();
         }
-        else if (fragment instanceof HomeProgressFragment) {
+        else if (fragment instanceof Coevorden) {
             // Once progress reaches 100, Back goes to the home tab without asking. Before that,
             // the user must confirm and is sent to ExitActivity.
-            if(HomeProgressFragment.progressStatus==100)
+            if(Coevorden.progressStatus==100)
             {
                 Intent intent = new Intent(FragmentHostActivity.this,FragmentHostActivity.class);
                 intent.putExtra("FragmentName", "HomeFragment");
@@ -386,7 +386,7 @@ public class FragmentHostActivity extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int id) {
-                        Intent intent = new Intent(FragmentHostActivity.this,ExitActivity.class);
+                        Intent intent = new Intent(FragmentHostActivity.this,Alkmaar.class);
                         intent.putExtra("FragmentName", "HomeFragment");
                         startActivity(intent);
                         finish();
@@ -405,10 +405,10 @@ public class FragmentHostActivity extends AppCompatActivity {
                 alert.show();
             }
         }
-        else if (fragment instanceof BackgroundProgressFragment) {
+        else if (fragment instanceof Culemborg) {
             // Same rule for backgrounds: a finished run returns to the background tab, an
             // unfinished one asks first.
-            if(BackgroundProgressFragment.progressStatus==100)
+            if(Culemborg.progressStatus==100)
             {
                 Intent intent = new Intent(FragmentHostActivity.this,FragmentHostActivity.class);
                 intent.putExtra("FragmentName", "BackgroundFragment");
@@ -424,7 +424,7 @@ public class FragmentHostActivity extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
-                                Intent intent = new Intent(FragmentHostActivity.this,ExitActivity.class);
+                                Intent intent = new Intent(FragmentHostActivity.this,Alkmaar.class);
                                 intent.putExtra("FragmentName", "BackgroundFragment");
                                 startActivity(intent);
                                 finish();
@@ -443,10 +443,10 @@ public class FragmentHostActivity extends AppCompatActivity {
                 alert.show();
             }
         }
-        else if (fragment instanceof AbcProgressFragment) {
+        else if (fragment instanceof Dalfsen) {
             // Same rule for ABC: a finished run returns to the ABC drawer fragment, an unfinished
             // one asks first.
-            if(AbcProgressFragment.progressStatus==100)
+            if(Dalfsen.progressStatus==100)
             {
                 Intent intent = new Intent(FragmentHostActivity.this,FragmentHostActivity.class);
                 intent.putExtra("FragmentName", "ABCFragmentdrawer");
@@ -462,7 +462,7 @@ public class FragmentHostActivity extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
-                                Intent intent = new Intent(FragmentHostActivity.this,ExitActivity.class);
+                                Intent intent = new Intent(FragmentHostActivity.this,Alkmaar.class);
                                 intent.putExtra("FragmentName", "ABCFragmentdrawer");
                                 startActivity(intent);
                                 finish();

@@ -1,0 +1,9 @@
+package com.dralenex.mikeeffects.Delfzijl;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * The result screen's type; the hosts' Back handling only tests for it.
+ */
+public class Cranendonck extends Fragment {
+}

@@ -173,7 +173,7 @@ public class Ameland extends Activity {
 		// 30 s timeout with one retry, so a request can take about 60 s or more before it fails.
 		jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(
 				30000, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULTIPLIER));
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		jsonObjRequest.setTag(TAG_REQUEST);
 		mVolleyQueue.add(jsonObjRequest);
@@ -237,7 +237,7 @@ public class Ameland extends Activity {
 				});
 		jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(
 				30000, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULTIPLIER));
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		jsonObjRequest.setTag(TAG_REQUEST);
 		mVolleyQueue.add(jsonObjRequest);
@@ -797,6 +797,9 @@ public class Ameland extends Activity {
 	 */
 	private void callHome() {
 		try {
+			// The home screen's "HomeFragment" (Delft) lists this category: the first Ready one.
+			ArrayList<String> ready = objDb.getAllCategoryReady();
+			if (!ready.isEmpty()) name = ready.get(0);
 			Intent startfreshIntent = new Intent(Ameland.this, Ermelo.class);
 			startfreshIntent.putExtra("FragmentName", "Main");
 			startActivity(startfreshIntent);

@@ -165,8 +165,8 @@ public class Beesel extends ArrayAdapter<Bergen> {
 
 
     public int getItemCount() {
-        // A fixed count of 9; rows beyond the list size would fail inside getView.
-        return 9;
+        // At most 9 tiles, fewer when the list is shorter.
+        return Math.min(9, filesModelsArrayList.size());
     }
 
     public long getItemId(int position) {
@@ -183,9 +183,8 @@ public class Beesel extends ArrayAdapter<Bergen> {
 
 
     public int getCount() {
-        // The ArrayAdapter count is fixed at 9 regardless of the list size, so a list with fewer
-        // than 9 items throws inside getView.
-        return 9;
+        // At most 9 tiles, fewer when the list is shorter.
+        return Math.min(9, filesModelsArrayList.size());
     }
 
     public static class ViewHolder {

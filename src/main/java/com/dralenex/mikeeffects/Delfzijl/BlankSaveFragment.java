@@ -42,8 +42,8 @@ public class BlankSaveFragment extends Fragment {
 
 
     /**
-     * Static, so the value survives across fragment instances. After the first run it stays at
-     * 100, and the loop below never runs again in the same process.
+     * Static, so the hosts can read it to tell whether the save screen has finished. It is reset
+     * to 0 each time the screen opens.
      */
     public static int progressStatus = 0;
 
@@ -56,6 +56,7 @@ public class BlankSaveFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         getActivity().setTitle(R.string.app_name);
+        progressStatus = 0;
 
         View rootView = inflater.inflate(R.layout.fragment_blanksave,
                 container, false);

@@ -24,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.AaenHunze.Amstelveen;
 import com.dralenex.mikeeffects.Baarn.Barneveld;
 import com.dralenex.mikeeffects.Best.Berkelland;
@@ -343,7 +342,7 @@ public class Diemen extends Fragment {
                 direct.mkdirs();
             }
             //Download directly using downloadmanager
-            downloadManager = (DownloadManager) Alkmaar.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             // Url of the single file
             Uri downloadUri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CategoryBackgrounds +arrayList.get(position).getCategoryName().trim().replaceAll(" ","%20")+"/Base64/"+ arrayList.get(position).getImageName().replace(".jpg",".txt"));
             // Single download request
@@ -358,7 +357,7 @@ public class Diemen extends Fragment {
             // Only the most recent id is kept; the receiver queries this id alone.
             downloadvalue = downloadManager.enqueue(request);
             IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            Alkmaar.activity.registerReceiver(downloadReceiver, intentFilter);
+            activity.registerReceiver(downloadReceiver, intentFilter);
         }
         private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
             @Override
@@ -393,7 +392,7 @@ public class Diemen extends Fragment {
                             else
                             {
                                 currentDownloadingFlag=false;
-                                Alkmaar.activity.unregisterReceiver(downloadReceiver);
+                                activity.unregisterReceiver(downloadReceiver);
                             }
                             }
                             catch (Exception ex)

@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
+import com.dralenex.mikeeffects.AaenHunze.Amstelveen;
 import com.dralenex.mikeeffects.Baarn.Barneveld;
 import com.dralenex.mikeeffects.Best.Berkelland;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
@@ -242,11 +243,11 @@ public class Dinkelland extends Fragment{
                         String path = GridAdapter.this.path+ EdamVolendam.SDCardPath +EdamVolendam.background+CategoryName+"/"+FileName;
                         if (EdamVolendam.isFileFoundpath(path)) {
 
-                        // The chosen names are stored in preferences before starting Alkmaar,
+                        // The chosen names are stored in preferences before starting Amstelveen,
                         // which reads them from there rather than from the intent.
                         appPrefs.setImageName(FileName);
                         appPrefs.setCategoryName(CategoryName);
-                        Intent homeIntent = new Intent(getActivity(), Alkmaar.class);
+                        Intent homeIntent = new Intent(getActivity(), Amstelveen.class);
                         startActivity(homeIntent);
 
                          }else {

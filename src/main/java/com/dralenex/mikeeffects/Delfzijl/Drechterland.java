@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.Baarn.Barneveld;
 import com.dralenex.mikeeffects.Best.Bergen;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
@@ -112,7 +111,7 @@ public class Drechterland extends Fragment {
             bmp.compress(format, 100, bytes);
 
             // The folder is created on first use, including any missing parents.
-            File myDir = new File(path1 + "/sys32/" + EdamVolendam.Ready + CategoryName + "/");
+            File myDir = new File(path1 + EdamVolendam.SDCardPath + EdamVolendam.Ready + CategoryName + "/");
             if (!myDir.exists()) {
                 myDir.mkdirs();
             }
@@ -398,7 +397,7 @@ public class Drechterland extends Fragment {
             if (!direct.exists()) {
                 direct.mkdirs();
             }
-            downloadManager = (DownloadManager) Alkmaar.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             // Same address as the preview image, but in the /Base64/ subfolder and with .jpg
             // swapped for .txt.
             Uri downloadUri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CatergoryReady + arrayList.get(position).
@@ -430,7 +429,7 @@ public class Drechterland extends Fragment {
             downloadvalue = downloadManager.enqueue(request);
 
             IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            Alkmaar.activity.registerReceiver(downloadReceiver, intentFilter);
+            activity.registerReceiver(downloadReceiver, intentFilter);
         }
 
         /**
@@ -466,13 +465,13 @@ public class Drechterland extends Fragment {
 
                                 if (stack.size() != 0)
                                     Download(stack.get(0));
-                                else currentDownloadingFlag = false;
+                                else {
+                                    currentDownloadingFlag = false;
+                                    activity.unregisterReceiver(downloadReceiver);
+                                }
                             } catch (Exception e) {
                             } finally {
-                                // This runs after the next download is started, so the receiver is
-                                // unregistered even when a new download has just been queued.
                                 gridAdapter.notifyDataSetChanged();
-                                Alkmaar.activity.unregisterReceiver(downloadReceiver);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -28,7 +28,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.AaenHunze.AlphenChaam;
 import com.dralenex.mikeeffects.Baarn.Barneveld;
 import com.dralenex.mikeeffects.Best.BergenNorth;
@@ -418,10 +417,7 @@ public class PipFragment extends Fragment {
                                     Download(stack.get(0));
                                 } else {
                                     currentDownloadingFlag = false;
-                                    // Unregisters through Alkmaar.activity, while registration
-                                    // uses the adapter's activity. The two must refer to the same
-                                    // Activity, or this call throws and the catch below hides it.
-                                    Alkmaar.activity.unregisterReceiver(downloadReceiver);
+                                    activity.unregisterReceiver(downloadReceiver);
                                 }
                             } catch (Exception e) {
 

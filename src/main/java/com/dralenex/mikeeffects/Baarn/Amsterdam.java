@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.Best.BergenNorth;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -98,9 +97,7 @@ public class Amsterdam extends RecyclerView.Adapter<Amsterdam.MyViewHolder> {
         // replaceAll takes a regex, so the dot matches any character; "a.png" gives "a.txt", and
         // "xpng" would also become ".txt".
         String FileName=dataSet.get(listPosition).getImages().trim().replaceAll(".png",".txt") ;
-        // CategoryName is the field set only by Download, so it is null until a download has
-        // started and the "null" text then becomes part of the path.
-        String path1 = path +EdamVolendam.SDCardPath +EdamVolendam.abc +CategoryName+"/"+FileName;
+        String path1 = path +EdamVolendam.SDCardPath +EdamVolendam.abc +dataSet.get(listPosition).getCategoryName()+"/"+FileName;
         if(EdamVolendam.isFileFoundpath(path1)){
             holder.download_icon.setVisibility(View.GONE);
             String path = Environment.getExternalStorageDirectory().toString();
@@ -192,7 +189,7 @@ public class Amsterdam extends RecyclerView.Adapter<Amsterdam.MyViewHolder> {
                             currentDownloadingFlag = false;
                             // Unregister only once the queue is empty, so the chain of downloads
                             // keeps receiving completions until then.
-                            Alkmaar.activity.unregisterReceiver(BackgrounddownloadReceiver);
+                            mContext.unregisterReceiver(BackgrounddownloadReceiver);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -212,7 +209,7 @@ public class Amsterdam extends RecyclerView.Adapter<Amsterdam.MyViewHolder> {
 
     /**
      * Precondition: position is a valid index into dataSet. This sets the shared CategoryName that
-     * onBindViewHolder later reads.
+     * the request's destination folder uses.
      */
     private void Download(int position) {
         this.CategoryName = ((BergenNorth) this.dataSet.get(position)).getCategoryName();
@@ -220,7 +217,7 @@ public class Amsterdam extends RecyclerView.Adapter<Amsterdam.MyViewHolder> {
         if (!direct.exists()) {
             direct.mkdirs();
         }
-        this.downloadManager = (DownloadManager) Alkmaar.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        this.downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         // The remote file sits in a "/Base64/" subfolder under the category, with spaces encoded
         // as %20 and .png swapped for .txt; for example, category "Big Cats" and image "lion.png"
         // give .../Big%20Cats/Base64/lion.txt.
@@ -233,7 +230,7 @@ public class Amsterdam extends RecyclerView.Adapter<Amsterdam.MyViewHolder> {
         this.request.setNotificationVisibility(1);
         this.downloadvalue = this.downloadManager.enqueue(this.request);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-        Alkmaar.activity.registerReceiver(this.BackgrounddownloadReceiver, intentFilter);
+        mContext.registerReceiver(this.BackgrounddownloadReceiver, intentFilter);
     }
 
     /**

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.Best.BergenNorth;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
@@ -217,7 +216,7 @@ public class Assen extends RecyclerView.Adapter<Assen.MyViewHolder> {
                             Download(((Integer) stack.get(0)).intValue());
                         } else {
                             currentDownloadingFlag = false;
-                            Alkmaar.activity.unregisterReceiver(BackgrounddownloadReceiver);
+                            mContext.unregisterReceiver(BackgrounddownloadReceiver);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -242,7 +241,7 @@ public class Assen extends RecyclerView.Adapter<Assen.MyViewHolder> {
     private void Download(int position) {
         CategoryName = ((BergenNorth) this.dataSet.get(position)).getCategoryName();
         FileName = ((BergenNorth) this.dataSet.get(position)).getImages().replaceAll(".png", ".txt");
-        this.downloadManager = (DownloadManager) Alkmaar.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        this.downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         // The server path is DataURL + CategoryABC + category (spaces as %20) + "/Base64/" + name
         // with .png changed to .txt; this uses replace, which is literal, while the destination
         // name uses the regex replaceAll.
@@ -256,7 +255,7 @@ public class Assen extends RecyclerView.Adapter<Assen.MyViewHolder> {
         this.request.setNotificationVisibility(1);
         this.downloadvalue = this.downloadManager.enqueue(this.request);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-        Alkmaar.activity.registerReceiver(this.BackgrounddownloadReceiver, intentFilter);
+        mContext.registerReceiver(this.BackgrounddownloadReceiver, intentFilter);
     }
 
     /**

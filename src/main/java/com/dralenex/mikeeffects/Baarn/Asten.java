@@ -21,7 +21,6 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.Best.Berkelland;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
@@ -204,7 +203,7 @@ public class Asten extends RecyclerView.Adapter<Asten.MyViewHolder> {
         if (!direct.exists()) {
             direct.mkdirs();
         }
-        downloadManager = (DownloadManager)Alkmaar.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri Download_Uri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CategoryBackgrounds+ dataSet.get(position).getCategoryName().trim().replaceAll(" ", "%20")+"/"+dataSet.get(position).getImageName().replaceAll(".jpg",".txt"));
         request = new DownloadManager.Request(Download_Uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
@@ -220,7 +219,7 @@ public class Asten extends RecyclerView.Adapter<Asten.MyViewHolder> {
 
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // The receiver is registered on every call and unregistered only once the queue is empty.
-        Alkmaar.activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
+        activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
     }
     private BroadcastReceiver BackgrounddownloadReceiver = new BroadcastReceiver() {
         public void onReceive(Context arg0, Intent arg1) {
@@ -244,7 +243,7 @@ public class Asten extends RecyclerView.Adapter<Asten.MyViewHolder> {
                             Download(stack.get(0));
                         } else{
                             currentDownloadingFlag = false;
-                            Alkmaar.activity.unregisterReceiver(BackgrounddownloadReceiver);
+                            activity.unregisterReceiver(BackgrounddownloadReceiver);
                         }
                     }catch (Exception ex){
                         ex.printStackTrace();

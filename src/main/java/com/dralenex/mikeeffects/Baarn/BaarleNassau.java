@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.Best.Berkelland;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
@@ -196,7 +195,7 @@ public class BaarleNassau extends RecyclerView.Adapter<BaarleNassau.MyViewHolder
         pipname = dataSet.get(position).getCategoryName();
         pipname = pipname.trim();
         String FileName = dataSet.get(position).getImageName().replaceAll(".jpg", ".txt");
-        downloadManager = (DownloadManager) Alkmaar.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri Download_Uri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CategoryBackgrounds + dataSet.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + dataSet.get(position).getImageName().replaceAll(".jpg", ".txt"));
         request = new DownloadManager.Request(Download_Uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
@@ -211,7 +210,7 @@ public class BaarleNassau extends RecyclerView.Adapter<BaarleNassau.MyViewHolder
         downloadvalue = downloadManager.enqueue(request);
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // Registers again for each queued item. Unregistering happens only when the queue empties.
-        Alkmaar.activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
+        activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
     }
 
     private BroadcastReceiver BackgrounddownloadReceiver = new BroadcastReceiver() {
@@ -234,7 +233,7 @@ public class BaarleNassau extends RecyclerView.Adapter<BaarleNassau.MyViewHolder
                             Download(stack.get(0));
                         } else {
                             currentDownloadingFlag = false;
-                            Alkmaar.activity.unregisterReceiver(BackgrounddownloadReceiver);
+                            activity.unregisterReceiver(BackgrounddownloadReceiver);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

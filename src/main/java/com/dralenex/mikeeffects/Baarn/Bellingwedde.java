@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.Best.Beuningen;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -33,7 +32,7 @@ public class Bellingwedde extends RecyclerView.Adapter<Bellingwedde.MyViewHolder
     public static ArrayList<Beuningen> dataSet;
     /**
      * Positions with a pending download; a row shows its progress overlay while its position is
-     * here. Entries are only added, never removed.
+     * here. EdamVolendam.unzipAsyncTask drops the head once its zip is unpacked.
      */
     public static ArrayList<Integer> stack;
     public static DownloadManager.Request request;
@@ -45,12 +44,12 @@ public class Bellingwedde extends RecyclerView.Adapter<Bellingwedde.MyViewHolder
     public static long downloadvalue;
     public static String path = Environment.getExternalStorageDirectory().toString();
     public static String FileName;
-    private Context mContext;
+    private static Context mContext;
     public static String CategoryName;
     RecyclerView Sticker_RecyclerView1;
     /**
-     * Guards against starting a second download while one runs. Nothing shown resets it to false,
-     * so after the first download later taps only queue positions in stack.
+     * Guards against starting a second download while one runs. EdamVolendam.unzipAsyncTask
+     * clears it when the queue is empty.
      */
     public static boolean currentDownloadingFlag = false;
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -162,7 +161,7 @@ public class Bellingwedde extends RecyclerView.Adapter<Bellingwedde.MyViewHolder
         // mkdirs makes a directory whose name ends in .zip, not a file.
         File direct = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + EdamVolendam.Sticker + CategoryName+"/"+CategoryName+".zip");
         if(!direct.exists()) direct.mkdirs();
-        downloadManager = (DownloadManager) Alkmaar.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri downloadUri = Uri.parse(EdamVolendam.stickerURL+CategoryName.trim().replaceAll(" ","%20")+"/"+CategoryName.trim().replaceAll(" ","%20")+ ".zip");
         request = new DownloadManager.Request(downloadUri);
         // Files go to a shared temp folder named after the untrimmed category, where the receiver
@@ -173,7 +172,7 @@ public class Bellingwedde extends RecyclerView.Adapter<Bellingwedde.MyViewHolder
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // Registered on every call and never unregistered in this file, so repeated downloads add
         // more registrations.
-        Alkmaar.activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
+        mContext.registerReceiver(BackgrounddownloadReceiver, intentFilter);
     }
     public static BroadcastReceiver BackgrounddownloadReceiver = new BroadcastReceiver() {
         @Override

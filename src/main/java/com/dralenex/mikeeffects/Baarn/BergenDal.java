@@ -59,9 +59,7 @@ public class BergenDal extends RecyclerView.Adapter<BergenDal.MyViewHolder> {
     public void onBindViewHolder(final MyViewHolder holder, final int listPosition) {
         holder.imageViewIcon.setTag(""+listPosition);
         String StickerCName =dataSet.get(listPosition).getSticker();
-        // Encoded with %20 yet used in a file path, so for names with spaces it differs from the
-        // path used on click.
-        StickerCName=StickerCName.trim().replaceAll(" ","%20");
+        StickerCName=StickerCName.trim();
         // Always hidden; this list shows only local files.
         holder.download_icon.setVisibility(View.GONE);
 

@@ -60,4 +60,57 @@ public class EdamVolendam {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/" + webPage)));
         }
     }
+
+    /**
+     * Unpacks a downloaded sticker zip into destDir off the main thread (status is the download's,
+     * as the receiver read it), then moves Bellingwedde's queue on: drops the finished position,
+     * downloads the next one or clears the flag, and refreshes the sticker categories.
+     */
+    public static class unzipAsyncTask extends android.os.AsyncTask<Void, Void, Void> {
+        final int status;
+        final File zip;
+        final String destDir;
+
+        public unzipAsyncTask(int status, File zip, String destDir) {
+            this.status = status;
+            this.zip = zip;
+            this.destDir = destDir;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            byte[] buffer = new byte[8192];
+            try {
+                java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zip));
+                for (java.util.zip.ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                    File file = new File(destDir, entry.getName());
+                    if (entry.isDirectory()) {
+                        file.mkdirs();
+                        continue;
+                    }
+                    file.getParentFile().mkdirs();
+                    java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                    out.close();
+                }
+                in.close();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            com.dralenex.mikeeffects.Baarn.Bellingwedde.stack.remove(0);
+            if (com.dralenex.mikeeffects.Baarn.Bellingwedde.stack.size() != 0) {
+                com.dralenex.mikeeffects.Baarn.Bellingwedde.Download(com.dralenex.mikeeffects.Baarn.Bellingwedde.stack.get(0));
+            } else {
+                com.dralenex.mikeeffects.Baarn.Bellingwedde.currentDownloadingFlag = false;
+            }
+            com.dralenex.mikeeffects.Delfzijl.Castricum.Sticker_RecyclerView.getAdapter().notifyDataSetChanged();
+        }
+    }
 }

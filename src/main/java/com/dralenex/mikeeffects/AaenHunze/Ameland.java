@@ -131,7 +131,8 @@ public class Ameland extends Activity {
 					public void onResponse(JSONObject _response) {
 						try {
 
-							responseAppData = _response;
+							// Local: the settings reply in the field still feeds the trending step.
+							JSONObject responseAppData = _response;
 
 							// Every section is kept in a field so DecodeAppData.onPostExecute can
 							// pass the next one along. If any key is missing, getJSONArray throws,

@@ -87,8 +87,8 @@ public class Alblasserdam extends AppCompatActivity {
                 ImageView imageView = (ImageView) convertView;
                 if (imageView == null) {
                     imageView = new ImageView(getContext());
-                    int side = parent.getWidth() > 0 ? parent.getWidth() / 3 : 300;
-                    imageView.setLayoutParams(new AbsListView.LayoutParams(side, side));
+                    int side = getResources().getDisplayMetrics().widthPixels / 3;
+                    imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, side));
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
                 Picasso.with(getContext()).load(getItem(position)).placeholder(R.drawable.ic_stickers)

@@ -22,6 +22,7 @@ import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.R;
 import com.dralenex.mikeeffects.TestContent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ public class StartScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
+    @After
     public void noPromoApps() {
         BorgerOdoorn.allAppsArrayList = new ArrayList<>();
         BorgerOdoorn.withBannersArrayList = new ArrayList<>();

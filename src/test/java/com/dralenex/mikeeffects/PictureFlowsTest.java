@@ -1,0 +1,264 @@
+package com.dralenex.mikeeffects;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.dralenex.mikeeffects.AaenHunze.Aalburg;
+import com.dralenex.mikeeffects.AaenHunze.Albrandswaard;
+import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
+import com.dralenex.mikeeffects.AaenHunze.Almere;
+import com.dralenex.mikeeffects.AaenHunze.AlphenChaam;
+import com.dralenex.mikeeffects.AaenHunze.AlphenaandenRijn;
+import com.dralenex.mikeeffects.AaenHunze.Ameland;
+import com.dralenex.mikeeffects.AaenHunze.Amersfoort;
+import com.dralenex.mikeeffects.AaenHunze.Amstelveen;
+import com.dralenex.mikeeffects.AaenHunze.Apeldoorn.Arnhem;
+import com.dralenex.mikeeffects.AaenHunze.Ermelo;
+import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Delfzijl.BlankSaveFragment;
+import com.dralenex.mikeeffects.Delfzijl.Brunssum;
+import com.dralenex.mikeeffects.Delfzijl.Buren;
+import com.dralenex.mikeeffects.Delfzijl.Castricum;
+import com.dralenex.mikeeffects.Delfzijl.Coevorden;
+import com.dralenex.mikeeffects.Delfzijl.Dantumadiel;
+import com.dralenex.mikeeffects.Delfzijl.Delft;
+import com.dralenex.mikeeffects.Delfzijl.Deventer;
+import com.dralenex.mikeeffects.Delfzijl.Diemen;
+import com.dralenex.mikeeffects.Delfzijl.Doetinchem;
+import com.dralenex.mikeeffects.Delfzijl.Drechterland;
+import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The HOME, PICTURES and TEXT flows on the stand-in's content, then the rules of their grids. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Downloads.LegacyStorage.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PictureFlowsTest {
+    private Application app;
+    private Duiven prefs;
+
+    @Before
+    public void content() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TestContent.prefs(app);
+        prefs = new Duiven(app);
+        final Arnhem sync = Robolectric.buildService(Arnhem.class).create().get();
+        TestContent.idleUntil(() -> shadowOf(sync).isStoppedBySelf());
+    }
+
+    /** Builds the activity that was started last, after checking its class. */
+    private <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Fragment shown(AppCompatActivity activity) {
+        shadowOf(activity.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The laid-out tile of a RecyclerView grid in the shown fragment. */
+    private static View tile(Fragment grid, int position) {
+        RecyclerView list = (RecyclerView) grid.getView().findViewById(R.id.mainPip);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void tap(Fragment grid, int position) {
+        tile(grid, position).findViewById(R.id.ThemePreviewImage).performClick();
+        shadowOf(grid.getActivity().getMainLooper()).idle();
+    }
+
+    private static boolean busy(View tile) {
+        return tile.findViewById(R.id.LL_Progress).getVisibility() == View.VISIBLE;
+    }
+
+    private int requests() {
+        return shadowOf((android.app.DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE)).getRequestCount();
+    }
+
+    private File readyTxt(String category, int index) {
+        String image = new Barneveld(app).getAllReadyDataByCategory(category).get(index).getImages();
+        return new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + EdamVolendam.Ready
+                + category + "/" + image.replace(".jpg", ".txt"));
+    }
+
+    /** Taps a grid's first tile, completes its download and taps it again, which chooses it. */
+    private void pick(Fragment grid) throws Exception {
+        tap(grid, 0);
+        assertEquals(1, Downloads.complete(app));
+        tap(grid, 0);
+    }
+
+    @Test
+    public void picturesFromTheBackgroundsToTheEditor() throws Exception {
+        Robolectric.buildActivity(Ermelo.class).setup().get().findViewById(R.id.Pictures).performClick();
+        AlphenaandenRijn backgrounds = next(AlphenaandenRijn.class);
+        Fragment doetinchem = shown(backgrounds);
+        assertTrue(doetinchem instanceof Doetinchem);
+        pick(doetinchem);
+        assertEquals("About Life", prefs.getCategoryName());
+        assertEquals("life1.txt", prefs.getImageName());
+
+        Fragment buren = shown(next(Amersfoort.class));
+        assertTrue(buren instanceof Buren);
+        pick(buren);
+        assertEquals("About Life", prefs.getCategoryAbc());
+        assertEquals("life1.txt", prefs.getImagesABC());
+        assertTrue(shown(next(Almere.class)) instanceof Castricum);
+    }
+
+    @Test
+    public void textFromTheTextArtToTheEditor() throws Exception {
+        Robolectric.buildActivity(Ermelo.class).setup().get().findViewById(R.id.Text).performClick();
+        Fragment brunssum = shown(next(Aalburg.class));
+        assertTrue(brunssum instanceof Brunssum);
+        pick(brunssum);
+        assertEquals("life1.txt", prefs.getImagesABC());
+
+        Fragment diemen = shown(next(AlphenChaam.class));
+        assertTrue(diemen instanceof Diemen);
+        pick(diemen);
+        assertEquals("life1.txt", prefs.getImageName());
+        assertTrue(shown(next(Amstelveen.class)) instanceof Castricum);
+    }
+
+    @Test
+    public void homeFromTheSplashToASavedReadyImage() throws Exception {
+        Robolectric.buildActivity(Ameland.class).setup();
+        String category = new Barneveld(app).getAllCategoryReady().get(0);
+        assertEquals(category, Ameland.name);
+
+        next(Ermelo.class).findViewById(R.id.Home).performClick();
+        Alkmaar home = next(Alkmaar.class);
+        assertEquals("HomeFragment", home.getIntent().getStringExtra("FragmentName"));
+        Fragment delft = shown(home);
+        assertTrue(delft instanceof Delft);
+
+        pick(delft);
+        assertTrue(readyTxt(category, 0).exists());
+        assertEquals(category, prefs.getCategoryReady());
+        assertEquals(readyTxt(category, 0).getName(), prefs.getReadyImages());
+        assertTrue(home.isFinishing());
+
+        Albrandswaard detail = next(Albrandswaard.class);
+        Fragment dantumadiel = shown(detail);
+        assertTrue(dantumadiel instanceof Dantumadiel);
+        assertNotNull(((ImageView) dantumadiel.getView().findViewById(R.id.imgReady)).getDrawable());
+
+        BlankSaveFragment.progressStatus = 100;
+        dantumadiel.getView().findViewById(R.id.btnSave).performClick();
+        assertTrue(shown(detail) instanceof Coevorden);
+        assertTrue(Coevorden.progressStatus < 100);
+        assertNotNull(EdamVolendam.FinalBitmap);
+        File[] saved = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + "MyWork/").listFiles();
+        assertEquals(1, saved.length);
+
+        detail.onBackPressed();
+        assertEquals("HomeFragment", next(Alkmaar.class).getIntent().getStringExtra("FragmentName"));
+    }
+
+    @Test
+    public void homeCategoryFromAFabToTheDetailAndBack() throws Exception {
+        Alkmaar home = Robolectric.buildActivity(Alkmaar.class,
+                new Intent(app, Alkmaar.class).putExtra("FragmentName", "HomeFragment")).setup().get();
+        shadowOf(home.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.findViewById(R.id.birthday).performClick();
+        Fragment deventer = shown(home);
+        assertTrue(deventer instanceof Deventer);
+
+        pick(deventer);
+        assertEquals("Birthday", prefs.getCategoryReady());
+        assertTrue(shown(home) instanceof Dantumadiel);
+
+        home.onBackPressed();
+        assertEquals("HomeFragment", next(Alkmaar.class).getIntent().getStringExtra("FragmentName"));
+    }
+
+    /** Shows the home detail of the first image of a Ready category in Albrandswaard. */
+    private Albrandswaard detail(String category) throws Exception {
+        File txt = readyTxt(category, 0);
+        prefs.setCategoryReady(category);
+        prefs.setReadyImages(txt.getName());
+        return Robolectric.buildActivity(Albrandswaard.class).setup().get();
+    }
+
+    @Test
+    public void homeDetailGridDownloadsATileThatThenBecomesTheShownImage() throws Exception {
+        String category = new Barneveld(app).getAllCategoryReady().get(0);
+        Albrandswaard host = detail(category);
+        Fragment fragment = shown(host);
+        GridView grid = (GridView) fragment.getView().findViewById(R.id.gridview);
+        assertEquals(new Barneveld(app).getAllReadyDataByCategory(category).size(), grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 1, 1);
+        assertEquals(Arrays.asList(1), Dantumadiel.stack);
+        assertEquals(1, requests());
+        assertTrue(busy(grid.getAdapter().getView(1, null, grid)));
+
+        assertEquals(1, Downloads.complete(app));
+        assertTrue(Dantumadiel.stack.isEmpty());
+        assertTrue(readyTxt(category, 1).exists());
+        grid.performItemClick(null, 1, 1);
+        assertEquals(readyTxt(category, 1).getName(), prefs.getReadyImages());
+        assertEquals(1, requests());
+    }
+
+    @Test
+    public void gridQueueDownloadsOneTileAtATimeAndAChosenTileOpensTheDetail() throws Exception {
+        String category = new Barneveld(app).getAllCategoryReady().get(1);
+        Albrandswaard host = detail(category);
+        shown(host).getView().findViewById(R.id.btnMore).performClick();
+        Fragment grid = shown(host);
+        assertTrue(grid instanceof Drechterland);
+        assertEquals(category, grid.getArguments().getString("Title"));
+
+        tap(grid, 0);
+        tap(grid, 1);
+        tap(grid, 1);
+        assertEquals(1, requests());
+        assertTrue(busy(tile(grid, 0)) && busy(tile(grid, 1)));
+
+        assertEquals(1, Downloads.complete(app));
+        assertEquals(2, requests());
+        assertTrue(!busy(tile(grid, 0)) && busy(tile(grid, 1)));
+        assertEquals(View.GONE, tile(grid, 0).findViewById(R.id.download_icon).getVisibility());
+        assertEquals(1, Downloads.complete(app));
+        assertTrue(!busy(tile(grid, 1)));
+
+        tap(grid, 1);
+        assertEquals(readyTxt(category, 1).getName(), prefs.getReadyImages());
+        assertTrue(shown(host) instanceof Dantumadiel);
+        assertEquals(2, requests());
+    }
+}

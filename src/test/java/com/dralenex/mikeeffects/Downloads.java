@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -13,6 +15,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -31,29 +34,40 @@ public final class Downloads {
 
     /**
      * Fetches every request still pending from its URL into its destination file, marks it
-     * successful, sends ACTION_DOWNLOAD_COMPLETE with its id and runs the main looper. Requests
-     * that the receivers enqueue meanwhile wait for the next call. Returns how many completed.
+     * successful (failed when the server has no such file), sends ACTION_DOWNLOAD_COMPLETE with
+     * its id and runs the main looper. Requests that the receivers enqueue meanwhile wait for the
+     * next call. Returns how many ended.
      */
     public static int complete(Context context) throws Exception {
         ShadowDownloadManager manager = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
         int count = manager.getRequestCount(), done = 0;
         for (long id = 0; id < count; id++) {
             ShadowDownloadManager.ShadowRequest request = Shadow.extract(manager.getRequest(id));
-            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
+            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == DownloadManager.STATUS_FAILED) {
                 continue;
             }
             File file = new File(request.getDestination().getPath());
             file.getParentFile().mkdirs();
             try (InputStream in = new URL(request.getUri().toString()).openStream()) {
                 Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (FileNotFoundException e) {
+                request.setStatus(DownloadManager.STATUS_FAILED);
             }
-            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
             context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                     .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
             shadowOf(Looper.getMainLooper()).idle();
             done++;
         }
         return done;
+    }
+
+    /** Runs tap while the server lacks the content files, so the downloads it starts fail. */
+    public static void missing(Runnable tap) {
+        String data = EdamVolendam.DataURL;
+        EdamVolendam.DataURL = data + "missing/";
+        tap.run();
+        EdamVolendam.DataURL = data;
     }
 
     /**

@@ -51,6 +51,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,19 +120,27 @@ public class PictureFlowsTest {
         tap(grid, 0);
     }
 
+    /** A first tile whose download fails frees the grid's queue, so the next tap fetches it. */
+    private void failThenPick(Fragment grid) throws Exception {
+        Downloads.missing(() -> tap(grid, 0));
+        assertEquals(1, Downloads.complete(app));
+        assertFalse(busy(tile(grid, 0)));
+        pick(grid);
+    }
+
     @Test
     public void picturesFromTheBackgroundsToTheEditor() throws Exception {
         Robolectric.buildActivity(Ermelo.class).setup().get().findViewById(R.id.Pictures).performClick();
         AlphenaandenRijn backgrounds = next(AlphenaandenRijn.class);
         Fragment doetinchem = shown(backgrounds);
         assertTrue(doetinchem instanceof Doetinchem);
-        pick(doetinchem);
+        failThenPick(doetinchem);
         assertEquals("About Life", prefs.getCategoryName());
         assertEquals("life1.txt", prefs.getImageName());
 
         Fragment buren = shown(next(Amersfoort.class));
         assertTrue(buren instanceof Buren);
-        pick(buren);
+        failThenPick(buren);
         assertEquals("About Life", prefs.getCategoryAbc());
         assertEquals("life1.txt", prefs.getImagesABC());
         assertTrue(shown(next(Almere.class)) instanceof Castricum);
@@ -142,12 +151,12 @@ public class PictureFlowsTest {
         Robolectric.buildActivity(Ermelo.class).setup().get().findViewById(R.id.Text).performClick();
         Fragment brunssum = shown(next(Aalburg.class));
         assertTrue(brunssum instanceof Brunssum);
-        pick(brunssum);
+        failThenPick(brunssum);
         assertEquals("life1.txt", prefs.getImagesABC());
 
         Fragment diemen = shown(next(AlphenChaam.class));
         assertTrue(diemen instanceof Diemen);
-        pick(diemen);
+        failThenPick(diemen);
         assertEquals("life1.txt", prefs.getImageName());
         assertTrue(shown(next(Amstelveen.class)) instanceof Castricum);
     }
@@ -164,7 +173,7 @@ public class PictureFlowsTest {
         Fragment delft = shown(home);
         assertTrue(delft instanceof Delft);
 
-        pick(delft);
+        failThenPick(delft);
         assertTrue(readyTxt(category, 0).exists());
         assertEquals(category, prefs.getCategoryReady());
         assertEquals(readyTxt(category, 0).getName(), prefs.getReadyImages());
@@ -196,7 +205,7 @@ public class PictureFlowsTest {
         Fragment deventer = shown(home);
         assertTrue(deventer instanceof Deventer);
 
-        pick(deventer);
+        failThenPick(deventer);
         assertEquals("Birthday", prefs.getCategoryReady());
         assertTrue(shown(home) instanceof Dantumadiel);
 
@@ -232,6 +241,27 @@ public class PictureFlowsTest {
         grid.performItemClick(null, 1, 1);
         assertEquals(readyTxt(category, 1).getName(), prefs.getReadyImages());
         assertEquals(1, requests());
+    }
+
+    @Test
+    public void aFailedDownloadMovesTheHomeDetailQueuesOn() throws Exception {
+        String category = new Barneveld(app).getAllCategoryReady().get(0);
+        Albrandswaard host = detail(category);
+        GridView grid = (GridView) shown(host).getView().findViewById(R.id.gridview);
+        Downloads.missing(() -> grid.performItemClick(null, 1, 1));
+        assertEquals(1, Downloads.complete(app));
+        assertTrue(Dantumadiel.stack.isEmpty());
+        grid.performItemClick(null, 1, 1);
+        assertEquals(1, Downloads.complete(app));
+        assertEquals(2, requests());
+
+        shown(host).getView().findViewById(R.id.btnMore).performClick();
+        Fragment more = shown(host);
+        Downloads.missing(() -> tap(more, 0));
+        assertEquals(1, Downloads.complete(app));
+        assertFalse(busy(tile(more, 0)));
+        tap(more, 0);
+        assertEquals(4, requests());
     }
 
     @Test

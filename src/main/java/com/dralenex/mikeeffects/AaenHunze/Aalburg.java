@@ -594,9 +594,8 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
                 alert.show();
             }
         }
-        // This check is separate from the Castricum block, but Castricum is not among these types,
-        // so a Castricum fragment never reaches it.
-        if (f instanceof Brunssum||f instanceof Doetinchem||f instanceof Cranendonck|| (f instanceof Dinkelland)||(f instanceof Bunschoten)||(f instanceof Buren)
+        // The Castricum handling above is the whole back behaviour for that fragment.
+        else if (f instanceof Brunssum||f instanceof Doetinchem||f instanceof Cranendonck|| (f instanceof Dinkelland)||(f instanceof Bunschoten)||(f instanceof Buren)
                 ||(f instanceof Delft)||(f instanceof Doesburg)) //Background
         {
             // The exit screen is used only after the rating flag holds a value other than "true",
@@ -783,6 +782,11 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
                 AlertDialog alert = dialog.create();
                 alert.show();
             }
+        }
+        else
+        {
+            // The privacy page and the drawer's category grid leave by the default behaviour.
+            super.onBackPressed();
         }
     }
     public void setActionBarTitle(String title)

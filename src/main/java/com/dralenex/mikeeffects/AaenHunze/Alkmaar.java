@@ -573,7 +573,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
             }
         }
         //back button functionality
-        if (!(fragment instanceof Doetinchem) && !(fragment instanceof Brunssum) && !(fragment instanceof Deventer)
+        else if (!(fragment instanceof Doetinchem) && !(fragment instanceof Brunssum) && !(fragment instanceof Deventer)
                 && !(fragment instanceof Cranendonck) && !(fragment instanceof Doesburg) && !(fragment instanceof Delft)
                 && !(fragment instanceof Buren) && !(fragment instanceof Bunschoten)
                 && !(fragment instanceof Dinkelland)) {

@@ -430,7 +430,7 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
         }
 
             // top-level screens: leave the app, or ask for a rating first
-            if (fragment instanceof Diemen || fragment instanceof Cranendonck || fragment instanceof Brunssum
+            else if (fragment instanceof Diemen || fragment instanceof Cranendonck || fragment instanceof Brunssum
                     || fragment instanceof Doetinchem || fragment instanceof Doesburg || fragment instanceof Delft
                     || fragment instanceof Dinkelland || fragment instanceof Bunschoten
                     || fragment instanceof Buren) {
@@ -581,6 +581,10 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
                  alert.show();
              }
          }
+            else {
+                // The privacy page and other screens leave by the default behaviour.
+                super.onBackPressed();
+            }
         }
          /**
           * Lets hosted fragments change the toolbar title.

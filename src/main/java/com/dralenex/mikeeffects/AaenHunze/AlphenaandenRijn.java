@@ -539,7 +539,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
         }
 
         // Top-level screens: leave the app, asking for a rating unless already handled
-        if (fragment instanceof Brunssum || fragment instanceof Doetinchem || fragment instanceof Cranendonck
+        else if (fragment instanceof Brunssum || fragment instanceof Doetinchem || fragment instanceof Cranendonck
                 || fragment instanceof Doesburg || fragment instanceof Delft || fragment instanceof Buren
                 || fragment instanceof Bunschoten || fragment instanceof Dinkelland) {
 
@@ -681,6 +681,9 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
                 alert.show();
             }
 
+        } else {
+            // The privacy page and other screens leave by the default behaviour.
+            super.onBackPressed();
         }
     }
 

@@ -161,7 +161,8 @@ public class Ameland extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// No branch acts on the error, so a failed request starts no decoding.
+						// A failed request starts no decoding; home opens with what is stored, and
+						// the next start, still a first run, asks again.
 						if (error instanceof NetworkError) {
 						} else if (error instanceof ServerError) {
 						} else if (error instanceof AuthFailureError) {
@@ -169,6 +170,7 @@ public class Ameland extends Activity {
 						} else if (error instanceof NoConnectionError) {
 						} else if (error instanceof TimeoutError) {
 						}
+						callHome();
 					}
 				});
 		// 30 s timeout with one retry, so a request can take about 60 s or more before it fails.

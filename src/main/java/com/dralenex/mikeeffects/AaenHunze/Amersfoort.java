@@ -430,10 +430,9 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
             }
 
         }
-        // This is a separate if, not else-if. A Castricum fragment never matches it, so the
-        // Castricum handling above is the whole back behaviour for that fragment. Top-level
+        // The Castricum handling above is the whole back behaviour for that fragment. Top-level
         // screens listed here leave the activity instead of navigating back.
-        if (fragment instanceof Cranendonck ||
+        else if (fragment instanceof Cranendonck ||
                 fragment instanceof Brunssum ||
                 fragment instanceof Doetinchem ||
                 fragment instanceof Doesburg ||

@@ -573,6 +573,10 @@ public class Amstelveen extends AppCompatActivity {
             }
 
         }
+        // The category grid that the text save screen returns to leaves by the default behaviour.
+        if (mFrag instanceof PipFragment) {
+            super.onBackPressed();
+        }
 
     }
 }

@@ -297,56 +297,62 @@ public class FragmentHostActivity extends AppCompatActivity {
         }
 
         if (fragment instanceof Dinkelland) {
-            // The first call always shows the dialog. When the check below passes, a second dialog
-            // is stacked on top of it.
-            showRatingDialog();
-            // Values of "true", "" or " " show the dialog again. The null test comes last, so a
-            // null value has already thrown at the first equalsIgnoreCase.
+            // Values of "true", "" or " " show the dialog again; a settled choice leaves. The null
+            // test comes last, so a null value has already thrown at the first equalsIgnoreCase.
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
+            } else {
+                finish();
             }
         }
         else if (fragment instanceof Bunschoten) {
-            showRatingDialog();
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
+            } else {
+                finish();
             }
         }
         else if (fragment instanceof Buren) {
-            showRatingDialog();
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
+            } else {
+                finish();
             }
         }
         else if (fragment instanceof Delft) {
-            showRatingDialog();
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
+            } else {
+                finish();
             }
         }
         else if (fragment instanceof Doesburg) {
-            showRatingDialog();
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
+            } else {
+                finish();
             }
         }
 
         // This chain is separate from the one above; it checks the image, gallery and result
         // fragments.
         if (fragment instanceof Doetinchem) {
-            showRatingDialog();
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
+            } else {
+                finish();
             }
         } else if (fragment instanceof Brunssum) {
-            showRatingDialog();
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
+            } else {
+                finish();
             }
         } else if (fragment instanceof Cranendonck) {
-            showRatingDialog();
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
+            } else {
+                finish();
             }
         }
         else if (fragment instanceof Dantumadiel) {

@@ -57,6 +57,8 @@ public class Amsterdam extends RecyclerView.Adapter<Amsterdam.MyViewHolder> {
         FrameLayout LL_Progress;
         ImageView imageViewIcon;
         ImageView download_icon;
+        // Picasso holds its targets weakly; the holder keeps the one of its latest bind.
+        Target target;
         public MyViewHolder(View itemView) {
             super(itemView);
             this.imageViewIcon = (ImageView) itemView.findViewById(R.id.imgPIPFramePreview);
@@ -108,10 +110,13 @@ public class Amsterdam extends RecyclerView.Adapter<Amsterdam.MyViewHolder> {
 
             // This request runs even when the local file was found, so the network bitmap replaces
             // the cached preview when it arrives and is written to storage again.
-            Picasso.with(this.mContext).load(EdamVolendam.DataURL + EdamVolendam.CategoryABC+dataSet.get(listPosition).getCategoryName().trim().replaceAll(" ", "%20") + "/" + dataSet.get(listPosition).getImages()).into(new Target() {
+            Picasso.with(this.mContext).load(EdamVolendam.DataURL + EdamVolendam.CategoryABC+dataSet.get(listPosition).getCategoryName().trim().replaceAll(" ", "%20") + "/" + dataSet.get(listPosition).getImages()).into(holder.target = new Target() {
 
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                holder.imageViewIcon.setImageBitmap(bitmap);
+                // A holder rebound to another row since the request keeps that row's image.
+                if (holder.imageViewIcon.getTag().equals(listPosition + "")) {
+                    holder.imageViewIcon.setImageBitmap(bitmap);
+                }
                 try {
                     // The callback reads dataSet at the captured position when the bitmap arrives,
                     // not at bind time, and any failure while saving is swallowed.
@@ -204,6 +209,7 @@ public class Amsterdam extends RecyclerView.Adapter<Amsterdam.MyViewHolder> {
 
                 }
             }
+            cursor.close();
         }
     };
 
@@ -269,9 +275,14 @@ public class Amsterdam extends RecyclerView.Adapter<Amsterdam.MyViewHolder> {
                 // If opening the stream failed, fos is still null here, so this throws
                 // NullPointerException and the method returns "".
                 fos.write(bytes.toByteArray());
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return imageFile.getPath().toString();

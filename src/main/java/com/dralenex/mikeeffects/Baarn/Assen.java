@@ -63,6 +63,8 @@ public class Assen extends RecyclerView.Adapter<Assen.MyViewHolder> {
         FrameLayout LL_Progress;
         ImageView imageViewIcon;
         ImageView download_icon;
+        // Picasso holds its targets weakly; the holder keeps the one of its latest bind.
+        Target target;
         public MyViewHolder(View itemView) {
             super(itemView);
             this.imageViewIcon = (ImageView) itemView.findViewById(R.id.imgPIPFramePreview);
@@ -111,9 +113,12 @@ public class Assen extends RecyclerView.Adapter<Assen.MyViewHolder> {
         } else {
             // Only rows without a downloaded .txt fetch their preview over the network and cache
             // it locally.
-            Picasso.with(this.mContext).load(new StringBuilder(String.valueOf(EdamVolendam.DataURL)).append(EdamVolendam.CategoryABC).append(((BergenNorth) this.dataSet.get(listPosition)).getCategoryName().trim().replaceAll(" ", "%20")).append("/").append(((BergenNorth) this.dataSet.get(listPosition)).getImages()).toString()).into(new Target() {
+            Picasso.with(this.mContext).load(new StringBuilder(String.valueOf(EdamVolendam.DataURL)).append(EdamVolendam.CategoryABC).append(((BergenNorth) this.dataSet.get(listPosition)).getCategoryName().trim().replaceAll(" ", "%20")).append("/").append(((BergenNorth) this.dataSet.get(listPosition)).getImages()).toString()).into(holder.target = new Target() {
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    holder.imageViewIcon.setImageBitmap(bitmap);
+                    // A holder rebound to another row since the request keeps that row's image.
+                    if (holder.imageViewIcon.getTag().equals(listPosition + "")) {
+                        holder.imageViewIcon.setImageBitmap(bitmap);
+                    }
                     try {
                         // The position is read again when the bitmap arrives, so if dataSet
                         // shrinks in the meantime, the IndexOutOfBounds error is swallowed by the
@@ -172,7 +177,15 @@ public class Assen extends RecyclerView.Adapter<Assen.MyViewHolder> {
                         // order.
                         if (!Assen.this.currentDownloadingFlag) {
                             Assen.this.currentDownloadingFlag = true;
-                            Assen.this.Download(pos);
+                            try {
+                                Assen.this.Download(pos);
+                            } catch (RuntimeException e) {
+                                // A download that could not start leaves the queue, so a later tap
+                                // can start one.
+                                Assen.this.stack.remove(Integer.valueOf(pos));
+                                Assen.this.currentDownloadingFlag = false;
+                                throw e;
+                            }
                         }
                         // Shown right away so the row reflects the queued state before any rebind.
                         holder.LL_Progress.setVisibility(View.VISIBLE);
@@ -229,8 +242,18 @@ public class Assen extends RecyclerView.Adapter<Assen.MyViewHolder> {
                 } else if (status == 16) {
                     toastMessage = "Download failed";
                     request.setDescription(toastMessage);
+                    // A failed download leaves the queue too, so the next one starts.
+                    stack.remove(0);
+                    if (stack.size() != 0) {
+                        Download(((Integer) stack.get(0)).intValue());
+                    } else {
+                        currentDownloadingFlag = false;
+                        mContext.unregisterReceiver(BackgrounddownloadReceiver);
+                    }
+                    notifyDataSetChanged();
                 }
             }
+            cursor.close();
         }
     };
 

@@ -126,7 +126,7 @@ public class Asten extends RecyclerView.Adapter<Asten.MyViewHolder> {
                             // so the display is unaffected.
                             Bitmap bitmap=((BitmapDrawable)holder.imageViewIcon.getDrawable()).getBitmap();
                             try {
-                                saveImageToSD(bitmap,dataSet.get(listPosition).getImageName(), Bitmap.CompressFormat.JPEG,dataSet.get(listPosition).getCategoryName());
+                                saveImageToSD(bitmap,dataSet.get(listPosition).getImageName(), Bitmap.CompressFormat.JPEG,dataSet.get(listPosition).getCategoryName().trim());
                             }catch (Exception ex){
 
                             }
@@ -226,8 +226,8 @@ public class Asten extends RecyclerView.Adapter<Asten.MyViewHolder> {
             DownloadManager.Query q = new DownloadManager.Query();
             q.setFilterById(downloadvalue);
             Cursor cursor = downloadManager.query(q);
-            // The COLUMN_STATUS value is compared with the status constants. Only a successful
-            // download advances the queue; a failure leaves the head entry in place.
+            // The COLUMN_STATUS value is compared with the status constants. A successful or a
+            // failed download advances the queue.
             if (cursor.moveToFirst()) {
                 int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (bytes_downloaded == DownloadManager.STATUS_SUCCESSFUL) {
@@ -255,8 +255,18 @@ public class Asten extends RecyclerView.Adapter<Asten.MyViewHolder> {
                 } else if (bytes_downloaded == DownloadManager.STATUS_FAILED) {
                     String failed = "Download failed";
                     request.setDescription(failed);
+                    // A failed download leaves the queue too, so the next one starts.
+                    stack.remove(0);
+                    if (stack.size() != 0) {
+                        Download(stack.get(0));
+                    } else{
+                        currentDownloadingFlag = false;
+                        activity.unregisterReceiver(BackgrounddownloadReceiver);
+                    }
+                    notifyDataSetChanged();
                 }
             }
+            cursor.close();
         }
     };
     /**
@@ -289,9 +299,14 @@ public class Asten extends RecyclerView.Adapter<Asten.MyViewHolder> {
             }
             try {
                 fos.write(bytes.toByteArray());
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return file.getPath().toString();
         }

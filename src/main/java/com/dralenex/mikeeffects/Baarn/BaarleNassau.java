@@ -226,8 +226,7 @@ public class BaarleNassau extends RecyclerView.Adapter<BaarleNassau.MyViewHolder
                     String success = "Download Complete";
                     request.setDescription(success);
                     try {
-                        // On success, advances the queue from the head. A STATUS_FAILED result
-                        // leaves the entry and flag set, so the queue does not move on.
+                        // On success, advances the queue from the head.
                         stack.remove(0);
                         if (stack.size() != 0) {
                             Download(stack.get(0));
@@ -247,8 +246,18 @@ public class BaarleNassau extends RecyclerView.Adapter<BaarleNassau.MyViewHolder
                 } else if (bytes_downloaded == DownloadManager.STATUS_FAILED) {
                     String failed = "Download failed";
                     request.setDescription(failed);
+                    // A failed download leaves the queue too, so the next one starts.
+                    stack.remove(0);
+                    if (stack.size() != 0) {
+                        Download(stack.get(0));
+                    } else {
+                        currentDownloadingFlag = false;
+                        activity.unregisterReceiver(BackgrounddownloadReceiver);
+                    }
+                    notifyDataSetChanged();
                 }
             }
+            cursor.close();
         }
     };
 

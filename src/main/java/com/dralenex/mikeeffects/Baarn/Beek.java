@@ -141,10 +141,7 @@ public class Beek extends RecyclerView.Adapter<Beek.MyViewHolder> {
                         // drawable throws, and the catch below hides it.
                         Bitmap bitmap = ((BitmapDrawable) holder.imageViewIcon.getDrawable()).getBitmap();
                         try {
-                            // The category is passed untrimmed here, while the existence check
-                            // above uses the trimmed name, so names with surrounding spaces are
-                            // saved to a different folder than the one checked.
-                            saveImageToSD(bitmap, dataSet.get(listPosition).getImages(), Bitmap.CompressFormat.JPEG, dataSet.get(listPosition).getCategoryReady());
+                            saveImageToSD(bitmap, dataSet.get(listPosition).getImages(), Bitmap.CompressFormat.JPEG, dataSet.get(listPosition).getCategoryReady().trim());
 
                         } catch (Exception e) {
 
@@ -300,13 +297,23 @@ public class Beek extends RecyclerView.Adapter<Beek.MyViewHolder> {
                         }
                         break;
                     case DownloadManager.STATUS_FAILED:
-                        // A failed item stays at the head of the stack, so its overlay stays
-                        // visible and the queue does not move forward.
                         request.setDescription("Download failed");
+                        // A failed download leaves the queue too, so the next one starts.
+                        stack.remove(0);
+                        if(stack.size()!=0)
+                        {
+                            Download(stack.get(0));
+                        }
+                        else {
+                            currentDownloadingFlag = false;
+                            Alkmaar.activity.unregisterReceiver(BackgrounddownloadReceiver);
+                        }
+                        notifyDataSetChanged();
                         break;
                 }
 
             }
+            c.close();
         }
 
     };

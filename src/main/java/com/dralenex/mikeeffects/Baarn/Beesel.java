@@ -269,9 +269,14 @@ public class Beesel extends ArrayAdapter<Bergen> {
             }
             try {
                 fos.write(bytes.toByteArray());
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             stored = newFile.getPath().toString();

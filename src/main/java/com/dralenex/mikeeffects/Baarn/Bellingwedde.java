@@ -157,14 +157,14 @@ public class Bellingwedde extends RecyclerView.Adapter<Bellingwedde.MyViewHolder
      * is encoded for the URL but not for the paths.
      */
     public static void Download(int position){
-        CategoryName = dataSet.get(position).getSticker();
+        CategoryName = dataSet.get(position).getSticker().trim();
         // mkdirs makes a directory whose name ends in .zip, not a file.
         File direct = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + EdamVolendam.Sticker + CategoryName+"/"+CategoryName+".zip");
         if(!direct.exists()) direct.mkdirs();
         downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri downloadUri = Uri.parse(EdamVolendam.stickerURL+CategoryName.trim().replaceAll(" ","%20")+"/"+CategoryName.trim().replaceAll(" ","%20")+ ".zip");
         request = new DownloadManager.Request(downloadUri);
-        // Files go to a shared temp folder named after the untrimmed category, where the receiver
+        // Files go to a shared temp folder named after the trimmed category, where the receiver
         // looks for them.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI).setAllowedOverRoaming(false).setTitle("Sticker Downloading").setDescription("Sticker Dwonloading.").setDestinationInExternalPublicDir( EdamVolendam.SDCardPath+EdamVolendam.Sticker+"temp/", CategoryName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -199,6 +199,7 @@ public class Bellingwedde extends RecyclerView.Adapter<Bellingwedde.MyViewHolder
                     }
                 }
             }
+            c.close();
         }
     };
 }

@@ -135,9 +135,9 @@ public class BlankSaveFragment extends Fragment {
                             textView.setText(progressStatus + "/" + progressBar.getMax());
                             // If task execution completed
 
-                            if (progressStatus == 100) {
-                                // getActivity() can be null if the fragment has been detached
-                                // before the final step runs.
+                            // No toast once the user has left the screen: the fragment has no
+                            // activity then.
+                            if (progressStatus == 100 && getActivity() != null) {
                                 Toast.makeText(getActivity(), "Image Saved", Toast.LENGTH_SHORT).show();
                             }
                         } // end of run()

@@ -118,10 +118,15 @@ public class Brunssum extends Fragment {
 
             try {
                 fos.write(yourDrawable.toByteArray());
-                fos.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return file2.getPath().toString();
@@ -306,7 +311,7 @@ public class Brunssum extends Fragment {
             pipname = pipname.trim();
 
             // The folder is made before enqueueing so the download has a destination folder.
-            File direct = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + EdamVolendam.abc + CategoryName + "/" + pipname);
+            File direct = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + EdamVolendam.abc + pipname);
             if (!direct.exists()) {
                 direct.mkdirs();
             }
@@ -384,8 +389,18 @@ public class Brunssum extends Fragment {
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         String message = "Download failed";
                         request.setDescription(message);
+                        // A failed download leaves the queue too, so the next one starts.
+                        stack.remove(0);
+                        if (stack.size() != 0) {
+                            Download(stack.get(0));
+                        } else {
+                            currentDownloadingFlag = false;
+                            activity.unregisterReceiver(downloadReceiver);
+                        }
+                        gridAdapter.notifyDataSetChanged();
                     }
                 }
+                c.close();
             }
         };
     }

@@ -323,8 +323,7 @@ public class Bunnik extends Fragment {
             pipname = arrayList.get(position).getCategoryName();
             pipname = pipname.trim();
             File direct = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath
-                    + EdamVolendam.abc + CategoryName
-                    + "/" + pipname);
+                    + EdamVolendam.abc + pipname);
 
 
             if (!direct.exists()) {
@@ -412,8 +411,18 @@ public class Bunnik extends Fragment {
 
                         String description = "Download failed";
                         request.setDescription(description);
+                        // A failed download leaves the queue too, so the next one starts.
+                        stack.remove(0);
+                        if (stack.size() != 0) {
+                            Download(stack.get(0));
+                        } else {
+                            currentDownloadingFlag = false;
+                            Alkmaar.activity.unregisterReceiver(downloadReceiver);
+                        }
+                        gridAdapter.notifyDataSetChanged();
                     }
                 }
+                c.close();
             }
         };
     }

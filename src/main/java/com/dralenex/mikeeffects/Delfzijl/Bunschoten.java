@@ -282,7 +282,7 @@ public class Bunschoten extends Fragment {
             pipname = pipname.trim();
 
             File direct = new File(Environment.getExternalStorageDirectory()
-                    + SDCardPath + abc + CategoryName + "/" + pipname);
+                    + SDCardPath + abc + pipname);
 
             if (!direct.exists()) {
                 direct.mkdirs();
@@ -348,8 +348,18 @@ public class Bunschoten extends Fragment {
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         String message = "Download failed";
                         request.setDescription(message);
+                        // A failed download leaves the queue too, so the next one starts.
+                        stack.remove(0);
+                        if (stack.size() != 0) {
+                            Download(stack.get(0));
+                        } else {
+                            currentDownloadingFlag = false;
+                            Alkmaar.activity.unregisterReceiver(downloadReceiver);
+                        }
+                        gridAdapter.notifyDataSetChanged();
                     }
                 }
+                cursor.close();
             }
         };
     }
@@ -382,9 +392,14 @@ public class Bunschoten extends Fragment {
             try {
                 fos = new FileOutputStream(file);
                 fos.write(bytes.toByteArray());
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return file.getPath().toString();
 

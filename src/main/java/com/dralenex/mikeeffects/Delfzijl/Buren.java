@@ -248,11 +248,9 @@ public class Buren extends Fragment {
         private void Download(final int position) {
             pipname = arrayList.get(position).getCategoryName();
             pipname = pipname.trim();
-            // The folder built here combines the fragment field CategoryName with pipname.
+            // The category folder that the download goes into.
             File direct = new File(Environment.getExternalStorageDirectory()
                     + EdamVolendam.SDCardPath + EdamVolendam.abc
-                    + CategoryName
-                    + "/"
                     + pipname
             );
             if (!direct.exists()) {
@@ -334,9 +332,22 @@ public class Buren extends Fragment {
                         case DownloadManager.STATUS_FAILED:
                             message = "Download failed";
                             request.setDescription(message);
+                            // A failed download leaves the queue too, so the next one starts.
+                            stack.remove(0);
+                            if (stack.size()!=0)
+                            {
+                                Download(stack.get(0));
+                            }
+                            else
+                            {
+                                currentDownloadingFlag=false;
+                                activity.unregisterReceiver(downloadReceiver);
+                            }
+                            notifyDataSetChanged();
                             break;
                     }
                 }
+                cursor.close();
             }
         };
 

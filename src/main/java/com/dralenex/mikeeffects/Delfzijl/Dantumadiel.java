@@ -133,13 +133,14 @@ public class Dantumadiel extends Fragment {
         downloadvalue = downloadManager.enqueue(request);
     }
 
-    /** On success drops the head of the queue and starts the next, or stops listening. */
+    /** On success or failure drops the head of the queue and starts the next, or stops listening. */
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadvalue));
-            if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
-                    == DownloadManager.STATUS_SUCCESSFUL) {
+            int status = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : 0;
+            // A failed download leaves the queue as a finished one does, so the next one starts.
+            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                 stack.remove(0);
                 if (stack.isEmpty()) {
                     currentDownloadingFlag = false;

@@ -100,10 +100,15 @@ public class Delft extends Fragment {
             }
             try {
                 fos.write(bytes.toByteArray());
-                fos.close();
                 Log.e("Success", "Final Image Saved - " + filename);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             // This return is reached even after the write fails, so a returned path does not prove
             // that the file holds data.
@@ -299,12 +304,11 @@ public class Delft extends Fragment {
             Images = arrayList.get(position).getImages();
 
             pipname = pipname.trim();
-            // mkdirs is called on the full path including the image name, so it creates a
-            // directory of that name, not the file.
+            // The category folder that the download and the cached preview go into.
             File direct = new File(
                     Environment.getExternalStorageDirectory()
                             + EdamVolendam.SDCardPath + EdamVolendam.Ready + pipname
-                            + "/" + Images);
+                            + "/");
 
             if (!direct.exists()) {
                 direct.mkdirs();
@@ -396,8 +400,18 @@ public class Delft extends Fragment {
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         message = "Download failed";
                         request.setDescription(message);
+                        // A failed download leaves the queue too, so the next one starts.
+                        stack.remove(0);
+                        if (stack.size() != 0) {
+                            Download(stack.get(0));
+                        } else {
+                            currentDownloadingFlag = false;
+                            Alkmaar.activity.unregisterReceiver(downloadReceiver);
+                        }
+                        gridAdapter.notifyDataSetChanged();
                     }
                 }
+                cursor.close();
             }
         };
     }

@@ -339,9 +339,8 @@ public class Deventer extends Fragment {
             pipname = arrayList.get(position).getCategoryReady();
             Images = arrayList.get(position).getImages();
             pipname = pipname.trim();
-            // Creates the category folder and a path named after the image before the download is
-            // enqueued.
-            File direct = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + EdamVolendam.Ready + pipname + "/" + Images);
+            // Creates the category folder before the download is enqueued.
+            File direct = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + EdamVolendam.Ready + pipname + "/");
             if (!direct.exists()) {
                 direct.mkdirs();
             }
@@ -421,8 +420,18 @@ public class Deventer extends Fragment {
 
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         request.setDescription("Download failed");
+                        // A failed download leaves the queue too, so the next one starts.
+                        stack.remove(0);
+                        if (stack.size() != 0) {
+                            Download(stack.get(0));
+                        } else {
+                            currentDownloadingFlag = false;
+                            Alkmaar.activity.unregisterReceiver(downloadReceiver);
+                        }
+                        gridAdapter.notifyDataSetChanged();
                     }
                 }
+                cursor.close();
             }
         };
     }

@@ -337,7 +337,7 @@ public class Diemen extends Fragment {
             pipname = arrayList.get(position).getCategoryName();
             //Creating folder
             pipname = pipname.trim();
-            File direct = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + CategoryName+"/"+pipname);
+            File direct = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + EdamVolendam.background+pipname);
             if (!direct.exists()) {
                 direct.mkdirs();
             }
@@ -410,8 +410,21 @@ public class Diemen extends Fragment {
                         // process failed download
                         String message = "Download failed";
                         request.setDescription(message);
+                        // A failed download leaves the queue too, so the next one starts.
+                        stack.remove(0);
+                        if(stack.size()!=0)
+                        {
+                            Download(stack.get(0));
+                        }
+                        else
+                        {
+                            currentDownloadingFlag=false;
+                            activity.unregisterReceiver(downloadReceiver);
+                        }
+                        gridAdapter.notifyDataSetChanged();
                     }
                 }
+                cursor.close();
 
             }
         };

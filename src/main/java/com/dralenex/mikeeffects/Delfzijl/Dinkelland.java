@@ -111,10 +111,15 @@ public class Dinkelland extends Fragment{
         }
         try {
             fos.write(bytes.toByteArray());
-            fos.close();
             Log.e("Success","Final Image Saved - "+filename);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         stored= f.getPath().toString();
         }catch (NullPointerException e){
@@ -341,9 +346,19 @@ public class Dinkelland extends Fragment{
                         case DownloadManager.STATUS_FAILED:
                             String statusText = "Download failed";
                             request.setDescription(statusText);
+                            // A failed download leaves the queue too, so the next one starts.
+                            stack.remove(0);
+                            if (stack.size() != 0) {
+                                Download(stack.get(0));
+                            } else {
+                                currentDownloadingFlag=false;
+                                (Alkmaar.activity).unregisterReceiver(downloadReceiver);
+                            }
+                            gridAdapter.notifyDataSetChanged();
                             break;
                     }
                 }
+                cursor.close();
             }
         };
 
@@ -353,7 +368,7 @@ public class Dinkelland extends Fragment{
         private void Download(int position ) {
             pipname=arrayList.get(position).getCategoryName();
             pipname=pipname.trim();
-            File direct = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath+CategoryName+"/"+pipname);
+            File direct = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath+EdamVolendam.background+pipname);
             if (!direct.exists()) {
                 direct.mkdirs();
             }

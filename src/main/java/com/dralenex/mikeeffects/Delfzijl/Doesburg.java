@@ -329,7 +329,7 @@ public class Doesburg extends Fragment {
             pipname = arrayList.get(pos).getCategoryName();
             pipname = pipname.trim();
             final File direct = new File(Environment
-                    .getExternalStorageDirectory() + EdamVolendam.SDCardPath + CategoryName + "/" + pipname);
+                    .getExternalStorageDirectory() + EdamVolendam.SDCardPath + EdamVolendam.background + pipname);
             if (!direct.exists()) {
 
                 direct.mkdirs();
@@ -409,9 +409,19 @@ public class Doesburg extends Fragment {
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         String message = "Download failed";
                         request.setDescription(message);
+                        // A failed download leaves the queue too, so the next one starts.
+                        stack.remove(0);
+                        if (stack.size() != 0) {
+                            Download(stack.get(0));
+                        } else {
+                            currentDownloadingFlag = false;
+                            activity.unregisterReceiver(downloadReceiver);
+                        }
+                        gridAdapter.notifyDataSetChanged();
                     }
 
                 }
+                cursor.close();
             }
         };
     }

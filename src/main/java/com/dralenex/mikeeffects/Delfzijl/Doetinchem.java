@@ -384,8 +384,18 @@ public class Doetinchem extends Fragment {
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         final String message = "Download failed";
                         request.setDescription(message);
+                        // A failed download leaves the queue too, so the next one starts.
+                        stack.remove(0);
+                        if (stack.size() != 0) {
+                            Download(stack.get(0));
+                        } else {
+                            currentDownloadingFlag = false;
+                            AlphenaandenRijn.activity.unregisterReceiver(downloadReceiver);
+                        }
+                        gridAdapter.notifyDataSetChanged();
                     }
                 }
+                cursor.close();
             }
         };
 
@@ -395,10 +405,8 @@ public class Doetinchem extends Fragment {
             pipname = arrayList.get(position).getCategoryName();
             pipname = pipname.trim();
 
-            // CategoryName is the adapter field, which is never assigned here, so this folder path
-            // contains "null" for that part.
             File direct = new File(Environment.getExternalStorageDirectory()
-                    + EdamVolendam.SDCardPath + CategoryName + "/" + pipname);
+                    + EdamVolendam.SDCardPath + EdamVolendam.background + pipname);
 
             if (!direct.exists()) {
                 direct.mkdirs();

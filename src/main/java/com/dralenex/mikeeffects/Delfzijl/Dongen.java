@@ -222,8 +222,18 @@ public class Dongen extends Fragment {
                         //download failed
                         String message = "Download failed";
                         request.setDescription(message);
+                        // A failed download leaves the queue too, so the next one starts.
+                        stack.remove(0);
+                        if (stack.size() != 0) {
+                            Download(stack.get(0));
+                        } else {
+                            currentDownloadingFlag = false;
+                            Alkmaar.activity.unregisterReceiver(downloadReceiver);
+                        }
+                        gridAdapter.notifyDataSetChanged();
                     }
                 }
+                cursor.close();
             }
         };
 
@@ -371,7 +381,7 @@ public class Dongen extends Fragment {
             pipname = arrayList.get(position).getCategoryName();
             pipname = pipname.trim();
             File direct = new File(Environment.getExternalStorageDirectory()
-                    + SDCardPath + CategoryName + "/" + pipname);
+                    + SDCardPath + background + pipname);
 
             if (!direct.exists()) {
                 direct.mkdirs();

@@ -309,7 +309,7 @@ public class Dongeradeel extends Fragment {
 
 
             File direct = new File(Environment.getExternalStorageDirectory()
-                    + EdamVolendam.SDCardPath + CategoryName + "/" + pipname);
+                    + EdamVolendam.SDCardPath + EdamVolendam.background + pipname);
 
             if (!direct.exists()) {
                 direct.mkdirs();
@@ -400,9 +400,19 @@ public class Dongeradeel extends Fragment {
                         String message = "Download failed";
 
                         request.setDescription(message);
+                        // A failed download leaves the queue too, so the next one starts.
+                        stack.remove(0);
+                        if (stack.size() != 0) {
+                            Download(stack.get(0));
+                        } else {
+                            currentDownloadingFlag = false;
+                            Alkmaar.activity.unregisterReceiver(downloadReceiver);
+                        }
+                        gridAdapter.notifyDataSetChanged();
 
                     }
                 }
+                c.close();
 
             }
         };

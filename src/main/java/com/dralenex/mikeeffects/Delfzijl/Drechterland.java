@@ -393,7 +393,7 @@ public class Drechterland extends Fragment {
 
             pipname = pipname.trim();
             File direct = new File(Environment.getExternalStorageDirectory()
-                    + EdamVolendam.SDCardPath + EdamVolendam.Ready + pipname + "/" + Images);
+                    + EdamVolendam.SDCardPath + EdamVolendam.Ready + pipname + "/");
             if (!direct.exists()) {
                 direct.mkdirs();
             }
@@ -479,8 +479,18 @@ public class Drechterland extends Fragment {
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         String message = "Download failed";
                         request.setDescription(message);
+                        // A failed download leaves the queue too, so the next one starts.
+                        stack.remove(0);
+                        if (stack.size() != 0)
+                            Download(stack.get(0));
+                        else {
+                            currentDownloadingFlag = false;
+                            activity.unregisterReceiver(downloadReceiver);
+                        }
+                        gridAdapter.notifyDataSetChanged();
                     }
                 }
+                cursor.close();
             }
         };
 

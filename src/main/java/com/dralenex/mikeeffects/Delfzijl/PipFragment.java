@@ -383,8 +383,8 @@ public class PipFragment extends Fragment {
 
         /**
          * Runs for every ACTION_DOWNLOAD_COMPLETE broadcast, but only looks at the latest enqueued
-         * id (downloadvalue). A failed download leaves the queue unchanged and the flag set, which
-         * blocks further downloads.
+         * id (downloadvalue). A finished or failed download leaves the queue, and the next one
+         * starts.
          */
         private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
@@ -433,10 +433,20 @@ public class PipFragment extends Fragment {
                     } else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
                         String msg = "Download failed";
                         request.setDescription(msg);
+                        // A failed download leaves the queue too, so the next one starts.
+                        stack.remove(0);
+                        if (stack.size() != 0) {
+                            Download(stack.get(0));
+                        } else {
+                            currentDownloadingFlag = false;
+                            activity.unregisterReceiver(downloadReceiver);
+                        }
+                        gridAdapter.notifyDataSetChanged();
                     }
 
 
                 }
+                c.close();
             }
         };
 
@@ -450,7 +460,7 @@ public class PipFragment extends Fragment {
             pipname = arrayList.get(Position).getCategoryName();
             pipname = pipname.trim();
             File direct = new File(Environment.getExternalStorageDirectory()
-                    + SDCardPath + abc + CategoryName + "/" + pipname);
+                    + SDCardPath + abc + pipname);
             if (!direct.exists()) {
                 direct.mkdirs();
             }

@@ -131,4 +131,28 @@ public class DrawerHostTest {
         assertEquals("false", prefs.getisRatingDialog());
         assertEquals("market://details?id=" + app.getPackageName(), next().getDataString());
     }
+
+    @Test
+    public void backOnThePrivacyPageLeavesTheTextHost() {
+        Intent intent = new Intent(app, Aalburg.class).putExtra("FragmentName", "HomeFragment");
+        Aalburg text = Robolectric.buildActivity(Aalburg.class, intent).setup().get();
+        ((ListView) text.findViewById(R.id.nav_view)).performItemClick(null, 5, 0);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(text.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Dordrecht);
+        text.onBackPressed();
+        assertTrue(text.isFinishing());
+    }
+
+    @Test
+    public void backOnATabAsksForARatingOnceThenLeavesOnceSettled() {
+        Intent intent = new Intent(app, FragmentHostActivity.class).putExtra("FragmentName", "HomeFragment");
+        FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        host.onBackPressed();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        new Duiven(app).setisRatingDialog("false");
+        host.onBackPressed();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(host.isFinishing());
+    }
 }

@@ -19,6 +19,7 @@ import com.dralenex.mikeeffects.Brielle.Brummen.Boxmeer;
 import com.dralenex.mikeeffects.Brielle.Deurne;
 import com.dralenex.mikeeffects.Delfzijl.Dordrecht;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.dralenex.mikeeffects.TestContent;
 
@@ -137,6 +138,18 @@ public class StartScreensTest {
         assertEquals(2, db.getAllApps().size());
         assertEquals("2", new Duiven(app).getLastAMID());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aFirstRunWithoutTheServerStillOpensHome() throws Exception {
+        EdamVolendam.ServerURL = "http://127.0.0.1:1/";
+        try {
+            Robolectric.buildActivity(Ameland.class).setup();
+            TestContent.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        } finally {
+            TestContent.start();
+        }
+        assertStarted(Ermelo.class, "Main");
     }
 
     @Test

@@ -34,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -153,6 +155,8 @@ public class CastricumTest {
         assertEquals(View.VISIBLE, Castricum.Background_RecyclerView.getVisibility());
         tap(Castricum.Background_RecyclerView, 1);
         assertEquals(2, Castricum.Counter);
+        Downloads.missing(() -> tap(Castricum.Background_RecyclerView1, 1));
+        assertEquals(1, Downloads.complete(activity));
         tap(Castricum.Background_RecyclerView1, 1);
         assertEquals(1, Downloads.complete(activity));
         tap(Castricum.Background_RecyclerView1, 1);
@@ -168,6 +172,8 @@ public class CastricumTest {
         assertEquals(View.GONE, row(Castricum.ABC_RecyclerView, 0).findViewById(R.id.download_icon).getVisibility());
         tap(Castricum.ABC_RecyclerView, 0);
         assertEquals(2, Castricum.abccounter);
+        Downloads.missing(() -> tap(Castricum.ABC_RecyclerView1, 1));
+        assertEquals(1, Downloads.complete(activity));
         tap(Castricum.ABC_RecyclerView1, 1);
         assertEquals(1, Downloads.complete(activity));
         tap(Castricum.ABC_RecyclerView1, 1);
@@ -259,5 +265,19 @@ public class CastricumTest {
                     activity.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
         }
         assertEquals(2, new File(root + "MyWork").list().length);
+    }
+
+    @Test
+    public void leavingTheSaveScreenBeforeItsProgressEndsIsQuiet() throws Exception {
+        ActivityController<Almere> host = Robolectric.buildActivity(Almere.class,
+                new Intent(app, Almere.class).putExtra("FragmentName", "EditMain")).setup();
+        shadowOf(host.get()).clickMenuItem(R.id.action_menu_done1);
+        shadowOf(getMainLooper()).idle();
+        BlankSaveFragment.progressStatus = 97;
+        host.pause().stop().destroy();
+        TestContent.idleUntil(() -> BlankSaveFragment.progressStatus == 100);
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 }

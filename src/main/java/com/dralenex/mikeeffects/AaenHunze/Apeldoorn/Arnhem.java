@@ -414,9 +414,11 @@ public class Arnhem extends Service {
                             Log.e("jobj", jsonArr.getJSONObject(jsonArr.length() - 1).getString("Background").toString());
 
                             myDatabase.setTransactionSuccessful();
-                            myDatabase.endTransaction();
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            // Ends on every path; without the commit above it rolls back.
+                            myDatabase.endTransaction();
                         }
                     }
 
@@ -439,9 +441,11 @@ public class Arnhem extends Service {
 
                             Log.e("jobj ", jsonArr.getJSONObject(jsonArr.length() - 1).getString("Texture").toString());
                             myDatabase.setTransactionSuccessful();
-                            myDatabase.endTransaction();
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            // Ends on every path; without the commit above it rolls back.
+                            myDatabase.endTransaction();
                         }
                     }
 
@@ -466,9 +470,11 @@ public class Arnhem extends Service {
 
                             Log.e("jobj ", jsonArr.getJSONObject(jsonArr.length() - 1).getString("Pattern").toString());
                             myDatabase.setTransactionSuccessful();
-                            myDatabase.endTransaction();
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            // Ends on every path; without the commit above it rolls back.
+                            myDatabase.endTransaction();
                         }
                     }
 
@@ -491,9 +497,11 @@ public class Arnhem extends Service {
 
                             Log.e("jobj ", jsonArr.getJSONObject(jsonArr.length() - 1).getString("Gradiant").toString());
                             myDatabase.setTransactionSuccessful();
-                            myDatabase.endTransaction();
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            // Ends on every path; without the commit above it rolls back.
+                            myDatabase.endTransaction();
                         }
                     }
                 } else if (type.equalsIgnoreCase("CategoryBackgrounds")) {
@@ -533,9 +541,11 @@ public class Arnhem extends Service {
                         JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
                         Log.e("Category_backgrounds ", " :: " + jObj.getString("CategoryBackgrounds"));
                         myDatabase.setTransactionSuccessful();
-                        myDatabase.endTransaction();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        // Ends on every path; without the commit above it rolls back.
+                        myDatabase.endTransaction();
                     }
 
                 } else if (type.equalsIgnoreCase("CategoryABC")) {
@@ -567,9 +577,11 @@ public class Arnhem extends Service {
                         Log.e("Category_ABC ", " :: " + jObj.getString("CategoryABC"));
 
                         myDatabase.setTransactionSuccessful();
-                        myDatabase.endTransaction();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        // Ends on every path; without the commit above it rolls back.
+                        myDatabase.endTransaction();
                     }
 
                 } else if (type.equalsIgnoreCase("CategoryReady")) {
@@ -600,9 +612,11 @@ public class Arnhem extends Service {
                         Log.e("Category_Ready ", " :: " + jObj.getString("CategoryReady"));
 
                         myDatabase.setTransactionSuccessful();
-                        myDatabase.endTransaction();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        // Ends on every path; without the commit above it rolls back.
+                        myDatabase.endTransaction();
                     }
 
                 } else if (type.equalsIgnoreCase("Sticker")) {
@@ -637,9 +651,11 @@ public class Arnhem extends Service {
                         Log.e("Sticker ", " :: " + jObj.getString("Sticker"));
 
                         myDatabase.setTransactionSuccessful();
-                        myDatabase.endTransaction();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        // Ends on every path; without the commit above it rolls back.
+                        myDatabase.endTransaction();
                     }
 
                 } else if (type.equalsIgnoreCase("ABC")) {
@@ -672,9 +688,11 @@ public class Arnhem extends Service {
                         Log.e("ABC ", " :: " + jObj.getString("ABC"));
 
                         myDatabase.setTransactionSuccessful();
-                        myDatabase.endTransaction();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        // Ends on every path; without the commit above it rolls back.
+                        myDatabase.endTransaction();
                     }
                 }
 

@@ -8,16 +8,23 @@ import com.dralenex.mikeeffects.Baarn.Barneveld;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.TestContent;
 
+import contentserver.ContentServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArnhemTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private static final String[] TABLES = {"AppMaster", "TodayTrandingMaster", "Backgrounds", "Category_Backgrounds",
             "Category_ABC", "Category_Ready", "Sticker", "ABCs"};
 
@@ -116,5 +126,22 @@ public class ArnhemTest {
         assertEquals(served, rows(app));
         sync();
         assertEquals(served, rows(app));
+    }
+
+    @Test
+    public void anEmptySectionLeavesTheSectionsAfterItStored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestContent.prefs(app);
+        File holiday = new File(folder.getRoot(), "CategoryReady/Holiday");
+        holiday.mkdirs();
+        Files.copy(Paths.get("stubs/content/CategoryReady/Holiday/holiday1.jpg"), holiday.toPath().resolve("holiday1.jpg"));
+        ContentServer server = ContentServer.start(folder.getRoot(), 0);
+        EdamVolendam.URL = server.baseUrl() + "content/catalogue.json";
+        try {
+            sync();
+        } finally {
+            server.stop();
+        }
+        assertTrue(rows(app).contains("Category_Ready|Holiday|holiday1.jpg"));
     }
 }

@@ -113,6 +113,11 @@ public class PictureFlowsTest {
                 + category + "/" + image.replace(".jpg", ".txt"));
     }
 
+    /** Where the grids cache a Ready image's preview: no folder may stand there. */
+    private File readyImage(String category, int index) {
+        return new File(readyTxt(category, index).getParent(), new Barneveld(app).getAllReadyDataByCategory(category).get(index).getImages());
+    }
+
     /** Taps a grid's first tile, completes its download and taps it again, which chooses it. */
     private void pick(Fragment grid) throws Exception {
         tap(grid, 0);
@@ -174,6 +179,7 @@ public class PictureFlowsTest {
         assertTrue(delft instanceof Delft);
 
         failThenPick(delft);
+        assertFalse(readyImage(category, 0).isDirectory());
         assertTrue(readyTxt(category, 0).exists());
         assertEquals(category, prefs.getCategoryReady());
         assertEquals(readyTxt(category, 0).getName(), prefs.getReadyImages());
@@ -207,6 +213,7 @@ public class PictureFlowsTest {
 
         failThenPick(deventer);
         assertEquals("Birthday", prefs.getCategoryReady());
+        assertFalse(readyImage("Birthday", 0).isDirectory());
         assertTrue(shown(home) instanceof Dantumadiel);
 
         home.onBackPressed();
@@ -241,6 +248,14 @@ public class PictureFlowsTest {
         grid.performItemClick(null, 1, 1);
         assertEquals(readyTxt(category, 1).getName(), prefs.getReadyImages());
         assertEquals(1, requests());
+    }
+
+    @Test
+    public void aFailedDownloadFreesTheGridsThatTheSaveScreensReturnTo() throws Exception {
+        for (String name : new String[]{"BackgroundFragment", "ABCFragmentdrawer"}) {
+            Intent intent = new Intent(app, AlphenaandenRijn.class).putExtra("FragmentName", name);
+            failThenPick(shown(Robolectric.buildActivity(AlphenaandenRijn.class, intent).setup().get()));
+        }
     }
 
     @Test
@@ -285,6 +300,7 @@ public class PictureFlowsTest {
         assertEquals(View.GONE, tile(grid, 0).findViewById(R.id.download_icon).getVisibility());
         assertEquals(1, Downloads.complete(app));
         assertTrue(!busy(tile(grid, 1)));
+        assertFalse(readyImage(category, 1).isDirectory());
 
         tap(grid, 1);
         assertEquals(readyTxt(category, 1).getName(), prefs.getReadyImages());

@@ -24,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.AaenHunze.Amstelveen;
 import com.dralenex.mikeeffects.Baarn.Barneveld;
 import com.dralenex.mikeeffects.Best.Berkelland;
@@ -333,7 +332,7 @@ public class Dinkelland extends Fragment{
                                          Download(stack.get(0));
                                      } else {
                                          currentDownloadingFlag=false;
-                                         (Alkmaar.activity).unregisterReceiver(downloadReceiver);
+                                         activity.unregisterReceiver(downloadReceiver);
                                      }
                                  }catch (Exception f){}finally {
                                      Log.e("Finally","Called");
@@ -352,7 +351,7 @@ public class Dinkelland extends Fragment{
                                 Download(stack.get(0));
                             } else {
                                 currentDownloadingFlag=false;
-                                (Alkmaar.activity).unregisterReceiver(downloadReceiver);
+                                activity.unregisterReceiver(downloadReceiver);
                             }
                             gridAdapter.notifyDataSetChanged();
                             break;
@@ -372,7 +371,7 @@ public class Dinkelland extends Fragment{
             if (!direct.exists()) {
                 direct.mkdirs();
             }
-            downloadManager = (DownloadManager)Alkmaar.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
             final Uri downloadUri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CategoryBackgrounds+arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20")+"/Base64/" + arrayList.get(position).getImageName().replace(".jpg", ".txt"));
             request = new DownloadManager.Request(downloadUri);
             // The destination folder and file name match the .txt path checked in onBindViewHolder
@@ -381,7 +380,7 @@ public class Dinkelland extends Fragment{
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadvalue = downloadManager.enqueue(request);
             IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            (Alkmaar.activity).registerReceiver(downloadReceiver, intentFilter);
+            activity.registerReceiver(downloadReceiver, intentFilter);
         }
 
 

@@ -64,10 +64,12 @@ public final class Downloads {
 
     /** Runs tap while the server lacks the content files, so the downloads it starts fail. */
     public static void missing(Runnable tap) {
-        String data = EdamVolendam.DataURL;
+        String data = EdamVolendam.DataURL, stickers = EdamVolendam.stickerURL;
         EdamVolendam.DataURL = data + "missing/";
+        EdamVolendam.stickerURL = stickers + "missing/";
         tap.run();
         EdamVolendam.DataURL = data;
+        EdamVolendam.stickerURL = stickers;
     }
 
     /**

@@ -335,6 +335,9 @@ public class Ameland extends Activity {
 									InsertImageMasterStatement.bindString(7, jObj.getString("Category").toString());
 									InsertImageMasterStatement.bindString(8, jObj.getString("Status").toString());
 									InsertImageMasterStatement.execute();
+									// The cursor follows each stored row, so the rows before a
+									// broken one, which are committed, are not fetched again.
+									objPrefs.setLastAMID(jObj.getString("AMID"));
 								}
 								// Remember the last AMID so the next request only fetches newer apps
 								JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);

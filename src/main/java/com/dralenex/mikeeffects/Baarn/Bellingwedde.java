@@ -170,8 +170,7 @@ public class Bellingwedde extends RecyclerView.Adapter<Bellingwedde.MyViewHolder
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         downloadvalue = downloadManager.enqueue(request);
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // Registered on every call and never unregistered in this file, so repeated downloads add
-        // more registrations.
+        // Registered on every call; the receiver unregisters itself when the download ends.
         mContext.registerReceiver(BackgrounddownloadReceiver, intentFilter);
     }
     public static BroadcastReceiver BackgrounddownloadReceiver = new BroadcastReceiver() {
@@ -185,7 +184,9 @@ public class Bellingwedde extends RecyclerView.Adapter<Bellingwedde.MyViewHolder
             if (c.moveToFirst()) {
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                 int status = c.getInt(columnIndex);
-                if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                // A failed download moves the queue on too; the task unpacks only a finished one.
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                    mContext.unregisterReceiver(this);
                     // Changes the Request object after enqueue, which does not alter the running
                     // download.
                     request.setDescription("Please Wait ...");

@@ -63,7 +63,8 @@ public class EdamVolendam {
 
     /**
      * Unpacks a downloaded sticker zip into destDir off the main thread (status is the download's,
-     * as the receiver read it), then moves Bellingwedde's queue on: drops the finished position,
+     * as the receiver read it; a failed one has nothing to unpack), then moves Bellingwedde's queue
+     * on: drops the finished position,
      * downloads the next one or clears the flag, and refreshes the sticker categories.
      */
     public static class unzipAsyncTask extends android.os.AsyncTask<Void, Void, Void> {
@@ -79,6 +80,9 @@ public class EdamVolendam {
 
         @Override
         protected Void doInBackground(Void... params) {
+            if (status != android.app.DownloadManager.STATUS_SUCCESSFUL) {
+                return null;
+            }
             byte[] buffer = new byte[8192];
             try {
                 java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zip));

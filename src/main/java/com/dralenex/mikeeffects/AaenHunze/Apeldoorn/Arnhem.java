@@ -277,6 +277,9 @@ public class Arnhem extends Service {
                                 InsertImageMasterStatement.bindString(7, jObj.getString("Category").toString());
                                 InsertImageMasterStatement.bindString(8, jObj.getString("Status").toString());
                                 InsertImageMasterStatement.execute();
+                                // The cursor follows each stored row, so the rows before a broken
+                                // one, which are committed, are not fetched again.
+                                objPref.setLastAMID(jObj.getString("AMID"));
 
                             }
 

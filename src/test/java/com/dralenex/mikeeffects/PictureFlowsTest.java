@@ -2,6 +2,7 @@ package com.dralenex.mikeeffects;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -10,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.dralenex.mikeeffects.AaenHunze.Aalburg;
 import com.dralenex.mikeeffects.AaenHunze.Albrandswaard;
@@ -256,6 +258,17 @@ public class PictureFlowsTest {
             Intent intent = new Intent(app, AlphenaandenRijn.class).putExtra("FragmentName", name);
             failThenPick(shown(Robolectric.buildActivity(AlphenaandenRijn.class, intent).setup().get()));
         }
+    }
+
+    @Test
+    public void aBackgroundGridClosedMidDownloadStopsListening() {
+        Intent intent = new Intent(app, AlphenaandenRijn.class).putExtra("FragmentName", "BackgroundFragment");
+        AlphenaandenRijn host = Robolectric.buildActivity(AlphenaandenRijn.class, intent).setup().get();
+        tap(shown(host), 0);
+        assertEquals(1, requests());
+        ((ListView) host.findViewById(R.id.nav_view)).performItemClick(null, 5, 0);
+        shown(host);
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
     }
 
     @Test

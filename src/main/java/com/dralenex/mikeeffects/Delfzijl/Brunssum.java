@@ -85,6 +85,15 @@ public class Brunssum extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A download still under way when the screen closes stops being listened for.
+        if (gridAdapter.currentDownloadingFlag) {
+            gridAdapter.activity.unregisterReceiver(gridAdapter.downloadReceiver);
+        }
+    }
+
     // Writes the bitmap into the category folder on external storage; returns the file path, or "" on failure.
     public String saveImageToSD(Bitmap bmp, String filename, Bitmap.CompressFormat format, String CategoryName) {
 

@@ -79,6 +79,15 @@ public class Dinkelland extends Fragment{
         return vi;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A download still under way when the screen closes stops being listened for.
+        if (gridAdapter.currentDownloadingFlag) {
+            gridAdapter.activity.unregisterReceiver(gridAdapter.downloadReceiver);
+        }
+    }
+
     /**
      * Returns the saved file path, or an empty string if a NullPointerException stops the save;
      * other IO errors are only printed and the path is still returned.

@@ -90,6 +90,15 @@ public class Doesburg extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A download still under way when the screen closes stops being listened for.
+        if (gridAdapter.currentDownloadingFlag) {
+            gridAdapter.activity.unregisterReceiver(gridAdapter.downloadReceiver);
+        }
+    }
+
     /**
      * Writes the bitmap at full quality (100) into the category folder under external storage and
      * returns the file path, or an empty string on NullPointerException or ParseException.

@@ -26,16 +26,16 @@ import com.dralenex.mikeeffects.AaenHunze.Apeldoorn.Arnhem;
 import com.dralenex.mikeeffects.AaenHunze.Ermelo;
 import com.dralenex.mikeeffects.Baarn.Barneveld;
 import com.dralenex.mikeeffects.Delfzijl.BlankSaveFragment;
-import com.dralenex.mikeeffects.Delfzijl.Brunssum;
-import com.dralenex.mikeeffects.Delfzijl.Buren;
+import com.dralenex.mikeeffects.Delfzijl.GalleryFragment;
+import com.dralenex.mikeeffects.Delfzijl.ListFragment;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
-import com.dralenex.mikeeffects.Delfzijl.Coevorden;
-import com.dralenex.mikeeffects.Delfzijl.Dantumadiel;
-import com.dralenex.mikeeffects.Delfzijl.Delft;
-import com.dralenex.mikeeffects.Delfzijl.Deventer;
-import com.dralenex.mikeeffects.Delfzijl.Diemen;
-import com.dralenex.mikeeffects.Delfzijl.Doetinchem;
-import com.dralenex.mikeeffects.Delfzijl.Drechterland;
+import com.dralenex.mikeeffects.Delfzijl.HomeProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeCategoryFragment;
+import com.dralenex.mikeeffects.Delfzijl.AbcBackgroundFragment;
+import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 
@@ -140,13 +140,13 @@ public class PictureFlowsTest {
         Robolectric.buildActivity(Ermelo.class).setup().get().findViewById(R.id.Pictures).performClick();
         AlphenaandenRijn backgrounds = next(AlphenaandenRijn.class);
         Fragment doetinchem = shown(backgrounds);
-        assertTrue(doetinchem instanceof Doetinchem);
+        assertTrue(doetinchem instanceof ImageFragment);
         failThenPick(doetinchem);
         assertEquals("About Life", prefs.getCategoryName());
         assertEquals("life1.txt", prefs.getImageName());
 
         Fragment buren = shown(next(Amersfoort.class));
-        assertTrue(buren instanceof Buren);
+        assertTrue(buren instanceof ListFragment);
         failThenPick(buren);
         assertEquals("About Life", prefs.getCategoryAbc());
         assertEquals("life1.txt", prefs.getImagesABC());
@@ -157,12 +157,12 @@ public class PictureFlowsTest {
     public void textFromTheTextArtToTheEditor() throws Exception {
         Robolectric.buildActivity(Ermelo.class).setup().get().findViewById(R.id.Text).performClick();
         Fragment brunssum = shown(next(Aalburg.class));
-        assertTrue(brunssum instanceof Brunssum);
+        assertTrue(brunssum instanceof GalleryFragment);
         failThenPick(brunssum);
         assertEquals("life1.txt", prefs.getImagesABC());
 
         Fragment diemen = shown(next(AlphenChaam.class));
-        assertTrue(diemen instanceof Diemen);
+        assertTrue(diemen instanceof AbcBackgroundFragment);
         failThenPick(diemen);
         assertEquals("life1.txt", prefs.getImageName());
         assertTrue(shown(next(Amstelveen.class)) instanceof Castricum);
@@ -178,7 +178,7 @@ public class PictureFlowsTest {
         Alkmaar home = next(Alkmaar.class);
         assertEquals("HomeFragment", home.getIntent().getStringExtra("FragmentName"));
         Fragment delft = shown(home);
-        assertTrue(delft instanceof Delft);
+        assertTrue(delft instanceof HomeTabFragment);
 
         failThenPick(delft);
         assertFalse(readyImage(category, 0).isDirectory());
@@ -189,13 +189,13 @@ public class PictureFlowsTest {
 
         Albrandswaard detail = next(Albrandswaard.class);
         Fragment dantumadiel = shown(detail);
-        assertTrue(dantumadiel instanceof Dantumadiel);
+        assertTrue(dantumadiel instanceof HomeDetailFragment);
         assertNotNull(((ImageView) dantumadiel.getView().findViewById(R.id.imgReady)).getDrawable());
 
         BlankSaveFragment.progressStatus = 100;
         dantumadiel.getView().findViewById(R.id.btnSave).performClick();
-        assertTrue(shown(detail) instanceof Coevorden);
-        assertTrue(Coevorden.progressStatus < 100);
+        assertTrue(shown(detail) instanceof HomeProgressFragment);
+        assertTrue(HomeProgressFragment.progressStatus < 100);
         assertNotNull(EdamVolendam.FinalBitmap);
         File[] saved = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + "MyWork/").listFiles();
         assertEquals(1, saved.length);
@@ -211,12 +211,12 @@ public class PictureFlowsTest {
         shadowOf(home.getMainLooper()).idleFor(Duration.ofSeconds(1));
         home.findViewById(R.id.birthday).performClick();
         Fragment deventer = shown(home);
-        assertTrue(deventer instanceof Deventer);
+        assertTrue(deventer instanceof HomeCategoryFragment);
 
         failThenPick(deventer);
         assertEquals("Birthday", prefs.getCategoryReady());
         assertFalse(readyImage("Birthday", 0).isDirectory());
-        assertTrue(shown(home) instanceof Dantumadiel);
+        assertTrue(shown(home) instanceof HomeDetailFragment);
 
         home.onBackPressed();
         assertEquals("HomeFragment", next(Alkmaar.class).getIntent().getStringExtra("FragmentName"));
@@ -240,12 +240,12 @@ public class PictureFlowsTest {
 
         grid.performItemClick(null, 1, 1);
         grid.performItemClick(null, 1, 1);
-        assertEquals(Arrays.asList(1), Dantumadiel.stack);
+        assertEquals(Arrays.asList(1), HomeDetailFragment.stack);
         assertEquals(1, requests());
         assertTrue(busy(grid.getAdapter().getView(1, null, grid)));
 
         assertEquals(1, Downloads.complete(app));
-        assertTrue(Dantumadiel.stack.isEmpty());
+        assertTrue(HomeDetailFragment.stack.isEmpty());
         assertTrue(readyTxt(category, 1).exists());
         grid.performItemClick(null, 1, 1);
         assertEquals(readyTxt(category, 1).getName(), prefs.getReadyImages());
@@ -278,7 +278,7 @@ public class PictureFlowsTest {
         GridView grid = (GridView) shown(host).getView().findViewById(R.id.gridview);
         Downloads.missing(() -> grid.performItemClick(null, 1, 1));
         assertEquals(1, Downloads.complete(app));
-        assertTrue(Dantumadiel.stack.isEmpty());
+        assertTrue(HomeDetailFragment.stack.isEmpty());
         grid.performItemClick(null, 1, 1);
         assertEquals(1, Downloads.complete(app));
         assertEquals(2, requests());
@@ -298,7 +298,7 @@ public class PictureFlowsTest {
         Albrandswaard host = detail(category);
         shown(host).getView().findViewById(R.id.btnMore).performClick();
         Fragment grid = shown(host);
-        assertTrue(grid instanceof Drechterland);
+        assertTrue(grid instanceof HomeDetailBackFragment);
         assertEquals(category, grid.getArguments().getString("Title"));
 
         tap(grid, 0);
@@ -317,7 +317,7 @@ public class PictureFlowsTest {
 
         tap(grid, 1);
         assertEquals(readyTxt(category, 1).getName(), prefs.getReadyImages());
-        assertTrue(shown(host) instanceof Dantumadiel);
+        assertTrue(shown(host) instanceof HomeDetailFragment);
         assertEquals(2, requests());
     }
 }

@@ -34,23 +34,23 @@ import com.dralenex.mikeeffects.Best.Bergen;
 import com.dralenex.mikeeffects.Best.ItemData;
 import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
 import com.dralenex.mikeeffects.Brielle.Deurne;
-import com.dralenex.mikeeffects.Delfzijl.Brunssum;
-import com.dralenex.mikeeffects.Delfzijl.Bunschoten;
-import com.dralenex.mikeeffects.Delfzijl.Buren;
+import com.dralenex.mikeeffects.Delfzijl.GalleryFragment;
+import com.dralenex.mikeeffects.Delfzijl.AbcTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.ListFragment;
 import com.dralenex.mikeeffects.Delfzijl.PipFragment;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
-import com.dralenex.mikeeffects.Delfzijl.Coevorden;
-import com.dralenex.mikeeffects.Delfzijl.Cranendonck;
-import com.dralenex.mikeeffects.Delfzijl.Cromstrijen;
-import com.dralenex.mikeeffects.Delfzijl.Culemborg;
-import com.dralenex.mikeeffects.Delfzijl.Dalfsen;
-import com.dralenex.mikeeffects.Delfzijl.Dantumadiel;
-import com.dralenex.mikeeffects.Delfzijl.Delft;
-import com.dralenex.mikeeffects.Delfzijl.Dinkelland;
-import com.dralenex.mikeeffects.Delfzijl.Doesburg;
-import com.dralenex.mikeeffects.Delfzijl.Doetinchem;
-import com.dralenex.mikeeffects.Delfzijl.Dordrecht;
-import com.dralenex.mikeeffects.Delfzijl.Drechterland;
+import com.dralenex.mikeeffects.Delfzijl.HomeProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.ResultFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeBackFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.AbcProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundDetailFragment;
+import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
+import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
 import com.dralenex.mikeeffects.Drimmelen.Druten;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -122,7 +122,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment"))
             {
                 FragmentManager fm = getSupportFragmentManager();                   //Background Fragment Open
-                Dinkelland tabFragment = new Dinkelland();
+                BackgroundTabFragment tabFragment = new BackgroundTabFragment();
                 fm.beginTransaction().replace(R.id.container, tabFragment).commit();
             }
             else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer"))
@@ -134,13 +134,13 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment"))
             {
                 FragmentManager fm = getSupportFragmentManager();
-                Bunschoten tabfm = new Bunschoten();
+                AbcTabFragment tabfm = new AbcTabFragment();
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();                                          //CategoryFragmentOpen
             }
             else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer"))
             {
                 FragmentManager fm = getSupportFragmentManager();                   //Background Fragment Open
-                Doesburg tabfm = new Doesburg();
+                BackgroundDetailFragment tabfm = new BackgroundDetailFragment();
                 Bundle       bundle=new Bundle();
                 // The "" prefix turns a missing Title into the text "null" instead of a null
                 // value.
@@ -151,19 +151,19 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment"))
             {
                 FragmentManager fm = getSupportFragmentManager();                               //Home Fragment Open
-                Delft homeTabFragment = new Delft();
+                HomeTabFragment homeTabFragment = new HomeTabFragment();
                 fm.beginTransaction().replace(R.id.container, homeTabFragment).commit();
             }
             else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment"))
             {
                 FragmentManager fm = getSupportFragmentManager();                               //Home detail Fragment Open
-                Dantumadiel homedetailfragment = new Dantumadiel();
+                HomeDetailFragment homedetailfragment = new HomeDetailFragment();
                 fm.beginTransaction().replace(R.id.container, homedetailfragment).commit();
             }
             else
             {
                 FragmentManager fm = getSupportFragmentManager();
-                Brunssum abcMainFragmentactionmenu = new Brunssum();
+                GalleryFragment abcMainFragmentactionmenu = new GalleryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "About Life");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -212,7 +212,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
                                 Bundle bundle = new Bundle();
                                 Company = ((TextView) view.findViewById(R.id.spinnertext)).getText().toString();
                                 FragmentManager fm = getSupportFragmentManager();
-                                Brunssum homeFragmentactionmenu = new Brunssum();
+                                GalleryFragment homeFragmentactionmenu = new GalleryFragment();
                                 bundle.putString("CategoryName", Company);
                                 homeFragmentactionmenu.setArguments(bundle);
                                 // commitAllowingStateLoss is used because the delayed runnable may
@@ -373,7 +373,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             public void onClick(View view)
             {
                 FragmentManager fm = getSupportFragmentManager();
-                Brunssum abcMainFragmentactionmenu = new Brunssum();
+                GalleryFragment abcMainFragmentactionmenu = new GalleryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Wedding");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -385,7 +385,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             public void onClick(View view)
             {
                 FragmentManager fm = getSupportFragmentManager();
-                Brunssum abcMainFragmentactionmenu = new Brunssum();
+                GalleryFragment abcMainFragmentactionmenu = new GalleryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Vintage");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -396,7 +396,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             @Override
             public void onClick(View view) {
                 FragmentManager fm = getSupportFragmentManager();
-                Brunssum abcMainFragmentactionmenu = new Brunssum();
+                GalleryFragment abcMainFragmentactionmenu = new GalleryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "About Life");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -407,7 +407,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             @Override
             public void onClick(View view) {
                 FragmentManager fm = getSupportFragmentManager();
-                Brunssum abcMainFragmentactionmenu = new Brunssum();
+                GalleryFragment abcMainFragmentactionmenu = new GalleryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Birthday");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -419,7 +419,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             @Override
             public void onClick(View view) {
                 FragmentManager fm = getSupportFragmentManager();
-                Brunssum abcMainFragmentactionmenu = new Brunssum();
+                GalleryFragment abcMainFragmentactionmenu = new GalleryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Engagement");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -430,7 +430,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             @Override
             public void onClick(View view) {
                 FragmentManager fm = getSupportFragmentManager();
-                Brunssum abcMainFragmentactionmenu = new Brunssum();
+                GalleryFragment abcMainFragmentactionmenu = new GalleryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Good Morning");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -441,7 +441,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             @Override
             public void onClick(View view) {
                 FragmentManager fm = getSupportFragmentManager();
-                Brunssum abcMainFragmentactionmenu = new Brunssum();
+                GalleryFragment abcMainFragmentactionmenu = new GalleryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Good Night");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -452,7 +452,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             @Override
             public void onClick(View view) {
                 FragmentManager fm = getSupportFragmentManager();
-                Brunssum abcMainFragmentactionmenu = new Brunssum();
+                GalleryFragment abcMainFragmentactionmenu = new GalleryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Legend");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -463,7 +463,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             @Override
             public void onClick(View view) {
                 FragmentManager fm = getSupportFragmentManager();
-                Brunssum abcMainFragmentactionmenu = new Brunssum();
+                GalleryFragment abcMainFragmentactionmenu = new GalleryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Motivational");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -474,7 +474,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             @Override
             public void onClick(View view) {
                 FragmentManager fm = getSupportFragmentManager();
-                Brunssum abcMainFragmentactionmenu = new Brunssum();
+                GalleryFragment abcMainFragmentactionmenu = new GalleryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Valentine");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -595,8 +595,8 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             }
         }
         // The Castricum handling above is the whole back behaviour for that fragment.
-        else if (f instanceof Brunssum||f instanceof Doetinchem||f instanceof Cranendonck|| (f instanceof Dinkelland)||(f instanceof Bunschoten)||(f instanceof Buren)
-                ||(f instanceof Delft)||(f instanceof Doesburg)) //Background
+        else if (f instanceof GalleryFragment||f instanceof ImageFragment||f instanceof ResultFragment|| (f instanceof BackgroundTabFragment)||(f instanceof AbcTabFragment)||(f instanceof ListFragment)
+                ||(f instanceof HomeTabFragment)||(f instanceof BackgroundDetailFragment)) //Background
         {
             // The exit screen is used only after the rating flag holds a value other than "true",
             // "", or " ". In every other case the rating prompt is shown.
@@ -648,31 +648,31 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
                 showRatingDialog();
             }
 
-        } else if (f instanceof Dantumadiel)        //Home Detail Fragment OnBackPressed
+        } else if (f instanceof HomeDetailFragment)        //Home Detail Fragment OnBackPressed
         {
             Intent intent = new Intent(this, Aalburg.class);
             intent.putExtra("FragmentName", "HomeFragment");
             startActivity(intent);
             finish();
         }
-        else if (f instanceof Drechterland) {        //Home Detail Fragment OnBackPressed
+        else if (f instanceof HomeDetailBackFragment) {        //Home Detail Fragment OnBackPressed
             Intent intent = new Intent(this, Aalburg.class);
             intent.putExtra("FragmentName", "HomeDetailfragment");
             startActivity(intent);
             finish();
         }
-        else if (f instanceof Cromstrijen)                 //Home Fragment OnBackPressed
+        else if (f instanceof HomeBackFragment)                 //Home Fragment OnBackPressed
         {
             Intent intent = new Intent(this, Aalburg.class);
             intent.putExtra("FragmentName", "HomeFragment");
             startActivity(intent);
             finish();
         }
-        else if (f instanceof Coevorden)                          //Create Fragment  OnBackPressed
+        else if (f instanceof HomeProgressFragment)                          //Create Fragment  OnBackPressed
         {
             // A progressStatus of 100 means the task has finished, so back leaves without asking.
             // Any other value asks for confirmation first.
-            if (Coevorden.progressStatus == 100)
+            if (HomeProgressFragment.progressStatus == 100)
             {
                 Intent intent = new Intent(this, Aalburg.class);
                 intent.putExtra("FragmentName", "HomeFragment");
@@ -707,11 +707,11 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             }
 
         }
-        else if (f instanceof Culemborg)                           //download Fragment  OnBackPressed
+        else if (f instanceof BackgroundProgressFragment)                           //download Fragment  OnBackPressed
         {
             // Same rule as above. When the task is finished or the user confirms, the background
             // screen is reopened.
-            if (Culemborg.progressStatus == 100)
+            if (BackgroundProgressFragment.progressStatus == 100)
             {
                 Intent intent = new Intent(this, AlphenaandenRijn.class);
                 intent.putExtra("FragmentName", "BackgroundFragment");
@@ -745,11 +745,11 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
                 alert.show();
             }
         }
-        else if (f instanceof Dalfsen)                            //ABC  Fragment  OnBackPressed
+        else if (f instanceof AbcProgressFragment)                            //ABC  Fragment  OnBackPressed
         {
             // Same rule as above. Leaving returns to the category fragment that opens from the
             // drawer.
-            if (Dalfsen.progressStatus == 100)
+            if (AbcProgressFragment.progressStatus == 100)
             {
                 Intent abc_intent = new Intent(this, Aalburg.class);
                 abc_intent.putExtra("FragmentName", "ABCFragmentdrawer");
@@ -833,7 +833,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             case 5:
                 // Only this case swaps the fragment in place. The other cases start an activity or
                 // show a dialog.
-                Dordrecht privacyPolicyFragment=new Dordrecht();
+                PrivacyPolicyFragment privacyPolicyFragment=new PrivacyPolicyFragment();
                 fm.beginTransaction().replace(R.id.container,privacyPolicyFragment).commit();
                 break;
             case 6:

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dralenex.mikeeffects.Delfzijl.Dordrecht;
+import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.R;
 
@@ -77,7 +77,7 @@ public class AgreementActivity extends AppCompatActivity implements View.OnClick
         FragmentManager fragmentManager = getSupportFragmentManager();
         switch (v.getId()) {
             case R.id.tvcondition:
-                Dordrecht privacyPolicyFragment = new Dordrecht();
+                PrivacyPolicyFragment privacyPolicyFragment = new PrivacyPolicyFragment();
                 // The policy goes on the back stack, so Back returns to the agreement instead of
                 // closing the activity.
                 fragmentManager.beginTransaction().replace(R.id.MainContainer,privacyPolicyFragment).addToBackStack(null).commit();

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
-import com.dralenex.mikeeffects.Delfzijl.Dantumadiel;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailFragment;
 import com.dralenex.mikeeffects.R;
 
 /**
- * Hosts the home detail (Dantumadiel) that Delft opens after storing the chosen ready image in
+ * Hosts the home detail (HomeDetailFragment) that HomeTabFragment opens after storing the chosen ready image in
  * prefs. Back returns to Alkmaar's "HomeFragment", as the hosts do for the home detail.
  */
 public class Albrandswaard extends AppCompatActivity {
@@ -21,7 +21,7 @@ public class Albrandswaard extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new Dantumadiel()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeDetailFragment()).commit();
     }
 
     @Override

@@ -33,24 +33,24 @@ import com.dralenex.mikeeffects.Best.Bergen;
 import com.dralenex.mikeeffects.Best.ItemData;
 import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
 import com.dralenex.mikeeffects.Brielle.Deurne;
-import com.dralenex.mikeeffects.Delfzijl.Brunssum;
-import com.dralenex.mikeeffects.Delfzijl.Bunschoten;
-import com.dralenex.mikeeffects.Delfzijl.Buren;
+import com.dralenex.mikeeffects.Delfzijl.GalleryFragment;
+import com.dralenex.mikeeffects.Delfzijl.AbcTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.ListFragment;
 import com.dralenex.mikeeffects.Delfzijl.PipFragment;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
-import com.dralenex.mikeeffects.Delfzijl.Coevorden;
-import com.dralenex.mikeeffects.Delfzijl.Cranendonck;
-import com.dralenex.mikeeffects.Delfzijl.Cromstrijen;
-import com.dralenex.mikeeffects.Delfzijl.Culemborg;
-import com.dralenex.mikeeffects.Delfzijl.Dalfsen;
-import com.dralenex.mikeeffects.Delfzijl.Dantumadiel;
-import com.dralenex.mikeeffects.Delfzijl.Delft;
-import com.dralenex.mikeeffects.Delfzijl.Deventer;
-import com.dralenex.mikeeffects.Delfzijl.Dinkelland;
-import com.dralenex.mikeeffects.Delfzijl.Doesburg;
-import com.dralenex.mikeeffects.Delfzijl.Doetinchem;
-import com.dralenex.mikeeffects.Delfzijl.Dordrecht;
-import com.dralenex.mikeeffects.Delfzijl.Drechterland;
+import com.dralenex.mikeeffects.Delfzijl.HomeProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.ResultFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeBackFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.AbcProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeCategoryFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundDetailFragment;
+import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
+import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
 import com.dralenex.mikeeffects.Drimmelen.Druten;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -131,7 +131,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
             // The final else branch only runs for a non-null name that matches none of the cases.
             if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Dinkelland tabFragment = new Dinkelland();
+                BackgroundTabFragment tabFragment = new BackgroundTabFragment();
                 fm.beginTransaction().replace(R.id.container, tabFragment).commit();
             }
             /* draw the ABCFragmentdrawer fragment */
@@ -143,13 +143,13 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
             /* draw the ABCFragment */
             else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Bunschoten tabfm = new Bunschoten();
+                AbcTabFragment tabfm = new AbcTabFragment();
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
             }
             /* draw the BackgroundFragmentdawer fragment with the given title */
             else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Doesburg tabfm = new Doesburg();
+                BackgroundDetailFragment tabfm = new BackgroundDetailFragment();
                 Bundle bundle = new Bundle();
                 // pass the Title extra on to the fragment
                 bundle.putString("Title", "" + (getIntent().getExtras()).getString("Title"));
@@ -159,20 +159,20 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
             /* draw the HomeFragment */
             else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Delft homeTabFragment = new Delft();
+                HomeTabFragment homeTabFragment = new HomeTabFragment();
                 fm.beginTransaction().replace(R.id.container, homeTabFragment).commit();
             }
             /* draw the HomeDetailfragment */
             else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Dantumadiel homedetailfragment = new Dantumadiel();
+                HomeDetailFragment homedetailfragment = new HomeDetailFragment();
                 fm.beginTransaction().replace(R.id.container, homedetailfragment).commit();
             }
             /* otherwise draw the category fragment for "About Life" */
             else {
                 FragmentManager fm = getSupportFragmentManager();
                 Bundle bundle = new Bundle();
-                Deventer homeFragmentactionmenu = new Deventer();
+                HomeCategoryFragment homeFragmentactionmenu = new HomeCategoryFragment();
                 bundle.putString("CategoryName", "About Life");
                 homeFragmentactionmenu.setArguments(bundle);
                 fm.beginTransaction().replace(R.id.container, homeFragmentactionmenu).commit();
@@ -224,7 +224,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
                                 // R.layout.spinner used by BindData.
                                 Company = ((TextView) view.findViewById(R.id.spinnertext)).getText().toString();          /*name of category is stored in company*/
                                 FragmentManager fm = getSupportFragmentManager();     /*fragementmanager object */
-                                Deventer homeFragmentactionmenu = new Deventer();     /*object to be called or replace a frgment*/
+                                HomeCategoryFragment homeFragmentactionmenu = new HomeCategoryFragment();     /*object to be called or replace a frgment*/
                                 bundle.putString("CategoryName", Company);  /*its passing the category name to bundle*/
                                 homeFragmentactionmenu.setArguments(bundle);
                                 fm.beginTransaction().replace(R.id.container, homeFragmentactionmenu).commitAllowingStateLoss();
@@ -274,7 +274,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
-                Deventer homeFragmentactionmenu = new Deventer();
+                HomeCategoryFragment homeFragmentactionmenu = new HomeCategoryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Wedding");
                 homeFragmentactionmenu.setArguments(bundle);
@@ -287,7 +287,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
             public void onClick(View v) {
 
                 FragmentManager fm = getSupportFragmentManager();
-                Deventer homeFragmentactionmenu = new Deventer();
+                HomeCategoryFragment homeFragmentactionmenu = new HomeCategoryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Vintage");
                 homeFragmentactionmenu.setArguments(bundle);
@@ -299,7 +299,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
             public void onClick(View v) {
 
                 FragmentManager fm = getSupportFragmentManager();
-                Deventer homeFragmentactionmenu = new Deventer();
+                HomeCategoryFragment homeFragmentactionmenu = new HomeCategoryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "About Life");
                 homeFragmentactionmenu.setArguments(bundle);
@@ -310,7 +310,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
-                Deventer homeFragmentactionmenu = new Deventer();
+                HomeCategoryFragment homeFragmentactionmenu = new HomeCategoryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Birthday");
                 homeFragmentactionmenu.setArguments(bundle);
@@ -322,7 +322,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
-                Deventer homeFragmentactionmenu = new Deventer();
+                HomeCategoryFragment homeFragmentactionmenu = new HomeCategoryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Engagement");
                 homeFragmentactionmenu.setArguments(bundle);
@@ -334,7 +334,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
-                Deventer homeFragmentactionmenu = new Deventer();
+                HomeCategoryFragment homeFragmentactionmenu = new HomeCategoryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Good Morning");
                 homeFragmentactionmenu.setArguments(bundle);
@@ -346,7 +346,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
-                Deventer homeFragmentactionmenu = new Deventer();
+                HomeCategoryFragment homeFragmentactionmenu = new HomeCategoryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Good Night");
                 homeFragmentactionmenu.setArguments(bundle);
@@ -358,7 +358,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
             public void onClick(View v) {
 
                 FragmentManager fm = getSupportFragmentManager();
-                Deventer homeFragmentactionmenu = new Deventer();
+                HomeCategoryFragment homeFragmentactionmenu = new HomeCategoryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Legend");
                 homeFragmentactionmenu.setArguments(bundle);
@@ -370,7 +370,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
-                Deventer homeFragmentactionmenu = new Deventer();
+                HomeCategoryFragment homeFragmentactionmenu = new HomeCategoryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Motivational");
                 homeFragmentactionmenu.setArguments(bundle);
@@ -382,7 +382,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
             public void onClick(View v) {
 
                 FragmentManager fm = getSupportFragmentManager();
-                Deventer homeFragmentactionmenu = new Deventer();
+                HomeCategoryFragment homeFragmentactionmenu = new HomeCategoryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Valentine");
                 homeFragmentactionmenu.setArguments(bundle);
@@ -573,32 +573,32 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
             }
         }
         //back button functionality
-        else if (!(fragment instanceof Doetinchem) && !(fragment instanceof Brunssum) && !(fragment instanceof Deventer)
-                && !(fragment instanceof Cranendonck) && !(fragment instanceof Doesburg) && !(fragment instanceof Delft)
-                && !(fragment instanceof Buren) && !(fragment instanceof Bunschoten)
-                && !(fragment instanceof Dinkelland)) {
+        else if (!(fragment instanceof ImageFragment) && !(fragment instanceof GalleryFragment) && !(fragment instanceof HomeCategoryFragment)
+                && !(fragment instanceof ResultFragment) && !(fragment instanceof BackgroundDetailFragment) && !(fragment instanceof HomeTabFragment)
+                && !(fragment instanceof ListFragment) && !(fragment instanceof AbcTabFragment)
+                && !(fragment instanceof BackgroundTabFragment)) {
             // Detail screens go back by restarting this activity with the parent screen's name as
             // the extra.
-            if (fragment instanceof Dantumadiel) {
+            if (fragment instanceof HomeDetailFragment) {
                 Intent intent = new Intent(Alkmaar.this, Alkmaar.class);
                 intent.putExtra("FragmentName", "HomeFragment");
                 startActivity(intent);
                 finish();
 
-            } else if (fragment instanceof Drechterland) {
+            } else if (fragment instanceof HomeDetailBackFragment) {
                 Intent intent = new Intent(Alkmaar.this, Alkmaar.class);
                 intent.putExtra("FragmentName", "HomeDetailfragment");
                 startActivity(intent);
                 finish();
-            } else if (fragment instanceof Cromstrijen) {
+            } else if (fragment instanceof HomeBackFragment) {
                 Intent intent = new Intent(Alkmaar.this, Alkmaar.class);
                 intent.putExtra("FragmentName", "HomeFragment");
                 startActivity(intent);
                 finish();
-            } else if (fragment instanceof Coevorden) {
+            } else if (fragment instanceof HomeProgressFragment) {
                 // A progressStatus of 100 leaves at once. Any other value first asks for
                 // confirmation, and YES goes to the same screen.
-                if (Coevorden.progressStatus == 100) {
+                if (HomeProgressFragment.progressStatus == 100) {
                     Intent intent = new Intent(Alkmaar.this, Alkmaar.class);
                     intent.putExtra("FragmentName", "HomeFragment");
                     startActivity(intent);
@@ -626,8 +626,8 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
                     android.app.AlertDialog alert = dialog.create();
                     alert.show();
                 }
-            } else if (fragment instanceof Culemborg) {
-                if (Culemborg.progressStatus == 100) {
+            } else if (fragment instanceof BackgroundProgressFragment) {
+                if (BackgroundProgressFragment.progressStatus == 100) {
                     Intent intent = new Intent(Alkmaar.this, Alkmaar.class);
                     intent.putExtra("FragmentName", "BackgroundFragment");
                     startActivity(intent);
@@ -656,8 +656,8 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
                     android.app.AlertDialog alert = dialog.create();
                     alert.show();
                 }
-            } else if (fragment instanceof Dalfsen) {
-                if (Dalfsen.progressStatus == 100) {
+            } else if (fragment instanceof AbcProgressFragment) {
+                if (AbcProgressFragment.progressStatus == 100) {
                     Intent intent = new Intent(Alkmaar.this, Alkmaar.class);
                     intent.putExtra("FragmentName", "ABCFragmentdrawer");
                     startActivity(intent);
@@ -753,7 +753,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
 
             //PRIVACY
             case 5:
-                Dordrecht privacyPolicyFragment = new Dordrecht();
+                PrivacyPolicyFragment privacyPolicyFragment = new PrivacyPolicyFragment();
                 // This is the only menu entry added to the back stack, so back returns to the
                 // previous fragment instead of restarting the activity.
                 fm1.beginTransaction().replace(R.id.container, privacyPolicyFragment)

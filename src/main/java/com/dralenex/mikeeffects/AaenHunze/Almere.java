@@ -21,20 +21,20 @@ import android.widget.Toast;
 
 import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
 import com.dralenex.mikeeffects.Brielle.Deurne;
-import com.dralenex.mikeeffects.Delfzijl.Bunschoten;
-import com.dralenex.mikeeffects.Delfzijl.Buren;
+import com.dralenex.mikeeffects.Delfzijl.AbcTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.ListFragment;
 import com.dralenex.mikeeffects.Delfzijl.PipFragment;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
-import com.dralenex.mikeeffects.Delfzijl.Coevorden;
-import com.dralenex.mikeeffects.Delfzijl.Cranendonck;
-import com.dralenex.mikeeffects.Delfzijl.Cromstrijen;
-import com.dralenex.mikeeffects.Delfzijl.Culemborg;
-import com.dralenex.mikeeffects.Delfzijl.Dalfsen;
-import com.dralenex.mikeeffects.Delfzijl.Dantumadiel;
-import com.dralenex.mikeeffects.Delfzijl.Delft;
-import com.dralenex.mikeeffects.Delfzijl.Dinkelland;
-import com.dralenex.mikeeffects.Delfzijl.Doesburg;
-import com.dralenex.mikeeffects.Delfzijl.Drechterland;
+import com.dralenex.mikeeffects.Delfzijl.HomeProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.ResultFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeBackFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.AbcProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundDetailFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
 import com.dralenex.mikeeffects.Drimmelen.Druten;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -91,7 +91,7 @@ public class Almere extends AppCompatActivity {
         try {
             if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Dinkelland tabFragment = new Dinkelland();
+                BackgroundTabFragment tabFragment = new BackgroundTabFragment();
                 fm.beginTransaction().replace(R.id.container, tabFragment).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
@@ -101,12 +101,12 @@ public class Almere extends AppCompatActivity {
 
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Bunschoten tabfm = new Bunschoten();
+                AbcTabFragment tabfm = new AbcTabFragment();
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Doesburg tabfm = new Doesburg();
+                BackgroundDetailFragment tabfm = new BackgroundDetailFragment();
                 Bundle bundle = new Bundle();
                 // The "" + prefix turns a missing Title into the text "null" instead of a null
                 // argument.
@@ -117,12 +117,12 @@ public class Almere extends AppCompatActivity {
 
             else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Delft homeTabFragment = new Delft();
+                HomeTabFragment homeTabFragment = new HomeTabFragment();
                 fm.beginTransaction().replace(R.id.container, homeTabFragment).commit();
             }
             else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Dantumadiel homedetailfragment1=new Dantumadiel();
+                HomeDetailFragment homedetailfragment1=new HomeDetailFragment();
                 fm.beginTransaction().replace(R.id.container, homedetailfragment1).commit();
             }
 
@@ -311,7 +311,7 @@ public class Almere extends AppCompatActivity {
         // The checks below are separate if statements, not else-ifs, so a fragment that matched an
         // earlier check is still tested against the later ones. Each block acts only on its own
         // fragment type.
-        if(fragment instanceof Dinkelland || fragment instanceof Bunschoten || fragment instanceof Buren || fragment instanceof Delft || fragment instanceof Doesburg || fragment instanceof Cranendonck) {
+        if(fragment instanceof BackgroundTabFragment || fragment instanceof AbcTabFragment || fragment instanceof ListFragment || fragment instanceof HomeTabFragment || fragment instanceof BackgroundDetailFragment || fragment instanceof ResultFragment) {
             // Any stored value other than "false" brings the dialog back, including empty or blank
             // text. The null test comes after the equalsIgnoreCase calls, so a null value would
             // already have thrown before that test is reached.
@@ -337,7 +337,7 @@ public class Almere extends AppCompatActivity {
         // Back from the detail screen restarts this activity on the home list rather than popping
         // the back stack, because the fragments are swapped in with replace and are never added to
         // the back stack.
-        if (fragment instanceof Dantumadiel) {
+        if (fragment instanceof HomeDetailFragment) {
 
             Intent intent = new Intent(Almere.this, Almere.class);
             intent.putExtra("FragmentName","HomeFragment");
@@ -345,7 +345,7 @@ public class Almere extends AppCompatActivity {
             finish();
         }
 
-        if (fragment instanceof Drechterland) {
+        if (fragment instanceof HomeDetailBackFragment) {
 
             Intent intent = new Intent(Almere.this, Almere.class);
             intent.putExtra("FragmentName","HomeDetailfragment");
@@ -355,7 +355,7 @@ public class Almere extends AppCompatActivity {
 
 
 
-        if (fragment instanceof Cromstrijen) {
+        if (fragment instanceof HomeBackFragment) {
 
             Intent intent = new Intent(Almere.this, Almere.class);
             intent.putExtra("FragmentName","HomeFragment");
@@ -363,9 +363,9 @@ public class Almere extends AppCompatActivity {
             finish();
         }
         // Here a progressStatus of 100 asks for confirmation, while anything below 100 goes
-        // straight home. Culemborg and Dalfsen below use the opposite test.
-        if (fragment instanceof Coevorden) {
-            if (Coevorden.progressStatus != 100) {
+        // straight home. BackgroundProgressFragment and AbcProgressFragment below use the opposite test.
+        if (fragment instanceof HomeProgressFragment) {
+            if (HomeProgressFragment.progressStatus != 100) {
                 Intent intent = new Intent(Almere.this, Almere.class);
                 intent.putExtra("FragmentName","HomeFragment");
                 startActivity(intent);
@@ -396,10 +396,10 @@ public class Almere extends AppCompatActivity {
             }
         }
 
-        if (fragment instanceof Culemborg) {
+        if (fragment instanceof BackgroundProgressFragment) {
             // Once progress reaches 100, back returns to the background list; before that, it asks
             // whether to exit to Alkmaar.
-            if (Culemborg.progressStatus == 100) {
+            if (BackgroundProgressFragment.progressStatus == 100) {
                 Intent intent = new Intent(Almere.this, Almere.class);
                 intent.putExtra("FragmentName","BackgroundFragment");
                 startActivity(intent);
@@ -430,11 +430,11 @@ public class Almere extends AppCompatActivity {
             }
         }
 
-        if (fragment instanceof Dalfsen)
+        if (fragment instanceof AbcProgressFragment)
         {
             // At 100 this restarts the activity with "MainActivity", which the onCreate dispatch
             // does not name, so the Castricum editor opens.
-            if (Dalfsen.progressStatus == 100)
+            if (AbcProgressFragment.progressStatus == 100)
             {
                 Intent intent = new Intent(Almere.this,Almere.class);
                 intent.putExtra("FragmentName","MainActivity");

@@ -31,24 +31,24 @@ import com.dralenex.mikeeffects.Best.Bergen;
 import com.dralenex.mikeeffects.Best.ItemData;
 import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
 import com.dralenex.mikeeffects.Brielle.Deurne;
-import com.dralenex.mikeeffects.Delfzijl.Brunssum;
-import com.dralenex.mikeeffects.Delfzijl.Bunschoten;
-import com.dralenex.mikeeffects.Delfzijl.Buren;
+import com.dralenex.mikeeffects.Delfzijl.GalleryFragment;
+import com.dralenex.mikeeffects.Delfzijl.AbcTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.ListFragment;
 import com.dralenex.mikeeffects.Delfzijl.PipFragment;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
-import com.dralenex.mikeeffects.Delfzijl.Coevorden;
-import com.dralenex.mikeeffects.Delfzijl.Cranendonck;
-import com.dralenex.mikeeffects.Delfzijl.Cromstrijen;
-import com.dralenex.mikeeffects.Delfzijl.Culemborg;
-import com.dralenex.mikeeffects.Delfzijl.Dalfsen;
-import com.dralenex.mikeeffects.Delfzijl.Dantumadiel;
-import com.dralenex.mikeeffects.Delfzijl.Delft;
-import com.dralenex.mikeeffects.Delfzijl.Diemen;
-import com.dralenex.mikeeffects.Delfzijl.Dinkelland;
-import com.dralenex.mikeeffects.Delfzijl.Doesburg;
-import com.dralenex.mikeeffects.Delfzijl.Doetinchem;
-import com.dralenex.mikeeffects.Delfzijl.Dordrecht;
-import com.dralenex.mikeeffects.Delfzijl.Drechterland;
+import com.dralenex.mikeeffects.Delfzijl.HomeProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.ResultFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeBackFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.AbcProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.AbcBackgroundFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundDetailFragment;
+import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
+import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
 import com.dralenex.mikeeffects.Drimmelen.Druten;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -113,7 +113,7 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
             // names below falls through to the category screen.
             if(getIntent().getStringExtra( "FragmentName" ).equals("BackgroundFragment")){
                 FragmentManager fm = getSupportFragmentManager();
-                Dinkelland tabFragment = new Dinkelland();
+                BackgroundTabFragment tabFragment = new BackgroundTabFragment();
                 fm.beginTransaction().replace(R.id.container, tabFragment).commit();
             }
             else if(getIntent().getStringExtra( "FragmentName" ).equals("ABCFragmentdrawer")){
@@ -123,12 +123,12 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
             }
             else if(getIntent().getStringExtra( "FragmentName" ).equals("ABCFragment")){
                 FragmentManager fm = getSupportFragmentManager();
-                Bunschoten tabfm = new Bunschoten();
+                AbcTabFragment tabfm = new AbcTabFragment();
                 fm.beginTransaction().replace(R.id.container,tabfm).commit();
             }
             else if(getIntent().getStringExtra( "FragmentName" ).equals("BackgroundFragmentdawer")){
                 FragmentManager fm = getSupportFragmentManager();
-                Doesburg tabfm = new Doesburg();
+                BackgroundDetailFragment tabfm = new BackgroundDetailFragment();
                 Bundle bundle = new Bundle();
                 // The string concatenation turns a missing Title into the text "null" rather than
                 // a null argument.
@@ -138,18 +138,18 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
             }
             else if(getIntent().getStringExtra( "FragmentName" ).equals("HomeFragment")){
                 FragmentManager fm = getSupportFragmentManager();
-                Delft homeTabFragment = new Delft();
+                HomeTabFragment homeTabFragment = new HomeTabFragment();
                 fm.beginTransaction().replace(R.id.container,homeTabFragment).commit();
             }
             else if(getIntent().getStringExtra( "FragmentName" ).equals("HomeDetailfragment"))
             {
                 FragmentManager fm = getSupportFragmentManager();
-                Dantumadiel homedetailfragment = new Dantumadiel();
+                HomeDetailFragment homedetailfragment = new HomeDetailFragment();
                 fm.beginTransaction().replace(R.id.container,homedetailfragment).commit();
             }
             else {
                 FragmentManager fm = getSupportFragmentManager();
-                Diemen actionMenuFragment = new Diemen();
+                AbcBackgroundFragment actionMenuFragment = new AbcBackgroundFragment();
                 Bundle bundle = new Bundle();
                 // The default category for the screen used when no known fragment name is passed.
                 bundle.putString("CategoryName", "About Life");
@@ -201,7 +201,7 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
                             // adapter data.
                             Company = ((TextView)view.findViewById(R.id.spinnertext)).getText().toString();
                             FragmentManager fm = getSupportFragmentManager();
-                            Diemen homeFragmentactionmenu = new Diemen();
+                            AbcBackgroundFragment homeFragmentactionmenu = new AbcBackgroundFragment();
                             bundle.putString("CategoryName",Company);
                             homeFragmentactionmenu.setArguments(bundle);
                             // The commit allows state loss because the delayed runnable may run
@@ -430,10 +430,10 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
         }
 
             // top-level screens: leave the app, or ask for a rating first
-            else if (fragment instanceof Diemen || fragment instanceof Cranendonck || fragment instanceof Brunssum
-                    || fragment instanceof Doetinchem || fragment instanceof Doesburg || fragment instanceof Delft
-                    || fragment instanceof Dinkelland || fragment instanceof Bunschoten
-                    || fragment instanceof Buren) {
+            else if (fragment instanceof AbcBackgroundFragment || fragment instanceof ResultFragment || fragment instanceof GalleryFragment
+                    || fragment instanceof ImageFragment || fragment instanceof BackgroundDetailFragment || fragment instanceof HomeTabFragment
+                    || fragment instanceof BackgroundTabFragment || fragment instanceof AbcTabFragment
+                    || fragment instanceof ListFragment) {
                 // The exit path runs when the stored flag is anything other than "true", empty or
                 // a single space. Otherwise the rating dialog is shown first.
                 if (!appPrefs.getisRatingDialog().equalsIgnoreCase("true") && !appPrefs.getisRatingDialog().equalsIgnoreCase("")
@@ -455,7 +455,7 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
                     showRatingDialog();
                 }
             }
-             else if (fragment instanceof Dantumadiel) {
+             else if (fragment instanceof HomeDetailFragment) {
                 // The detail screen returns to the home screen by restarting this activity with a
                 // fresh intent.
                 Intent intent = new Intent( this, AlphenChaam.class  );
@@ -463,22 +463,22 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
                 startActivity( intent );
                 finish();
             }
-             else if(fragment instanceof Drechterland){
+             else if(fragment instanceof HomeDetailBackFragment){
                 Intent intent = new Intent(this, AlphenChaam.class);
                 intent.putExtra("FragmentName","HomeDetailfragment");
                  startActivity( intent );
                  finish();
             }
-            else if(fragment instanceof Cromstrijen){
+            else if(fragment instanceof HomeBackFragment){
                 Intent intent = new Intent( this, AlphenChaam.class);
                 intent.putExtra("FragmentName","HomeFragment");
                 startActivity( intent );
                 finish();
             }
-             else if (fragment instanceof Coevorden) {
+             else if (fragment instanceof HomeProgressFragment) {
              // When progress has reached exactly 100, back returns without asking. Any other value
              // asks for confirmation before leaving for Alkmaar.
-             if (Coevorden.progressStatus == 100) {
+             if (HomeProgressFragment.progressStatus == 100) {
                  Intent intent = new Intent( this, AlphenChaam.class  );
                  intent.putExtra( "FragmentName", "HomeFragment" );
                  startActivity( intent );
@@ -513,9 +513,9 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
          }
 
 
-            else if (fragment instanceof Culemborg) {
+            else if (fragment instanceof BackgroundProgressFragment) {
              // Same rule as above, except the destination is the background screen.
-             if (Culemborg.progressStatus == 100) {
+             if (BackgroundProgressFragment.progressStatus == 100) {
                  Intent intent = new Intent( this, AlphenChaam.class  );
                  intent.putExtra( "FragmentName", "BackgroundFragment" );
                  startActivity( intent );
@@ -548,9 +548,9 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
                  alert.show();
              }
          }
-             else if (fragment instanceof Dalfsen) {
+             else if (fragment instanceof AbcProgressFragment) {
              // Same rule as above, except the destination is the ABC drawer screen.
-             if (Dalfsen.progressStatus == 100) {
+             if (AbcProgressFragment.progressStatus == 100) {
                  Intent intent = new Intent( this, AlphenChaam.class  );
                  intent.putExtra( "FragmentName", "ABCFragmentdrawer" );
                  startActivity( intent );
@@ -633,7 +633,7 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
 
             // PRIVACY swaps the fragment in place instead of starting a new activity.
             case 5:
-                Dordrecht privacyPolicyFragment = new Dordrecht();
+                PrivacyPolicyFragment privacyPolicyFragment = new PrivacyPolicyFragment();
                 fm1.beginTransaction().replace(R.id.container,privacyPolicyFragment).commit();
                 break;
 

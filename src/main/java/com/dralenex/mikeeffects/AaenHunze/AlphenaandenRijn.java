@@ -34,23 +34,23 @@ import com.dralenex.mikeeffects.Best.Bergen;
 import com.dralenex.mikeeffects.Best.ItemData;
 import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
 import com.dralenex.mikeeffects.Brielle.Deurne;
-import com.dralenex.mikeeffects.Delfzijl.Brunssum;
-import com.dralenex.mikeeffects.Delfzijl.Bunschoten;
-import com.dralenex.mikeeffects.Delfzijl.Buren;
+import com.dralenex.mikeeffects.Delfzijl.GalleryFragment;
+import com.dralenex.mikeeffects.Delfzijl.AbcTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.ListFragment;
 import com.dralenex.mikeeffects.Delfzijl.PipFragment;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
-import com.dralenex.mikeeffects.Delfzijl.Coevorden;
-import com.dralenex.mikeeffects.Delfzijl.Cranendonck;
-import com.dralenex.mikeeffects.Delfzijl.Cromstrijen;
-import com.dralenex.mikeeffects.Delfzijl.Culemborg;
-import com.dralenex.mikeeffects.Delfzijl.Dalfsen;
-import com.dralenex.mikeeffects.Delfzijl.Dantumadiel;
-import com.dralenex.mikeeffects.Delfzijl.Delft;
-import com.dralenex.mikeeffects.Delfzijl.Dinkelland;
-import com.dralenex.mikeeffects.Delfzijl.Doesburg;
-import com.dralenex.mikeeffects.Delfzijl.Doetinchem;
-import com.dralenex.mikeeffects.Delfzijl.Dordrecht;
-import com.dralenex.mikeeffects.Delfzijl.Drechterland;
+import com.dralenex.mikeeffects.Delfzijl.HomeProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.ResultFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeBackFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.AbcProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundDetailFragment;
+import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
+import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
 import com.dralenex.mikeeffects.Drimmelen.Druten;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -118,7 +118,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
         try {
             if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Dinkelland tabFragment = new Dinkelland();
+                BackgroundTabFragment tabFragment = new BackgroundTabFragment();
                 fm.beginTransaction().replace(R.id.container, tabFragment).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
                 FragmentManager fm = getSupportFragmentManager();
@@ -126,11 +126,11 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Bunschoten tabfm = new Bunschoten();
+                AbcTabFragment tabfm = new AbcTabFragment();
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Doesburg tabfm = new Doesburg();
+                BackgroundDetailFragment tabfm = new BackgroundDetailFragment();
                 Bundle bundle = new Bundle();
                 // String concatenation turns a missing "Title" extra into the literal text "null"
                 // rather than a null argument.
@@ -140,15 +140,15 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
 
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Delft HomeTabFragment = new Delft();
+                HomeTabFragment HomeTabFragment = new HomeTabFragment();
                 fm.beginTransaction().replace(R.id.container, HomeTabFragment).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Dantumadiel HomedetailFragment = new Dantumadiel();
+                HomeDetailFragment HomedetailFragment = new HomeDetailFragment();
                 fm.beginTransaction().replace(R.id.container, HomedetailFragment).commit();
             } else {
                 FragmentManager fm = getSupportFragmentManager();
-                Doetinchem abcMainFragmentactionmenu = new Doetinchem();
+                ImageFragment abcMainFragmentactionmenu = new ImageFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "About Life");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -194,7 +194,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
                                 // so the spinner row layout must keep a view with id spinnertext.
                                 Company = ((TextView) view.findViewById(R.id.spinnertext)).getText().toString();
                                 FragmentManager fm = getSupportFragmentManager();
-                                Doetinchem receivedAppLatestViewFragment = new Doetinchem();
+                                ImageFragment receivedAppLatestViewFragment = new ImageFragment();
                                 bundle.putString("CategoryName", Company);
                                 receivedAppLatestViewFragment.setArguments(bundle);
                                 fm.beginTransaction().replace(R.id.container, receivedAppLatestViewFragment).commitAllowingStateLoss();
@@ -265,7 +265,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
-                Doetinchem abcMainFragmentactionmenu = new Doetinchem();
+                ImageFragment abcMainFragmentactionmenu = new ImageFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Wedding");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -276,7 +276,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
-                Doetinchem abcMainFragmentactionmenu = new Doetinchem();
+                ImageFragment abcMainFragmentactionmenu = new ImageFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Vintage");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -287,7 +287,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
-                Doetinchem abcMainFragmentactionmenu = new Doetinchem();
+                ImageFragment abcMainFragmentactionmenu = new ImageFragment();
                 Bundle bundle = new Bundle();
                 // This string matches the default category that onCreate's final else branch
                 // loads.
@@ -300,7 +300,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
-                Doetinchem abcMainFragmentactionmenu = new Doetinchem();
+                ImageFragment abcMainFragmentactionmenu = new ImageFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Birthday");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -311,7 +311,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
-                Doetinchem abcMainFragmentactionmenu = new Doetinchem();
+                ImageFragment abcMainFragmentactionmenu = new ImageFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Engagement");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -322,7 +322,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
-                Doetinchem abcMainFragmentactionmenu = new Doetinchem();
+                ImageFragment abcMainFragmentactionmenu = new ImageFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Good Morning");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -333,7 +333,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
-                Doetinchem abcMainFragmentactionmenu = new Doetinchem();
+                ImageFragment abcMainFragmentactionmenu = new ImageFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Good Night");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -345,7 +345,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
-                Doetinchem abcMainFragmentactionmenu = new Doetinchem();
+                ImageFragment abcMainFragmentactionmenu = new ImageFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Legend");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -356,7 +356,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
-                Doetinchem abcMainFragmentactionmenu = new Doetinchem();
+                ImageFragment abcMainFragmentactionmenu = new ImageFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Motivational");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -367,7 +367,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
-                Doetinchem abcMainFragmentactionmenu = new Doetinchem();
+                ImageFragment abcMainFragmentactionmenu = new ImageFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "Valentine");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -539,9 +539,9 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
         }
 
         // Top-level screens: leave the app, asking for a rating unless already handled
-        else if (fragment instanceof Brunssum || fragment instanceof Doetinchem || fragment instanceof Cranendonck
-                || fragment instanceof Doesburg || fragment instanceof Delft || fragment instanceof Buren
-                || fragment instanceof Bunschoten || fragment instanceof Dinkelland) {
+        else if (fragment instanceof GalleryFragment || fragment instanceof ImageFragment || fragment instanceof ResultFragment
+                || fragment instanceof BackgroundDetailFragment || fragment instanceof HomeTabFragment || fragment instanceof ListFragment
+                || fragment instanceof AbcTabFragment || fragment instanceof BackgroundTabFragment) {
 
 
             // The app goes straight to Ermelo only when the stored flag is neither "true" nor
@@ -558,7 +558,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
                 showRatingDialog();
             }
 
-        } else if (fragment instanceof Dantumadiel) {
+        } else if (fragment instanceof HomeDetailFragment) {
 
 
             // The detail screens go back by restarting this activity with the parent fragment
@@ -567,26 +567,26 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
             intent.putExtra("FragmentName", "HomeFragment");
             startActivity(intent);
             finish();
-        } else if (fragment instanceof Drechterland) {
+        } else if (fragment instanceof HomeDetailBackFragment) {
 
 
             Intent intent = new Intent(this, AlphenaandenRijn.class);
             intent.putExtra("FragmentName", "HomeDetailfragment");
             startActivity(intent);
             finish();
-        } else if (fragment instanceof Cromstrijen) {
+        } else if (fragment instanceof HomeBackFragment) {
 
             Intent intent = new Intent(this, AlphenaandenRijn.class);
             intent.putExtra("FragmentName", "HomeFragment");
             startActivity(intent);
             finish();
 
-        } else if (fragment instanceof Coevorden) {
+        } else if (fragment instanceof HomeProgressFragment) {
 
 
             // A progressStatus of exactly 100 leaves without asking. Any other value asks for
             // confirmation first. Both routes reopen this activity on the home fragment.
-            if (Coevorden.progressStatus == 100) {
+            if (HomeProgressFragment.progressStatus == 100) {
                 Intent intent = new Intent(this, AlphenaandenRijn.class);
                 intent.putExtra("FragmentName", "HomeFragment");
                 startActivity(intent);
@@ -615,10 +615,10 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
                 AlertDialog alert = dialog.create();
                 alert.show();
             }
-        } else if (fragment instanceof Culemborg) {
+        } else if (fragment instanceof BackgroundProgressFragment) {
 
             // Same rule as above, except both routes return to the background fragment.
-            if (Culemborg.progressStatus == 100) {
+            if (BackgroundProgressFragment.progressStatus == 100) {
                 Intent intent = new Intent(this, AlphenaandenRijn.class);
                 intent.putExtra("FragmentName", "BackgroundFragment");
                 startActivity(intent);
@@ -648,11 +648,11 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
 
             }
 
-        } else if (fragment instanceof Dalfsen) {
+        } else if (fragment instanceof AbcProgressFragment) {
 
 
             // Same rule as above, except both routes return to the ABC drawer fragment.
-            if (Dalfsen.progressStatus == 100) {
+            if (AbcProgressFragment.progressStatus == 100) {
                 Intent intent = new Intent(this, AlphenaandenRijn.class);
                 intent.putExtra("FragmentName", "ABCFragmentdrawer");
                 startActivity(intent);
@@ -734,7 +734,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
             case 5:
                 // The privacy screen replaces the container in place, unlike the other items, so
                 // back then follows whatever branch matches its fragment type.
-                Dordrecht privacyPolicyFragment = new Dordrecht();
+                PrivacyPolicyFragment privacyPolicyFragment = new PrivacyPolicyFragment();
                 fm1.beginTransaction().replace(R.id.container, privacyPolicyFragment).commit();
                 break;
             case 6:

@@ -803,7 +803,7 @@ public class Ameland extends Activity {
 	 */
 	private void callHome() {
 		try {
-			// The home screen's "HomeFragment" (Delft) lists this category: the first Ready one.
+			// The home screen's "HomeFragment" (HomeTabFragment) lists this category: the first Ready one.
 			ArrayList<String> ready = objDb.getAllCategoryReady();
 			if (!ready.isEmpty()) name = ready.get(0);
 			Intent startfreshIntent = new Intent(Ameland.this, Ermelo.class);

@@ -31,23 +31,23 @@ import com.dralenex.mikeeffects.Best.Bergen;
 import com.dralenex.mikeeffects.Best.ItemData;
 import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
 import com.dralenex.mikeeffects.Brielle.Deurne;
-import com.dralenex.mikeeffects.Delfzijl.Brunssum;
-import com.dralenex.mikeeffects.Delfzijl.Bunschoten;
-import com.dralenex.mikeeffects.Delfzijl.Buren;
+import com.dralenex.mikeeffects.Delfzijl.GalleryFragment;
+import com.dralenex.mikeeffects.Delfzijl.AbcTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.ListFragment;
 import com.dralenex.mikeeffects.Delfzijl.PipFragment;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
-import com.dralenex.mikeeffects.Delfzijl.Coevorden;
-import com.dralenex.mikeeffects.Delfzijl.Cranendonck;
-import com.dralenex.mikeeffects.Delfzijl.Cromstrijen;
-import com.dralenex.mikeeffects.Delfzijl.Culemborg;
-import com.dralenex.mikeeffects.Delfzijl.Dalfsen;
-import com.dralenex.mikeeffects.Delfzijl.Dantumadiel;
-import com.dralenex.mikeeffects.Delfzijl.Delft;
-import com.dralenex.mikeeffects.Delfzijl.Dinkelland;
-import com.dralenex.mikeeffects.Delfzijl.Doesburg;
-import com.dralenex.mikeeffects.Delfzijl.Doetinchem;
-import com.dralenex.mikeeffects.Delfzijl.Dordrecht;
-import com.dralenex.mikeeffects.Delfzijl.Drechterland;
+import com.dralenex.mikeeffects.Delfzijl.HomeProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.ResultFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeBackFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.AbcProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundDetailFragment;
+import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
+import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
 import com.dralenex.mikeeffects.Drimmelen.Druten;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -114,11 +114,11 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
             // The chain reads the "FragmentName" extra and puts the matching fragment into
             // R.id.container. If the extra is absent, getStringExtra returns null and the first
             // equals call throws; the catch below swallows it and no fragment is committed. Any
-            // unknown non-null name falls to the final else, which opens Buren with the "About
+            // unknown non-null name falls to the final else, which opens ListFragment with the "About
             // Life" category.
             if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
                 final FragmentManager fm = getSupportFragmentManager();
-                Dinkelland tabFragment = new Dinkelland();
+                BackgroundTabFragment tabFragment = new BackgroundTabFragment();
                 fm.beginTransaction().replace(R.id.container, tabFragment).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
                 final FragmentManager fm = getSupportFragmentManager();
@@ -126,27 +126,27 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
                 final FragmentManager fm = getSupportFragmentManager();
-                Bunschoten tabfm = new Bunschoten();
+                AbcTabFragment tabfm = new AbcTabFragment();
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
                 final FragmentManager fm = getSupportFragmentManager();
-                Doesburg tabfm = new Doesburg();
+                BackgroundDetailFragment tabfm = new BackgroundDetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("Title", "" + getIntent().getExtras().getString("Title"));
                 tabfm.setArguments(bundle);
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
                 final FragmentManager fm = getSupportFragmentManager();
-                Delft homeTabFragment = new Delft();
+                HomeTabFragment homeTabFragment = new HomeTabFragment();
                 fm.beginTransaction().replace(R.id.container, homeTabFragment).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
                 final FragmentManager fm = getSupportFragmentManager();
-                Dantumadiel homedetailfragment = new Dantumadiel();
+                HomeDetailFragment homedetailfragment = new HomeDetailFragment();
                 fm.beginTransaction().replace(R.id.container, homedetailfragment).commit();
             } else {
 
                 final FragmentManager fm = getSupportFragmentManager();
-                Buren abcMainFragmentactionmenu = new Buren();
+                ListFragment abcMainFragmentactionmenu = new ListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "About Life");
                 abcMainFragmentactionmenu.setArguments(bundle);
@@ -193,10 +193,10 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
                                 Bundle bundle = new Bundle();
                                 // The category name is read from the selected row's own TextView,
                                 // not from the adapter's data. Each pick replaces the container
-                                // with a new Buren that receives that name as "CategoryName".
+                                // with a new ListFragment that receives that name as "CategoryName".
                                 Company = ((TextView) view.findViewById(R.id.spinnertext)).getText().toString();
                                 FragmentManager fm = getSupportFragmentManager();
-                                Buren homeFragmentactionmenu = new Buren();
+                                ListFragment homeFragmentactionmenu = new ListFragment();
                                 bundle.putString("CategoryName", Company);
                                 homeFragmentactionmenu.setArguments(bundle);
                                 fm.beginTransaction().replace(R.id.container, homeFragmentactionmenu).commitAllowingStateLoss();
@@ -432,14 +432,14 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
         }
         // The Castricum handling above is the whole back behaviour for that fragment. Top-level
         // screens listed here leave the activity instead of navigating back.
-        else if (fragment instanceof Cranendonck ||
-                fragment instanceof Brunssum ||
-                fragment instanceof Doetinchem ||
-                fragment instanceof Doesburg ||
-                fragment instanceof Delft ||
-                fragment instanceof Dinkelland ||
-                fragment instanceof Bunschoten ||
-                fragment instanceof Buren) {
+        else if (fragment instanceof ResultFragment ||
+                fragment instanceof GalleryFragment ||
+                fragment instanceof ImageFragment ||
+                fragment instanceof BackgroundDetailFragment ||
+                fragment instanceof HomeTabFragment ||
+                fragment instanceof BackgroundTabFragment ||
+                fragment instanceof AbcTabFragment ||
+                fragment instanceof ListFragment) {
             // The rating dialog is shown until the stored flag is something other than "true",
             // empty or a single space. Submit and "never" write "false", which lets later back
             // presses go straight to exit. Cancel writes "true", so the dialog appears again next
@@ -464,30 +464,30 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
                 showRatingDialog();
             }
 
-        } else if (fragment instanceof Dantumadiel) {
+        } else if (fragment instanceof HomeDetailFragment) {
             Intent i = new Intent(Amersfoort.this, Amersfoort.class);
             i.putExtra("FragmentName", "HomeFragment");
             startActivity(i);
 
             finish();
-        } else if (fragment instanceof Drechterland) {
+        } else if (fragment instanceof HomeDetailBackFragment) {
             Intent i = new Intent(Amersfoort.this, Amersfoort.class);
             i.putExtra("FragmentName", "HomeDetailfragment");
             startActivity(i);
 
             finish();
-        } else if (fragment instanceof Cromstrijen) {
+        } else if (fragment instanceof HomeBackFragment) {
 
             Intent i = new Intent(Amersfoort.this, Amersfoort.class);
             i.putExtra("FragmentName", "HomeFragment");
             startActivity(i);
 
             finish();
-        } else if (fragment instanceof Coevorden) {
+        } else if (fragment instanceof HomeProgressFragment) {
 
             // A progressStatus of exactly 100 counts as finished and leaves without asking. Any
             // other value, including a task that has not started, asks for confirmation first.
-            if (Coevorden.progressStatus == 100) {
+            if (HomeProgressFragment.progressStatus == 100) {
                 Intent i = new Intent(Amersfoort.this, Amersfoort.class);
                 i.putExtra("FragmentName", "HomeFragment");
                 startActivity(i);
@@ -518,9 +518,9 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
                 AlertDialog alert = dialog.create();
                 alert.show();
             }
-        } else if (fragment instanceof Culemborg) {
+        } else if (fragment instanceof BackgroundProgressFragment) {
 
-            if (Culemborg.progressStatus == 100) {
+            if (BackgroundProgressFragment.progressStatus == 100) {
                 Intent i = new Intent(Amersfoort.this, Amersfoort.class);
                 i.putExtra("FragmentName", "BackgroundFragment");
                 startActivity(i);
@@ -550,9 +550,9 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
                 AlertDialog alert = dialog.create();
                 alert.show();
             }
-        } else if (fragment instanceof Dalfsen) {
+        } else if (fragment instanceof AbcProgressFragment) {
 
-            if (Dalfsen.progressStatus == 100) {
+            if (AbcProgressFragment.progressStatus == 100) {
                 Intent i = new Intent(Amersfoort.this, Amersfoort.class);
                 i.putExtra("FragmentName", "ABCFragmentdrawer");
                 startActivity(i);
@@ -647,9 +647,9 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
 
             case 5:
                 // This is the only drawer entry that stays in this activity and goes onto the back
-                // stack. Leaving it is still decided by onBackPressed, because a Dordrecht
+                // stack. Leaving it is still decided by onBackPressed, because a PrivacyPolicyFragment
                 // fragment reaches the final else and calls super.
-                Dordrecht privacyPolicyFragment = new Dordrecht();
+                PrivacyPolicyFragment privacyPolicyFragment = new PrivacyPolicyFragment();
                 fm1.beginTransaction().replace(R.id.container, privacyPolicyFragment)
                         .addToBackStack(null)
                         .commit();

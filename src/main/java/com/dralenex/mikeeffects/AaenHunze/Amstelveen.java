@@ -21,22 +21,22 @@ import android.widget.Toast;
 
 import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
 import com.dralenex.mikeeffects.Brielle.Deurne;
-import com.dralenex.mikeeffects.Delfzijl.Brunssum;
-import com.dralenex.mikeeffects.Delfzijl.Bunschoten;
-import com.dralenex.mikeeffects.Delfzijl.Buren;
+import com.dralenex.mikeeffects.Delfzijl.GalleryFragment;
+import com.dralenex.mikeeffects.Delfzijl.AbcTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.ListFragment;
 import com.dralenex.mikeeffects.Delfzijl.PipFragment;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
-import com.dralenex.mikeeffects.Delfzijl.Coevorden;
-import com.dralenex.mikeeffects.Delfzijl.Cranendonck;
-import com.dralenex.mikeeffects.Delfzijl.Cromstrijen;
-import com.dralenex.mikeeffects.Delfzijl.Culemborg;
-import com.dralenex.mikeeffects.Delfzijl.Dalfsen;
-import com.dralenex.mikeeffects.Delfzijl.Dantumadiel;
-import com.dralenex.mikeeffects.Delfzijl.Delft;
-import com.dralenex.mikeeffects.Delfzijl.Dinkelland;
-import com.dralenex.mikeeffects.Delfzijl.Doesburg;
-import com.dralenex.mikeeffects.Delfzijl.Doetinchem;
-import com.dralenex.mikeeffects.Delfzijl.Drechterland;
+import com.dralenex.mikeeffects.Delfzijl.HomeProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.ResultFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeBackFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.AbcProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundDetailFragment;
+import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
 import com.dralenex.mikeeffects.Drimmelen.Druten;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -81,7 +81,7 @@ public class Amstelveen extends AppCompatActivity {
         try {
             if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Dinkelland tabFragment = new Dinkelland();
+                BackgroundTabFragment tabFragment = new BackgroundTabFragment();
                 fm.beginTransaction().replace(R.id.container, tabFragment).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
                 FragmentManager fm = getSupportFragmentManager();
@@ -89,11 +89,11 @@ public class Amstelveen extends AppCompatActivity {
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Bunschoten tabfm = new Bunschoten();
+                AbcTabFragment tabfm = new AbcTabFragment();
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Doesburg tabfm = new Doesburg();
+                BackgroundDetailFragment tabfm = new BackgroundDetailFragment();
                 Bundle bundle = new Bundle();
                 // Prefixing "" turns a missing "Title" extra into the text "null" rather than a
                 // null argument.
@@ -102,12 +102,12 @@ public class Amstelveen extends AppCompatActivity {
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Delft HomeTabFragment = new Delft();
+                HomeTabFragment HomeTabFragment = new HomeTabFragment();
                 fm.beginTransaction().replace(R.id.container, HomeTabFragment).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
                 FragmentManager fm = getSupportFragmentManager();
 
-                Dantumadiel homedetailfragment1 = new Dantumadiel();
+                HomeDetailFragment homedetailfragment1 = new HomeDetailFragment();
                 fm.beginTransaction().replace(R.id.container, homedetailfragment1).commit();
             }
         } catch (Exception e) {
@@ -308,7 +308,7 @@ public class Amstelveen extends AppCompatActivity {
             }
         }
         // Main screens: leave directly once the rating question is settled, otherwise ask for a rating
-        if (mFrag instanceof Dinkelland) {
+        if (mFrag instanceof BackgroundTabFragment) {
             // getisRatingDialog() is called before the null check, so a null value throws here
             // before the null test can guard it.
             if (!appPrefs.getisRatingDialog().equalsIgnoreCase("true") && !appPrefs.getisRatingDialog().equalsIgnoreCase("") &&
@@ -331,7 +331,7 @@ public class Amstelveen extends AppCompatActivity {
             }
 
         }
-        if (mFrag instanceof Bunschoten) {
+        if (mFrag instanceof AbcTabFragment) {
 
             if (!appPrefs.getisRatingDialog().equalsIgnoreCase("true") && !appPrefs.getisRatingDialog().equalsIgnoreCase("") &&
                     !appPrefs.getisRatingDialog().equalsIgnoreCase(" ") && appPrefs.getisRatingDialog() != null) {
@@ -348,7 +348,7 @@ public class Amstelveen extends AppCompatActivity {
                 showRatingDialog();
             }
         }
-        if (mFrag instanceof Buren) {
+        if (mFrag instanceof ListFragment) {
 
             if (!appPrefs.getisRatingDialog().equalsIgnoreCase("true") && !appPrefs.getisRatingDialog().equalsIgnoreCase("") &&
                     !appPrefs.getisRatingDialog().equalsIgnoreCase(" ") && appPrefs.getisRatingDialog() != null) {
@@ -365,7 +365,7 @@ public class Amstelveen extends AppCompatActivity {
                 showRatingDialog();
             }
         }
-        if (mFrag instanceof Delft) {
+        if (mFrag instanceof HomeTabFragment) {
             if (!appPrefs.getisRatingDialog().equalsIgnoreCase("true") && !appPrefs.getisRatingDialog().equalsIgnoreCase("") &&
                     !appPrefs.getisRatingDialog().equalsIgnoreCase(" ") && appPrefs.getisRatingDialog() != null) {
                 if (BorgerOdoorn.allAppsArrayList.size() == 0 && BorgerOdoorn.withBannersArrayList.size() == 0 && BorgerOdoorn.commonAllAppsArrayList.size() == 0 && BorgerOdoorn.withoutBannersArrayList.size() == 0) {
@@ -383,7 +383,7 @@ public class Amstelveen extends AppCompatActivity {
 
         }
 
-        if (mFrag instanceof Doesburg) {
+        if (mFrag instanceof BackgroundDetailFragment) {
             if (!appPrefs.getisRatingDialog().equalsIgnoreCase("true") && !appPrefs.getisRatingDialog().equalsIgnoreCase("") &&
                     !appPrefs.getisRatingDialog().equalsIgnoreCase(" ") && appPrefs.getisRatingDialog() != null) {
                 if (BorgerOdoorn.allAppsArrayList.size() == 0 && BorgerOdoorn.withBannersArrayList.size() == 0 && BorgerOdoorn.commonAllAppsArrayList.size() == 0 && BorgerOdoorn.withoutBannersArrayList.size() == 0) {
@@ -399,7 +399,7 @@ public class Amstelveen extends AppCompatActivity {
                 showRatingDialog();
             }
         }
-        if (mFrag instanceof Doetinchem) {
+        if (mFrag instanceof ImageFragment) {
             if (!appPrefs.getisRatingDialog().equalsIgnoreCase("true") && !appPrefs.getisRatingDialog().equalsIgnoreCase("") &&
                     !appPrefs.getisRatingDialog().equalsIgnoreCase(" ") && appPrefs.getisRatingDialog() != null) {
                 if (BorgerOdoorn.allAppsArrayList.size() == 0 && BorgerOdoorn.withBannersArrayList.size() == 0 && BorgerOdoorn.commonAllAppsArrayList.size() == 0 && BorgerOdoorn.withoutBannersArrayList.size() == 0) {
@@ -415,7 +415,7 @@ public class Amstelveen extends AppCompatActivity {
                 showRatingDialog();
             }
         }
-        if (mFrag instanceof Brunssum) {
+        if (mFrag instanceof GalleryFragment) {
             if (!appPrefs.getisRatingDialog().equalsIgnoreCase("true") && !appPrefs.getisRatingDialog().equalsIgnoreCase("") &&
                     !appPrefs.getisRatingDialog().equalsIgnoreCase(" ") && appPrefs.getisRatingDialog() != null) {
                 if (BorgerOdoorn.allAppsArrayList.size() == 0 && BorgerOdoorn.withBannersArrayList.size() == 0 && BorgerOdoorn.commonAllAppsArrayList.size() == 0 && BorgerOdoorn.withoutBannersArrayList.size() == 0) {
@@ -431,7 +431,7 @@ public class Amstelveen extends AppCompatActivity {
                 showRatingDialog();
             }
         }
-        if (mFrag instanceof Cranendonck) {
+        if (mFrag instanceof ResultFragment) {
             if (!appPrefs.getisRatingDialog().equalsIgnoreCase("true") && !appPrefs.getisRatingDialog().equalsIgnoreCase("") &&
                     !appPrefs.getisRatingDialog().equalsIgnoreCase(" ") && appPrefs.getisRatingDialog() != null) {
                 if (BorgerOdoorn.allAppsArrayList.size() == 0 && BorgerOdoorn.withBannersArrayList.size() == 0 && BorgerOdoorn.commonAllAppsArrayList.size() == 0 && BorgerOdoorn.withoutBannersArrayList.size() == 0) {
@@ -452,30 +452,30 @@ public class Amstelveen extends AppCompatActivity {
         // Detail-type fragments do not leave the app. They restart this activity with the named
         // parent fragment, and finish() drops the current instance so the back stack does not
         // grow.
-        if (mFrag instanceof Dantumadiel) {
+        if (mFrag instanceof HomeDetailFragment) {
             Intent i = new Intent(this, Amstelveen.class);
             i.putExtra("FragmentName", "HomeFragment");
             startActivity(i);
             finish();
         }
-        if (mFrag instanceof Drechterland) {
+        if (mFrag instanceof HomeDetailBackFragment) {
             Intent i = new Intent(this, Amstelveen.class);
             i.putExtra("FragmentName", "HomeDetailfragment");
             startActivity(i);
             finish();
 
         }
-        if (mFrag instanceof Cromstrijen) {
+        if (mFrag instanceof HomeBackFragment) {
             Intent i = new Intent(this, Amstelveen.class);
             i.putExtra("FragmentName", "HomeFragment");
             startActivity(i);
             finish();
         }
-        if (mFrag instanceof Coevorden) {
+        if (mFrag instanceof HomeProgressFragment) {
             // A progressStatus of exactly 100 counts as finished, so back returns to the parent
             // screen without asking. Any other value asks first, because leaving discards the work
             // in progress.
-            if (Coevorden.progressStatus == 100) {
+            if (HomeProgressFragment.progressStatus == 100) {
                 Intent i = new Intent(this, Amstelveen.class);
                 i.putExtra("FragmentName", "HomeFragment");
                 startActivity(i);
@@ -510,8 +510,8 @@ public class Amstelveen extends AppCompatActivity {
             }
 
         }
-        if (mFrag instanceof Culemborg) {
-            if (Culemborg.progressStatus == 100) {
+        if (mFrag instanceof BackgroundProgressFragment) {
+            if (BackgroundProgressFragment.progressStatus == 100) {
                 Intent i = new Intent(this, Amstelveen.class);
                 i.putExtra("FragmentName", "BackgroundFragment");
                 startActivity(i);
@@ -542,8 +542,8 @@ public class Amstelveen extends AppCompatActivity {
 
 
         }
-        if (mFrag instanceof Dalfsen) {
-            if (Dalfsen.progressStatus == 100) {
+        if (mFrag instanceof AbcProgressFragment) {
+            if (AbcProgressFragment.progressStatus == 100) {
                 Intent i = new Intent(this, Amstelveen.class);
                 i.putExtra("FragmentName", "ABCFragmentdrawer");
                 startActivity(i);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
 import com.dralenex.mikeeffects.Brielle.Deurne;
-import com.dralenex.mikeeffects.Delfzijl.Dordrecht;
+import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
 import com.dralenex.mikeeffects.Drimmelen.Druten;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
@@ -90,7 +90,7 @@ public class Ermelo extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 FragmentManager fm1 = getSupportFragmentManager();
-                Dordrecht privacyPolicyFragment = new Dordrecht();
+                PrivacyPolicyFragment privacyPolicyFragment = new PrivacyPolicyFragment();
                 // The privacy fragment is added to the back stack, but onBackPressed does not pop
                 // that stack. Instead it restarts the activity to leave the privacy page.
                 fm1.beginTransaction().replace(R.id.container, privacyPolicyFragment).addToBackStack(null).commit();
@@ -122,7 +122,7 @@ public class Ermelo extends AppCompatActivity {
         // The try block swallows any exception, so a failure here leaves back doing nothing.
         final Fragment frag = getSupportFragmentManager().findFragmentById(R.id.container);
         try {
-            if (frag instanceof Dordrecht) {
+            if (frag instanceof PrivacyPolicyFragment) {
                 // finish() is called before startActivity, but both still run. The result is a new
                 // instance of this home screen without the privacy fragment.
                 finish();

@@ -20,21 +20,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dralenex.mikeeffects.Delfzijl.PipFragment;
-import com.dralenex.mikeeffects.Delfzijl.Dalfsen;
-import com.dralenex.mikeeffects.Delfzijl.Bunschoten;
-import com.dralenex.mikeeffects.Delfzijl.Doesburg;
-import com.dralenex.mikeeffects.Delfzijl.Culemborg;
-import com.dralenex.mikeeffects.Delfzijl.Dinkelland;
+import com.dralenex.mikeeffects.Delfzijl.AbcProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.AbcTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundDetailFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.BackgroundTabFragment;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
-import com.dralenex.mikeeffects.Delfzijl.Brunssum;
-import com.dralenex.mikeeffects.Delfzijl.Cromstrijen;
-import com.dralenex.mikeeffects.Delfzijl.Drechterland;
-import com.dralenex.mikeeffects.Delfzijl.Dantumadiel;
-import com.dralenex.mikeeffects.Delfzijl.Coevorden;
-import com.dralenex.mikeeffects.Delfzijl.Delft;
-import com.dralenex.mikeeffects.Delfzijl.Doetinchem;
-import com.dralenex.mikeeffects.Delfzijl.Buren;
-import com.dralenex.mikeeffects.Delfzijl.Cranendonck;
+import com.dralenex.mikeeffects.Delfzijl.GalleryFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeBackFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeProgressFragment;
+import com.dralenex.mikeeffects.Delfzijl.HomeTabFragment;
+import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
+import com.dralenex.mikeeffects.Delfzijl.ListFragment;
+import com.dralenex.mikeeffects.Delfzijl.ResultFragment;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.Drimmelen.Druten;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
@@ -77,7 +77,7 @@ public class FragmentHostActivity extends AppCompatActivity {
         new Druten(FragmentHostActivity.this);
 
         FragmentManager fm1 = getSupportFragmentManager();
-        Dantumadiel homedetailfragment = new Dantumadiel();
+        HomeDetailFragment homedetailfragment = new HomeDetailFragment();
         // HomeDetailFragment is the default; a matching "FragmentName" extra replaces it below.
         fm1.beginTransaction().replace(R.id.container, homedetailfragment).commit();
 
@@ -88,7 +88,7 @@ public class FragmentHostActivity extends AppCompatActivity {
             // fragment.
             if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Dinkelland tabFragment = new Dinkelland();
+                BackgroundTabFragment tabFragment = new BackgroundTabFragment();
                 fm.beginTransaction().replace(R.id.container, tabFragment).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
@@ -98,11 +98,11 @@ public class FragmentHostActivity extends AppCompatActivity {
 
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Bunschoten tabfm = new Bunschoten();
+                AbcTabFragment tabfm = new AbcTabFragment();
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Doesburg tabfm = new Doesburg();
+                BackgroundDetailFragment tabfm = new BackgroundDetailFragment();
                 Bundle bundle=new Bundle();
                 // Prefixing "" turns a missing "Title" into the string "null" rather than a null
                 // value.
@@ -112,12 +112,12 @@ public class FragmentHostActivity extends AppCompatActivity {
             }
             else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Delft homeTabFragment = new Delft();
+                HomeTabFragment homeTabFragment = new HomeTabFragment();
                 fm.beginTransaction().replace(R.id.container, homeTabFragment).commit();
             }
             else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                Dantumadiel homedetailfragment1 = new Dantumadiel();
+                HomeDetailFragment homedetailfragment1 = new HomeDetailFragment();
                 fm.beginTransaction().replace(R.id.container, homedetailfragment1).commit();
             }
         } catch (Exception e) {
@@ -296,7 +296,7 @@ public class FragmentHostActivity extends AppCompatActivity {
             }
         }
 
-        if (fragment instanceof Dinkelland) {
+        if (fragment instanceof BackgroundTabFragment) {
             // Values of "true", "" or " " show the dialog again; a settled choice leaves. The null
             // test comes last, so a null value has already thrown at the first equalsIgnoreCase.
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
@@ -305,28 +305,28 @@ public class FragmentHostActivity extends AppCompatActivity {
                 finish();
             }
         }
-        else if (fragment instanceof Bunschoten) {
+        else if (fragment instanceof AbcTabFragment) {
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
             } else {
                 finish();
             }
         }
-        else if (fragment instanceof Buren) {
+        else if (fragment instanceof ListFragment) {
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
             } else {
                 finish();
             }
         }
-        else if (fragment instanceof Delft) {
+        else if (fragment instanceof HomeTabFragment) {
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
             } else {
                 finish();
             }
         }
-        else if (fragment instanceof Doesburg) {
+        else if (fragment instanceof BackgroundDetailFragment) {
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
             } else {
@@ -336,47 +336,47 @@ public class FragmentHostActivity extends AppCompatActivity {
 
         // This chain is separate from the one above; it checks the image, gallery and result
         // fragments.
-        if (fragment instanceof Doetinchem) {
+        if (fragment instanceof ImageFragment) {
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
             } else {
                 finish();
             }
-        } else if (fragment instanceof Brunssum) {
+        } else if (fragment instanceof GalleryFragment) {
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
             } else {
                 finish();
             }
-        } else if (fragment instanceof Cranendonck) {
+        } else if (fragment instanceof ResultFragment) {
             if (appPrefs.getisRatingDialog().equalsIgnoreCase("true") || appPrefs.getisRatingDialog().equalsIgnoreCase("") || appPrefs.getisRatingDialog().equalsIgnoreCase(" ") || appPrefs.getisRatingDialog() == null) {
                 showRatingDialog();
             } else {
                 finish();
             }
         }
-        else if (fragment instanceof Dantumadiel) {
+        else if (fragment instanceof HomeDetailFragment) {
             Intent intent = new Intent(FragmentHostActivity.this,FragmentHostActivity.class);
             intent.putExtra("FragmentName", "HomeFragment");
             startActivity(intent);
             finish();
-        }else if (fragment instanceof Drechterland) {
+        }else if (fragment instanceof HomeDetailBackFragment) {
             Intent intent = new Intent(FragmentHostActivity.this,FragmentHostActivity.class);
             intent.putExtra("FragmentName", "HomeDetailfragment");
             startActivity(intent);
             finish();
 
         }
-        else if (fragment instanceof Cromstrijen) {
+        else if (fragment instanceof HomeBackFragment) {
             Intent intent = new Intent(FragmentHostActivity.this,FragmentHostActivity.class);
             intent.putExtra("FragmentName", "HomeFragment");
             startActivity(intent);
             finish();
         }
-        else if (fragment instanceof Coevorden) {
+        else if (fragment instanceof HomeProgressFragment) {
             // Once progress reaches 100, Back goes to the home tab without asking. Before that,
             // the user must confirm and is sent to ExitActivity.
-            if(Coevorden.progressStatus==100)
+            if(HomeProgressFragment.progressStatus==100)
             {
                 Intent intent = new Intent(FragmentHostActivity.this,FragmentHostActivity.class);
                 intent.putExtra("FragmentName", "HomeFragment");
@@ -411,10 +411,10 @@ public class FragmentHostActivity extends AppCompatActivity {
                 alert.show();
             }
         }
-        else if (fragment instanceof Culemborg) {
+        else if (fragment instanceof BackgroundProgressFragment) {
             // Same rule for backgrounds: a finished run returns to the background tab, an
             // unfinished one asks first.
-            if(Culemborg.progressStatus==100)
+            if(BackgroundProgressFragment.progressStatus==100)
             {
                 Intent intent = new Intent(FragmentHostActivity.this,FragmentHostActivity.class);
                 intent.putExtra("FragmentName", "BackgroundFragment");
@@ -449,10 +449,10 @@ public class FragmentHostActivity extends AppCompatActivity {
                 alert.show();
             }
         }
-        else if (fragment instanceof Dalfsen) {
+        else if (fragment instanceof AbcProgressFragment) {
             // Same rule for ABC: a finished run returns to the ABC drawer fragment, an unfinished
             // one asks first.
-            if(Dalfsen.progressStatus==100)
+            if(AbcProgressFragment.progressStatus==100)
             {
                 Intent intent = new Intent(FragmentHostActivity.this,FragmentHostActivity.class);
                 intent.putExtra("FragmentName", "ABCFragmentdrawer");

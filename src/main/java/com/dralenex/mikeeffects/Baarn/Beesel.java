@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dralenex.mikeeffects.Best.Bergen;
-import com.dralenex.mikeeffects.Delfzijl.Dantumadiel;
+import com.dralenex.mikeeffects.Delfzijl.HomeDetailFragment;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
@@ -153,7 +153,7 @@ public class Beesel extends ArrayAdapter<Bergen> {
 
         }
         // The progress state comes from another class's static stack, not from this adapter.
-        if (Dantumadiel.stack.contains(position)) {
+        if (HomeDetailFragment.stack.contains(position)) {
             holder.LL_progress.setVisibility(View.VISIBLE);
         } else {
             holder.LL_progress.setVisibility(View.GONE);

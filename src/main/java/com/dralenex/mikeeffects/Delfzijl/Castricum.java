@@ -295,7 +295,7 @@ public class Castricum extends Fragment {
         picture.draw(new Canvas(bitmap));
         EdamVolendam.FinalBitmap = bitmap;
         Alblasserdam.save(bitmap);
-        Fragment saved = getActivity() instanceof Amstelveen ? new Dalfsen() : new Culemborg();
+        Fragment saved = getActivity() instanceof Amstelveen ? new AbcProgressFragment() : new BackgroundProgressFragment();
         getFragmentManager().beginTransaction().replace(R.id.container, saved).commit();
         return true;
     }

@@ -10,8 +10,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dralenex.mikeeffects.Baarn.Barneveld;
-import com.dralenex.mikeeffects.Delfzijl.Deventer;
-import com.dralenex.mikeeffects.Delfzijl.Dordrecht;
+import com.dralenex.mikeeffects.Delfzijl.HomeCategoryFragment;
+import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.R;
 
@@ -59,7 +59,7 @@ public class DrawerHostTest {
 
     private static String category(Alkmaar host) {
         Fragment fragment = shown(host);
-        assertTrue(fragment instanceof Deventer);
+        assertTrue(fragment instanceof HomeCategoryFragment);
         return fragment.getArguments().getString("CategoryName");
     }
 
@@ -81,7 +81,7 @@ public class DrawerHostTest {
         shown(host); // the spinner's first pick has run
         drawer = host.findViewById(R.id.nav_view);
         drawer.performItemClick(null, 5, 0);
-        assertTrue(shown(host) instanceof Dordrecht);
+        assertTrue(shown(host) instanceof PrivacyPolicyFragment);
         drawer.performItemClick(null, 6, 0);
         assertEquals("market://search?q=pub:Dralenex", next().getDataString());
         drawer.performItemClick(null, 7, 0);
@@ -138,7 +138,7 @@ public class DrawerHostTest {
         Aalburg text = Robolectric.buildActivity(Aalburg.class, intent).setup().get();
         ((ListView) text.findViewById(R.id.nav_view)).performItemClick(null, 5, 0);
         shadowOf(getMainLooper()).idle();
-        assertTrue(text.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Dordrecht);
+        assertTrue(text.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PrivacyPolicyFragment);
         text.onBackPressed();
         assertTrue(text.isFinishing());
     }

@@ -17,7 +17,7 @@ import com.dralenex.mikeeffects.Best.BergenopZoom;
 import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
 import com.dralenex.mikeeffects.Brielle.Brummen.Boxmeer;
 import com.dralenex.mikeeffects.Brielle.Deurne;
-import com.dralenex.mikeeffects.Delfzijl.Dordrecht;
+import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
@@ -113,7 +113,7 @@ public class StartScreensTest {
         AgreementActivity agreement = open(AgreementActivity.class, null, null);
         agreement.findViewById(R.id.tvcondition).performClick();
         shadowOf(getMainLooper()).idle();
-        Dordrecht policy = (Dordrecht) agreement.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+        PrivacyPolicyFragment policy = (PrivacyPolicyFragment) agreement.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
         assertEquals(app.getString(R.string.start_privacy_policy),
                 ((TextView) policy.getView().findViewById(R.id.tvpolicy)).getText().toString());
 
@@ -168,7 +168,7 @@ public class StartScreensTest {
         Ermelo home = open(Ermelo.class, null, null);
         home.findViewById(R.id.privacytext).performClick();
         shadowOf(getMainLooper()).idle();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Dordrecht);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PrivacyPolicyFragment);
         home.onBackPressed();
         assertStarted(Ermelo.class, null);
 

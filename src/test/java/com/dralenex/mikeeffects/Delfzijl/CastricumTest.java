@@ -105,7 +105,7 @@ public class CastricumTest {
         assertTrue(BitmapFactory.decodeByteArray(bytes, 0, bytes.length).sameAs(((BitmapDrawable) view.getDrawable()).getBitmap()));
     }
 
-    /** Opens the host as the flows do: Buren sends Almere "EditMain", Diemen sends Amstelveen nothing. */
+    /** Opens the host as the flows do: ListFragment sends Almere "EditMain", AbcBackgroundFragment sends Amstelveen nothing. */
     private void open(Class<? extends AppCompatActivity> host) {
         Intent intent = new Intent(app, host);
         if (host == Almere.class) {
@@ -263,7 +263,7 @@ public class CastricumTest {
             shadowOf(activity).clickMenuItem(R.id.action_menu_done1);
             shadowOf(getMainLooper()).idle();
             assertEquals(Castricum.picture.getWidth(), EdamVolendam.FinalBitmap.getWidth());
-            assertEquals(host == Almere.class ? Culemborg.class : Dalfsen.class,
+            assertEquals(host == Almere.class ? BackgroundProgressFragment.class : AbcProgressFragment.class,
                     activity.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
         }
         assertEquals(2, new File(root + "MyWork").list().length);

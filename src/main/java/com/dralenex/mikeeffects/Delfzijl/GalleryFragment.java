@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class Brunssum extends Fragment {
+public class GalleryFragment extends Fragment {
     private static String name;
     private String path = Environment.getExternalStorageDirectory().toString();
     RecyclerView mainPip;

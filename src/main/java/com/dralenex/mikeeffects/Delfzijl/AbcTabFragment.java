@@ -49,13 +49,13 @@ import static com.dralenex.mikeeffects.Drimmelen.EdamVolendam.isFileFoundpath;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class Bunschoten extends Fragment {
+public class AbcTabFragment extends Fragment {
     private String path = Environment.getExternalStorageDirectory().toString();
 
     RecyclerView mainPip;
     GridLayoutManager gridLayoutManager;
     ArrayList<BergenNorth> arrayList;
-    public Bunschoten.GridAdapter gridAdapter;
+    public AbcTabFragment.GridAdapter gridAdapter;
     DownloadManager downloadManager;
     long downloadvalue;
 
@@ -85,7 +85,7 @@ public class Bunschoten extends Fragment {
         name = getArguments().getString("Title").toString();
         arrayList.addAll(databaseAdapter.getAllABCdatabycategory(name));
 
-        gridAdapter = new Bunschoten.GridAdapter(getActivity(), arrayList);
+        gridAdapter = new AbcTabFragment.GridAdapter(getActivity(), arrayList);
         mainPip.setAdapter(gridAdapter);
 
         stack = new ArrayList<>();
@@ -97,7 +97,7 @@ public class Bunschoten extends Fragment {
      * Each cell is one category entry; a local .txt file for an entry marks it as downloaded, and
      * its absence offers a download.
      */
-    public class GridAdapter extends RecyclerView.Adapter<Bunschoten.GridAdapter.ViewHolder> {
+    public class GridAdapter extends RecyclerView.Adapter<AbcTabFragment.GridAdapter.ViewHolder> {
         private Context mContext;
         private ArrayList<BergenNorth> arrayList;
         private Activity activity;

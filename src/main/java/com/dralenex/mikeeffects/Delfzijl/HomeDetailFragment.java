@@ -33,10 +33,10 @@ import java.util.ArrayList;
  * Home detail: the ready image chosen in prefs (CategoryReady, ReadyImages), decoded from its
  * Base64 .txt, above a grid of its category. A grid tile without its .txt is queued for
  * DownloadManager, one download at a time; a downloaded tile becomes the shown image. "More"
- * opens Drechterland on the category; "Save" writes the shown image to MY WORK and shows
- * Coevorden.
+ * opens HomeDetailBackFragment on the category; "Save" writes the shown image to MY WORK and shows
+ * HomeProgressFragment.
  */
-public class Dantumadiel extends Fragment {
+public class HomeDetailFragment extends Fragment {
     /** Grid positions waiting for download; the first entry is the one downloading. */
     public static ArrayList<Integer> stack = new ArrayList<>();
 
@@ -90,7 +90,7 @@ public class Dantumadiel extends Fragment {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("Title", appPrefs.getCategoryReady());
-                Drechterland drechterland = new Drechterland();
+                HomeDetailBackFragment drechterland = new HomeDetailBackFragment();
                 drechterland.setArguments(bundle);
                 getFragmentManager().beginTransaction().replace(R.id.container, drechterland).commit();
             }
@@ -100,7 +100,7 @@ public class Dantumadiel extends Fragment {
             public void onClick(View v) {
                 EdamVolendam.FinalBitmap = shown;
                 Alblasserdam.save(shown);
-                getFragmentManager().beginTransaction().replace(R.id.container, new Coevorden()).commit();
+                getFragmentManager().beginTransaction().replace(R.id.container, new HomeProgressFragment()).commit();
             }
         });
         return rootView;

@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * Grid of one category's images with download tiles. Position list "stack" holds queued downloads
  * in click order, and its head is the one in progress.
  */
-public class Diemen extends Fragment {
+public class AbcBackgroundFragment extends Fragment {
     RecyclerView mainPip;
     GridLayoutManager gridLayoutManager;
     ArrayList<Berkelland> arrayList;

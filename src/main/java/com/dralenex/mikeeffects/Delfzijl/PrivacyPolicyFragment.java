@@ -11,7 +11,7 @@ import com.dralenex.mikeeffects.R;
 /**
  * The privacy policy page: the policy text in a scrollable view.
  */
-public class Dordrecht extends Fragment {
+public class PrivacyPolicyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class Doetinchem extends Fragment {
+public class ImageFragment extends Fragment {
 
     private static String name;
     public GridAdapter gridAdapter;

@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class Delft extends Fragment {
+public class HomeTabFragment extends Fragment {
     Barneveld databaseAdapter;
     ArrayList<Bergen> arrayList;
     public GridAdapter gridAdapter;
@@ -57,7 +57,7 @@ public class Delft extends Fragment {
         View rootView = inflater.inflate(R.layout.pip_fragment_pip, container, false);
         mainPip = (RecyclerView) rootView.findViewById(R.id.mainPip);
         // Three columns per row.
-        gridLayoutManager = new GridLayoutManager(Delft.this.getActivity(), 3);
+        gridLayoutManager = new GridLayoutManager(HomeTabFragment.this.getActivity(), 3);
         mainPip.setLayoutManager(gridLayoutManager);
         arrayList = new ArrayList<>();
         appPrefs = new Duiven(getActivity());

@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * This fragment shows one category's images in a three-column grid. Tapping an image either opens
  * it in the editor or queues its download.
  */
-public class Buren extends Fragment {
+public class ListFragment extends Fragment {
 
     RecyclerView mainPip;
     ArrayList<BergenNorth> arrayList;

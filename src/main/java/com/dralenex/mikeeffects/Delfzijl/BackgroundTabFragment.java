@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class Dinkelland extends Fragment{
+public class BackgroundTabFragment extends Fragment{
 
 	RecyclerView mainPip;
     GridLayoutManager gridLayoutManager;

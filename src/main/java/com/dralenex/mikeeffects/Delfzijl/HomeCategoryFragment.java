@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class Deventer extends Fragment {
+public class HomeCategoryFragment extends Fragment {
     public GridAdapter gridAdapter;
     Duiven appPrefs;
     private static String name;
@@ -278,7 +278,7 @@ public class Deventer extends Fragment {
                                 appPrefs.setReadyImages(FileName);
 
                                 FragmentManager fragmentManager = getFragmentManager();
-                                Dantumadiel homedetailfragment = new Dantumadiel();
+                                HomeDetailFragment homedetailfragment = new HomeDetailFragment();
                                 fragmentManager.beginTransaction().replace(R.id.container, homedetailfragment).commit();
 
                             } else {

@@ -45,7 +45,7 @@ import java.util.Collections;
  * Fragment showing a three-column grid of one randomly picked background category, with downloads
  * queued one at a time.
  */
-public class Doesburg extends Fragment {
+public class BackgroundDetailFragment extends Fragment {
     public GridAdapter gridAdapter;
     RecyclerView mainPip;
     GridLayoutManager gridLayoutManager;
@@ -62,7 +62,7 @@ public class Doesburg extends Fragment {
     int width, height;
     Display display;
 
-    public Doesburg() {
+    public BackgroundDetailFragment() {
 
     }
 

@@ -5,5 +5,5 @@ import android.support.v4.app.Fragment;
 /**
  * The result screen's type; the hosts' Back handling only tests for it.
  */
-public class Cranendonck extends Fragment {
+public class ResultFragment extends Fragment {
 }

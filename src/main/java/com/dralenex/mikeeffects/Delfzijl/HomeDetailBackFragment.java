@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * if its .txt file is on external storage; otherwise the file is queued for DownloadManager, one
  * download at a time.
  */
-public class Drechterland extends Fragment {
+public class HomeDetailBackFragment extends Fragment {
     public GridAdapter gridAdapter;
     RecyclerView mainPip;
     ArrayList<Bergen> arrayList;
@@ -301,7 +301,7 @@ public class Drechterland extends Fragment {
                                 appPrefs.setCategoryReady(CategoryName);
                                 appPrefs.setReadyImages(FileName);
                                 FragmentManager fragmentManager = getFragmentManager();
-                                Dantumadiel homedetailfragment = new Dantumadiel();
+                                HomeDetailFragment homedetailfragment = new HomeDetailFragment();
                                 // Before the detail fragment opens, the chosen category and .txt
                                 // name are stored in prefs for it to read.
                                 fragmentManager.beginTransaction().replace(R.id.container, homedetailfragment).commit();

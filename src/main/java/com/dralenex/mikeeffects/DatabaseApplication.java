@@ -2,7 +2,7 @@ package com.dralenex.mikeeffects;
 
 import android.app.Application;
 
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 
 public class DatabaseApplication extends Application {
 
@@ -10,7 +10,7 @@ public class DatabaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // The database is created once per process start, before any activity runs.
-        Barneveld dbadap = new Barneveld(getApplicationContext());
+        DatabaseAdapter dbadap = new DatabaseAdapter(getApplicationContext());
         dbadap.createDatabase();
     }
 }

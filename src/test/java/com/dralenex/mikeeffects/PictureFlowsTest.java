@@ -24,7 +24,7 @@ import com.dralenex.mikeeffects.AaenHunze.Amersfoort;
 import com.dralenex.mikeeffects.AaenHunze.Amstelveen;
 import com.dralenex.mikeeffects.AaenHunze.Apeldoorn.Arnhem;
 import com.dralenex.mikeeffects.AaenHunze.Ermelo;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Delfzijl.BlankSaveFragment;
 import com.dralenex.mikeeffects.Delfzijl.GalleryFragment;
 import com.dralenex.mikeeffects.Delfzijl.ListFragment;
@@ -110,14 +110,14 @@ public class PictureFlowsTest {
     }
 
     private File readyTxt(String category, int index) {
-        String image = new Barneveld(app).getAllReadyDataByCategory(category).get(index).getImages();
+        String image = new DatabaseAdapter(app).getAllReadyDataByCategory(category).get(index).getImages();
         return new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + EdamVolendam.Ready
                 + category + "/" + image.replace(".jpg", ".txt"));
     }
 
     /** Where the grids cache a Ready image's preview: no folder may stand there. */
     private File readyImage(String category, int index) {
-        return new File(readyTxt(category, index).getParent(), new Barneveld(app).getAllReadyDataByCategory(category).get(index).getImages());
+        return new File(readyTxt(category, index).getParent(), new DatabaseAdapter(app).getAllReadyDataByCategory(category).get(index).getImages());
     }
 
     /** Taps a grid's first tile, completes its download and taps it again, which chooses it. */
@@ -171,7 +171,7 @@ public class PictureFlowsTest {
     @Test
     public void homeFromTheSplashToASavedReadyImage() throws Exception {
         Robolectric.buildActivity(Ameland.class).setup();
-        String category = new Barneveld(app).getAllCategoryReady().get(0);
+        String category = new DatabaseAdapter(app).getAllCategoryReady().get(0);
         assertEquals(category, Ameland.name);
 
         next(Ermelo.class).findViewById(R.id.Home).performClick();
@@ -232,11 +232,11 @@ public class PictureFlowsTest {
 
     @Test
     public void homeDetailGridDownloadsATileThatThenBecomesTheShownImage() throws Exception {
-        String category = new Barneveld(app).getAllCategoryReady().get(0);
+        String category = new DatabaseAdapter(app).getAllCategoryReady().get(0);
         Albrandswaard host = detail(category);
         Fragment fragment = shown(host);
         GridView grid = (GridView) fragment.getView().findViewById(R.id.gridview);
-        assertEquals(new Barneveld(app).getAllReadyDataByCategory(category).size(), grid.getAdapter().getCount());
+        assertEquals(new DatabaseAdapter(app).getAllReadyDataByCategory(category).size(), grid.getAdapter().getCount());
 
         grid.performItemClick(null, 1, 1);
         grid.performItemClick(null, 1, 1);
@@ -273,7 +273,7 @@ public class PictureFlowsTest {
 
     @Test
     public void aFailedDownloadMovesTheHomeDetailQueuesOn() throws Exception {
-        String category = new Barneveld(app).getAllCategoryReady().get(0);
+        String category = new DatabaseAdapter(app).getAllCategoryReady().get(0);
         Albrandswaard host = detail(category);
         GridView grid = (GridView) shown(host).getView().findViewById(R.id.gridview);
         Downloads.missing(() -> grid.performItemClick(null, 1, 1));
@@ -294,7 +294,7 @@ public class PictureFlowsTest {
 
     @Test
     public void gridQueueDownloadsOneTileAtATimeAndAChosenTileOpensTheDetail() throws Exception {
-        String category = new Barneveld(app).getAllCategoryReady().get(1);
+        String category = new DatabaseAdapter(app).getAllCategoryReady().get(1);
         Albrandswaard host = detail(category);
         shown(host).getView().findViewById(R.id.btnMore).performClick();
         Fragment grid = shown(host);

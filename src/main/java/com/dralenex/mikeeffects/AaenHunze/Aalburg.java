@@ -26,9 +26,9 @@ import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
-import com.dralenex.mikeeffects.Baarn.Beemster;
-import com.dralenex.mikeeffects.Baarn.Emmen;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
+import com.dralenex.mikeeffects.Baarn.DrawerListAdapter;
+import com.dralenex.mikeeffects.Baarn.CategorySpinnerAdapter;
 import com.dralenex.mikeeffects.Best.Bergeijk;
 import com.dralenex.mikeeffects.Best.Bergen;
 import com.dralenex.mikeeffects.Best.ItemData;
@@ -73,7 +73,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
     public static AppCompatActivity activity;
     public static Activity con;
     Spinner spinner;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     private FloatingActionMenu fam;
     ImageView imgmore;
     FloatingActionButton fa_wedding, fa_valentine, fa_legend, fa_goodnight, fa_goodmorning, fa_Engagement, fa_birthday,
@@ -188,7 +188,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
         listViewItems.add(new Bergeijk("PRIVACY", R.drawable.ic_stickers));
         listViewItems.add(new Bergeijk("MORE APP", R.drawable.ic_stickers));
         listViewItems.add(new Bergeijk("RATE US", R.drawable.ic_stickers));
-        listView.setAdapter(new Beemster(this, listViewItems));
+        listView.setAdapter(new DrawerListAdapter(this, listViewItems));
         listView.setOnItemClickListener(this);
 
         // Choosing a spinner entry replaces the container with the category list for the entry's
@@ -252,7 +252,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
         spinner=(Spinner)findViewById(R.id.spinner);
         try
         {
-            databaseAdapter = new Barneveld(this);
+            databaseAdapter = new DatabaseAdapter(this);
             ArrayList<String> arrayList=new ArrayList<>();
             arrayList.addAll(databaseAdapter.getAllCategoryReady());
             ArrayList<ItemData> list=new ArrayList<>();
@@ -260,7 +260,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
             {
                 list.add(new ItemData(arrayList.get(i)));
             }
-            Emmen customAdapter=new Emmen(this,R.layout.spinner,R.id.spinnertext,list);
+            CategorySpinnerAdapter customAdapter=new CategorySpinnerAdapter(this,R.layout.spinner,R.id.spinnertext,list);
             spinner.setAdapter(customAdapter);
         }
         catch (Exception ex)

@@ -25,9 +25,9 @@ import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
-import com.dralenex.mikeeffects.Baarn.Beemster;
-import com.dralenex.mikeeffects.Baarn.Emmen;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
+import com.dralenex.mikeeffects.Baarn.DrawerListAdapter;
+import com.dralenex.mikeeffects.Baarn.CategorySpinnerAdapter;
 import com.dralenex.mikeeffects.Best.Bergeijk;
 import com.dralenex.mikeeffects.Best.Bergen;
 import com.dralenex.mikeeffects.Best.ItemData;
@@ -82,7 +82,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
 
     public static AppCompatActivity activity;
     ArrayList<Bergen> arrayListReadyBeen;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     ImageView imgmore;
     Duiven appPrefs;
 
@@ -201,7 +201,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
         listViewItems.add(new Bergeijk("RATE US", R.drawable.ic_stickers));
 
         //set the adapter
-        listView.setAdapter(new Beemster(this, listViewItems));
+        listView.setAdapter(new DrawerListAdapter(this, listViewItems));
         //set on item click listener for the list view
         listView.setOnItemClickListener(this);
 
@@ -399,7 +399,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
     private void BindData() {
         spinner = (Spinner) findViewById(R.id.spinner);
         try {
-            databaseAdapter = new Barneveld(this);           /*create the instance of databaseAdopter*/
+            databaseAdapter = new DatabaseAdapter(this);           /*create the instance of databaseAdopter*/
             ArrayList<String> arrayList = new ArrayList<>();
             arrayList.addAll(databaseAdapter.getAllCategoryReady());       /*all the data of category is stored in array list*/
             ArrayList<ItemData> list = new ArrayList<>();
@@ -407,7 +407,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
                 list.add(new ItemData(arrayList.get(i)));
             }
             //this object is used for the User Define adapter class
-            Emmen spinnerAdapter = new Emmen(this, R.layout.spinner, R.id.spinnertext, list);
+            CategorySpinnerAdapter spinnerAdapter = new CategorySpinnerAdapter(this, R.layout.spinner, R.id.spinnertext, list);
             spinner.setAdapter(spinnerAdapter);
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,9 +23,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dralenex.mikeeffects.Baarn.Barneveld;
-import com.dralenex.mikeeffects.Baarn.Beemster;
-import com.dralenex.mikeeffects.Baarn.Emmen;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
+import com.dralenex.mikeeffects.Baarn.DrawerListAdapter;
+import com.dralenex.mikeeffects.Baarn.CategorySpinnerAdapter;
 import com.dralenex.mikeeffects.Best.Bergeijk;
 import com.dralenex.mikeeffects.Best.Bergen;
 import com.dralenex.mikeeffects.Best.ItemData;
@@ -70,7 +70,7 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
     ArrayList<Bergen> arrayListReadyBeen;
     String Company;
     Spinner spinner;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     /**
      * Starts at 5, so pressing submit without touching the stars still counts as a rating of 4 or
      * more.
@@ -177,7 +177,7 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
         listViewItems.add(new Bergeijk("MORE APP",  R.drawable.ic_stickers));
         listViewItems.add(new Bergeijk("RATE US",  R.drawable.ic_stickers));
 
-        Beemster adapter =  new Beemster(this,listViewItems);
+        DrawerListAdapter adapter =  new DrawerListAdapter(this,listViewItems);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -226,13 +226,13 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
     }
 
     /**
-     * Finds the spinner and fills it from the categories returned by Barneveld. Any exception is
+     * Finds the spinner and fills it from the categories returned by DatabaseAdapter. Any exception is
      * printed and leaves the spinner without an adapter.
      */
     private void BindData() {
         spinner = (Spinner) findViewById(R.id.spinner);
         try{
-            databaseAdapter = new Barneveld( this );
+            databaseAdapter = new DatabaseAdapter( this );
             ArrayList<String> arrayList = new ArrayList<>();
             arrayList.addAll(databaseAdapter.getAllCategoryReady());
             ArrayList<ItemData> ty=new ArrayList<>();
@@ -241,7 +241,7 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
                 ty.add(new ItemData(arrayList.get(i)));
             }
             // Only the list ty is handed to the adapter; the category strings stay in arrayList.
-            Emmen customAdapter = new Emmen(this,R.layout.spinner,R.id.spinnertext,ty);
+            CategorySpinnerAdapter customAdapter = new CategorySpinnerAdapter(this,R.layout.spinner,R.id.spinnertext,ty);
             spinner.setAdapter(customAdapter);
         }catch (Exception e){
             e.printStackTrace();

@@ -26,9 +26,9 @@ import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
-import com.dralenex.mikeeffects.Baarn.Beemster;
-import com.dralenex.mikeeffects.Baarn.Emmen;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
+import com.dralenex.mikeeffects.Baarn.DrawerListAdapter;
+import com.dralenex.mikeeffects.Baarn.CategorySpinnerAdapter;
 import com.dralenex.mikeeffects.Best.Bergeijk;
 import com.dralenex.mikeeffects.Best.Bergen;
 import com.dralenex.mikeeffects.Best.ItemData;
@@ -74,7 +74,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
     public static AppCompatActivity activity;
     Duiven appPrefs;
     public static Activity con;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     ArrayList<Bergen> arrayListReadyBeen;
     Spinner spinner;
     /**
@@ -172,7 +172,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
         listViewItems.add(new Bergeijk("PRIVACY", R.drawable.ic_stickers));
         listViewItems.add(new Bergeijk("MORE APP", R.drawable.ic_stickers));
         listViewItems.add(new Bergeijk("RATE US", R.drawable.ic_stickers));
-        listView.setAdapter(new Beemster(this, listViewItems));
+        listView.setAdapter(new DrawerListAdapter(this, listViewItems));
         listView.setOnItemClickListener(this);
         // The spinner is hidden but still keeps its adapter and listener, so a selection set in
         // code still swaps the fragment.
@@ -221,7 +221,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
             // Any failure while loading categories is caught here, so the spinner may be left
             // without an adapter. The listener registration later in onCreate still needs the
             // spinner lookup above to have succeeded.
-            databaseAdapter = new Barneveld(this);
+            databaseAdapter = new DatabaseAdapter(this);
             ArrayList<String> arrayList = new ArrayList<String>();
             arrayList.addAll(databaseAdapter.getAllCategoryReady());
             ArrayList<ItemData> list = new ArrayList<ItemData>();
@@ -230,7 +230,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
             }
             // The spinner adapter is built from the ItemData list using the spinner row layout and
             // its text view id.
-            Emmen adapter = new Emmen(this, R.layout.spinner, R.id.spinnertext, list);
+            CategorySpinnerAdapter adapter = new CategorySpinnerAdapter(this, R.layout.spinner, R.id.spinnertext, list);
             spinner.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.dralenex.mikeeffects.AaenHunze.Apeldoorn.Appingedam;
 import com.dralenex.mikeeffects.AaenHunze.Apeldoorn.Arnhem;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
 import com.dralenex.mikeeffects.Brielle.Brummen.Boxmeer;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
@@ -47,7 +47,7 @@ public class Ameland extends Activity {
 	
 	
 
-	Barneveld objDb;
+	DatabaseAdapter objDb;
 	SQLiteDatabase myDatabase;
 	Duiven objPrefs;
 	private static final String TAG_REQUEST = "MY_TAG";
@@ -67,7 +67,7 @@ public class Ameland extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activtiy_splash);
 		mVolleyQueue = Volley.newRequestQueue(this);
-		objDb = new Barneveld(this);
+		objDb = new DatabaseAdapter(this);
 		objPrefs = new Duiven(Ameland.this);
 
 		// These static URLs and paths are read from Duiven here and read again in
@@ -307,7 +307,7 @@ public class Ameland extends Activity {
 			try {
 					
 				// Opened in a shared field and closed in finally for every outcome.
-				myDatabase = openOrCreateDatabase(Barneveld.DATABASE_NAME, MODE_PRIVATE, null);
+				myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, MODE_PRIVATE, null);
 				if(type.equalsIgnoreCase("AppMaster")) {
 					
 					if (AppDataSuccess.toString().equals("1")) {
@@ -442,7 +442,7 @@ public class Ameland extends Activity {
 		@Override
 		protected String doInBackground(Object... params) {
 			try {
-				myDatabase = openOrCreateDatabase(Barneveld.DATABASE_NAME, MODE_PRIVATE, null);
+				myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, MODE_PRIVATE, null);
 
 				if (type.equalsIgnoreCase("Backgrounds")) {
 

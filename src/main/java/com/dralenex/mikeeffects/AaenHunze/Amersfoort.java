@@ -23,9 +23,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dralenex.mikeeffects.Baarn.Barneveld;
-import com.dralenex.mikeeffects.Baarn.Beemster;
-import com.dralenex.mikeeffects.Baarn.Emmen;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
+import com.dralenex.mikeeffects.Baarn.DrawerListAdapter;
+import com.dralenex.mikeeffects.Baarn.CategorySpinnerAdapter;
 import com.dralenex.mikeeffects.Best.Bergeijk;
 import com.dralenex.mikeeffects.Best.Bergen;
 import com.dralenex.mikeeffects.Best.ItemData;
@@ -67,7 +67,7 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
     String Company;
     Spinner spinner;
     ListView listView;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     ArrayList<Bergen> arrayListReadyBeen;
     /**
      * This holds the last value reported by the rating bar. It stays at 5 until the user changes
@@ -175,7 +175,7 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
         listViewItems.add(new Bergeijk("RATE US", R.drawable.ic_stickers));
 
 
-        listView.setAdapter(new Beemster(this, listViewItems));
+        listView.setAdapter(new DrawerListAdapter(this, listViewItems));
         listView.setOnItemClickListener(this);
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -222,7 +222,7 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
     }
 
     /**
-     * This looks up the spinner and sets its adapter. The category list read from Barneveld is
+     * This looks up the spinner and sets its adapter. The category list read from DatabaseAdapter is
      * copied into arrayList, but the adapter is built from list. Any exception is printed and
      * leaves the spinner without an adapter.
      */
@@ -231,7 +231,7 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
         spinner = (Spinner) findViewById(R.id.spinner);
         try {
 
-            databaseAdapter = new Barneveld(Amersfoort.this);
+            databaseAdapter = new DatabaseAdapter(Amersfoort.this);
 
             ArrayList<String> arrayList = new ArrayList<String>();
             arrayList.addAll(databaseAdapter.getAllCategoryReady());
@@ -240,7 +240,7 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
             for (int i = 0; i < arrayList.size(); i++) {
                 list.add(new ItemData(arrayList.get(i)));
             }
-            Emmen spinnerAdapter = new Emmen(this,
+            CategorySpinnerAdapter spinnerAdapter = new CategorySpinnerAdapter(this,
                     R.layout.spinner,
                     R.id.spinnertext,
                     list);

@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Amstelveen;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.Berkelland;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -49,7 +49,7 @@ public class AbcBackgroundFragment extends Fragment {
     GridLayoutManager gridLayoutManager;
     ArrayList<Berkelland> arrayList;
     Duiven appPrefs;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     private static String name;
     public GridAdapter gridAdapter;
     /**
@@ -69,7 +69,7 @@ public class AbcBackgroundFragment extends Fragment {
 
         arrayList =new ArrayList<Berkelland>();
         appPrefs =new Duiven(getActivity());
-        databaseAdapter=new Barneveld(getActivity());
+        databaseAdapter=new DatabaseAdapter(getActivity());
         // Requires a "CategoryName" argument; without it getString returns null and this line
         // throws.
         name = getArguments().getString("CategoryName").toString();

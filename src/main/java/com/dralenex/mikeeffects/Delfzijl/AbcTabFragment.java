@@ -27,7 +27,7 @@ import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.AaenHunze.Almere;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.BergenNorth;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.R;
@@ -63,7 +63,7 @@ public class AbcTabFragment extends Fragment {
     String CategoryName;
     private static String name;
     ArrayList<Integer> stack;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     Duiven appPrefs;
 
     String pipname;
@@ -80,7 +80,7 @@ public class AbcTabFragment extends Fragment {
 
         arrayList = new ArrayList<BergenNorth>();
         appPrefs = new Duiven(getActivity());
-        databaseAdapter = new Barneveld(getActivity());
+        databaseAdapter = new DatabaseAdapter(getActivity());
 
         name = getArguments().getString("Title").toString();
         arrayList.addAll(databaseAdapter.getAllABCdatabycategory(name));

@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Amstelveen;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.Berkelland;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -51,7 +51,7 @@ public class BackgroundDetailFragment extends Fragment {
     GridLayoutManager gridLayoutManager;
     ArrayList<Berkelland> arrayList;
     Duiven appPrefs;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     /**
      * Queue of grid positions waiting for download; the head entry is the one currently being
      * fetched, and every queued position shows the progress overlay.
@@ -76,7 +76,7 @@ public class BackgroundDetailFragment extends Fragment {
         mainPip.setLayoutManager(gridLayoutManager);
         arrayList = new ArrayList<Berkelland>();
         appPrefs = new Duiven(getActivity());
-        databaseAdapter = new Barneveld(getActivity());
+        databaseAdapter = new DatabaseAdapter(getActivity());
         arrayListcategory = new ArrayList<Berkelland>();
         // Shuffling and taking index 0 picks one category at random each time the view is created;
         // an empty category list makes get(0) throw IndexOutOfBoundsException.

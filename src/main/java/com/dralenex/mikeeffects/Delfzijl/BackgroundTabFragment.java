@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Amstelveen;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.Berkelland;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -54,7 +54,7 @@ public class BackgroundTabFragment extends Fragment{
 
     int height,width;
 
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     ArrayList<Berkelland> arrayListcategory;
     ArrayList<Integer> stack;
 
@@ -66,7 +66,7 @@ public class BackgroundTabFragment extends Fragment{
         mainPip.setLayoutManager(gridLayoutManager);
         arrayList=new ArrayList<>();
         appPrefs=new Duiven(getActivity());
-        databaseAdapter=new Barneveld(getActivity());
+        databaseAdapter=new DatabaseAdapter(getActivity());
         arrayListcategory=new ArrayList<>();
         arrayListcategory.addAll(databaseAdapter.getAllBackgroungData());
         // The categories are shuffled so a random one fills the grid on each creation; the list

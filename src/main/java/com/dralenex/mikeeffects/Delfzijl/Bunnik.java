@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.BergenNorth;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -48,7 +48,7 @@ public class Bunnik extends Fragment {
     ArrayList<BergenNorth> arrayList;
     Duiven appPrefs;
     String CategoryName;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     private String path = Environment.getExternalStorageDirectory().toString();
 
     String pipname;
@@ -66,7 +66,7 @@ public class Bunnik extends Fragment {
         mainPip.setLayoutManager(gridLayoutManager);
         arrayList = new ArrayList<>();
         appPrefs=new Duiven(getActivity());
-        databaseAdapter=new Barneveld(getActivity());
+        databaseAdapter=new DatabaseAdapter(getActivity());
         // The "Title" argument must be present. Without it getString returns null and the fragment
         // fails to create its view.
         name = getArguments().getString("Title").toString();

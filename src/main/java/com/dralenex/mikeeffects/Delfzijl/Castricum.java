@@ -33,13 +33,13 @@ import android.widget.TextView;
 
 import com.dralenex.mikeeffects.AaenHunze.Alblasserdam;
 import com.dralenex.mikeeffects.AaenHunze.Amstelveen;
-import com.dralenex.mikeeffects.Baarn.Amsterdam;
-import com.dralenex.mikeeffects.Baarn.Assen;
-import com.dralenex.mikeeffects.Baarn.Asten;
-import com.dralenex.mikeeffects.Baarn.BaarleNassau;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
-import com.dralenex.mikeeffects.Baarn.Bellingwedde;
-import com.dralenex.mikeeffects.Baarn.BergenDal;
+import com.dralenex.mikeeffects.Baarn.AbcCategoryAdapter;
+import com.dralenex.mikeeffects.Baarn.AbcImageAdapter;
+import com.dralenex.mikeeffects.Baarn.BackgroundCategoryAdapter;
+import com.dralenex.mikeeffects.Baarn.BackgroundImageAdapter;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
+import com.dralenex.mikeeffects.Baarn.StickerCategoryAdapter;
+import com.dralenex.mikeeffects.Baarn.StickerAdapter;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
@@ -57,21 +57,21 @@ import java.util.ArrayList;
  */
 public class Castricum extends Fragment {
     public static int Counter, abccounter, stickercounter, textcounter, framecounter;
-    /** Which picture the last decode changed: set by BaarleNassau (background) and Assen (ABC). */
+    /** Which picture the last decode changed: set by BackgroundImageAdapter (background) and AbcImageAdapter (ABC). */
     public static int backCounter, AbcCounter;
 
     public static View LL_MainMenu, LL_TextMainLayout, fragment_Blur;
     public static RecyclerView Background_RecyclerView, Background_RecyclerView1, ABC_RecyclerView,
             ABC_RecyclerView1, Sticker_RecyclerView, Sticker_RecyclerView1, recycler_textfont, recycler_frame;
     public static ImageView imgTextClose;
-    public static BaarleNassau backgroundAdaptersubcategory;
-    public static Assen abCcategoryadapter;
+    public static BackgroundImageAdapter backgroundAdaptersubcategory;
+    public static AbcImageAdapter abCcategoryadapter;
     public static StickerView stickerView;
     /** The paint that Add draws typed text with; the font and blur panels set it. */
     public static Paint textPaint;
 
     static Activity activity;
-    static Barneveld databaseAdapter;
+    static DatabaseAdapter databaseAdapter;
     static ImageView imgBackground, imgAbc;
     static FrameLayout picture;
     EditText edtText;
@@ -81,7 +81,7 @@ public class Castricum extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_castricum, container, false);
         setHasOptionsMenu(true);
         activity = getActivity();
-        databaseAdapter = new Barneveld(activity);
+        databaseAdapter = new DatabaseAdapter(activity);
         Counter = abccounter = stickercounter = textcounter = framecounter = 0;
 
         picture = (FrameLayout) rootView.findViewById(R.id.picture);
@@ -102,9 +102,9 @@ public class Castricum extends Fragment {
         recycler_textfont = list(rootView, R.id.recycler_textfont);
         recycler_frame = list(rootView, R.id.recycler_frame);
 
-        Background_RecyclerView.setAdapter(new Asten(databaseAdapter.getAllBackgroungData(), activity));
-        ABC_RecyclerView.setAdapter(new Amsterdam(databaseAdapter.getAllABCdata(), activity));
-        Sticker_RecyclerView.setAdapter(new Bellingwedde(databaseAdapter.getAllStickerCategory(), activity));
+        Background_RecyclerView.setAdapter(new BackgroundCategoryAdapter(databaseAdapter.getAllBackgroungData(), activity));
+        ABC_RecyclerView.setAdapter(new AbcCategoryAdapter(databaseAdapter.getAllABCdata(), activity));
+        Sticker_RecyclerView.setAdapter(new StickerCategoryAdapter(databaseAdapter.getAllStickerCategory(), activity));
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.WHITE);
@@ -252,17 +252,17 @@ public class Castricum extends Fragment {
     }
 
     public static void bindBackgroundsubCategory(String category) {
-        backgroundAdaptersubcategory = new BaarleNassau(databaseAdapter.getAllDataByCategory(category), activity);
+        backgroundAdaptersubcategory = new BackgroundImageAdapter(databaseAdapter.getAllDataByCategory(category), activity);
         Background_RecyclerView1.setAdapter(backgroundAdaptersubcategory);
     }
 
     public static void bindabcCategory(String category) {
-        abCcategoryadapter = new Assen(databaseAdapter.getAllABCdatabycategory(category), activity);
+        abCcategoryadapter = new AbcImageAdapter(databaseAdapter.getAllABCdatabycategory(category), activity);
         ABC_RecyclerView1.setAdapter(abCcategoryadapter);
     }
 
     public static void bindstickercategorydata(String category) {
-        Sticker_RecyclerView1.setAdapter(new BergenDal(databaseAdapter.getAllStickersByCategory(category), activity));
+        Sticker_RecyclerView1.setAdapter(new StickerAdapter(databaseAdapter.getAllStickersByCategory(category), activity));
     }
 
     /** Puts the text on the picture as a sticker, drawn with the chosen font and blur. */

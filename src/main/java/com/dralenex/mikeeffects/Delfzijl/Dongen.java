@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.Berkelland;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.R;
@@ -49,7 +49,7 @@ public class Dongen extends Fragment {
     private static String name;
     public GridAdapter gridAdapter;
     ArrayList<Berkelland> arrayList;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     Duiven appPrefs;
     RecyclerView mainPip;
     GridLayoutManager gridLayoutManager;
@@ -66,7 +66,7 @@ public class Dongen extends Fragment {
         mainPip.setLayoutManager(gridLayoutManager);
         arrayList = new ArrayList<>();
         appPrefs = new Duiven(getActivity());
-        databaseAdapter = new Barneveld(getActivity());
+        databaseAdapter = new DatabaseAdapter(getActivity());
 
         // The caller must pass a "Title" argument. It is the category whose rows are loaded below.
         name = getArguments().getString("Title").toString();

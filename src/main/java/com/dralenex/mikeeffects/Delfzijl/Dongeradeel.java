@@ -26,7 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.Berkelland;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -48,7 +48,7 @@ public class Dongeradeel extends Fragment {
     Duiven appPrefs;
 
     ArrayList<Berkelland> arrayList;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
 
     public GridAdapter gridAdapter;
     GridLayoutManager gridLayoutManager;
@@ -71,7 +71,7 @@ public class Dongeradeel extends Fragment {
 
         arrayList = new ArrayList<Berkelland>();
         appPrefs = new Duiven(getActivity());
-        databaseAdapter = new Barneveld(getActivity());
+        databaseAdapter = new DatabaseAdapter(getActivity());
 
         // The fragment expects a "Title" argument holding the category name. Only rows of that
         // category are loaded.

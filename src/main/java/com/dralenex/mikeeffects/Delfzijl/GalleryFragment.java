@@ -26,7 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.AlphenChaam;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.BergenNorth;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -47,7 +47,7 @@ public class GalleryFragment extends Fragment {
     RecyclerView mainPip;
     ArrayList<BergenNorth> arrayList;
     Duiven appPrefs;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     ArrayList<Integer> stack;
     DownloadManager downloadManager;
     long downloadvalue;
@@ -67,7 +67,7 @@ public class GalleryFragment extends Fragment {
         mainPip.setLayoutManager(gridLayoutManager);
         arrayList = new ArrayList<>();
         appPrefs = new Duiven(getActivity());
-        databaseAdapter = new Barneveld(getActivity());
+        databaseAdapter = new DatabaseAdapter(getActivity());
         // The fragment needs a "CategoryName" argument; without it this line throws and the view
         // is not built.
         name = getArguments().getString("CategoryName").toString();

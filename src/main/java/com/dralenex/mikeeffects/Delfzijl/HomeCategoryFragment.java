@@ -26,7 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.Bergen;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -48,7 +48,7 @@ public class HomeCategoryFragment extends Fragment {
     RecyclerView mainPip;
     ArrayList<Integer> stack;
     ArrayList<Bergen> arrayList;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     GridLayoutManager gridLayoutManager;
 
     @Override
@@ -61,7 +61,7 @@ public class HomeCategoryFragment extends Fragment {
             mainPip.setLayoutManager(gridLayoutManager);
             arrayList = new ArrayList<Bergen>();
             appPrefs = new Duiven(getActivity());
-            databaseAdapter = new Barneveld(getActivity());
+            databaseAdapter = new DatabaseAdapter(getActivity());
 
             // The fragment needs a "CategoryName" argument. Without it the exception is caught,
             // and the grid stays without an adapter.

@@ -25,7 +25,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.Bergen;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -53,7 +53,7 @@ public class HomeDetailBackFragment extends Fragment {
     // positions waiting for download; the first entry is the one currently downloading
     ArrayList<Integer> stack;
     Duiven appPrefs;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     private static String name;
 
 
@@ -69,7 +69,7 @@ public class HomeDetailBackFragment extends Fragment {
 
         appPrefs = new Duiven(getActivity());
 
-        databaseAdapter = new Barneveld(getActivity());
+        databaseAdapter = new DatabaseAdapter(getActivity());
 
 
         Bundle bundle = this.getArguments();

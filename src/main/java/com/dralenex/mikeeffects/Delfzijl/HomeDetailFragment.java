@@ -20,8 +20,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Alblasserdam;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
-import com.dralenex.mikeeffects.Baarn.Beesel;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
+import com.dralenex.mikeeffects.Baarn.HomeDetailGridAdapter;
 import com.dralenex.mikeeffects.Best.Bergen;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -43,7 +43,7 @@ public class HomeDetailFragment extends Fragment {
     Activity activity;
     Duiven appPrefs;
     ArrayList<Bergen> arrayList;
-    Beesel gridAdapter;
+    HomeDetailGridAdapter gridAdapter;
     ImageView imgReady;
     Bitmap shown;
     DownloadManager downloadManager;
@@ -56,8 +56,8 @@ public class HomeDetailFragment extends Fragment {
         activity = getActivity();
         appPrefs = new Duiven(activity);
         stack = new ArrayList<>();
-        arrayList = new Barneveld(activity).getAllReadyDataByCategory(appPrefs.getCategoryReady());
-        gridAdapter = new Beesel(activity, R.layout.home_detail_grid_item, arrayList);
+        arrayList = new DatabaseAdapter(activity).getAllReadyDataByCategory(appPrefs.getCategoryReady());
+        gridAdapter = new HomeDetailGridAdapter(activity, R.layout.home_detail_grid_item, arrayList);
 
         imgReady = (ImageView) rootView.findViewById(R.id.imgReady);
         show(appPrefs.getReadyImages());
@@ -117,7 +117,7 @@ public class HomeDetailFragment extends Fragment {
     }
 
     void show(String fileName) {
-        shown = Beesel.decode(folder() + fileName);
+        shown = HomeDetailGridAdapter.decode(folder() + fileName);
         imgReady.setImageBitmap(shown);
     }
 

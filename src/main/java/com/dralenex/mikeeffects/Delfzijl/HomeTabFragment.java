@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import com.dralenex.mikeeffects.AaenHunze.Albrandswaard;
 import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.AaenHunze.Ameland;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.Bergen;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class HomeTabFragment extends Fragment {
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     ArrayList<Bergen> arrayList;
     public GridAdapter gridAdapter;
     GridLayoutManager gridLayoutManager;
@@ -61,7 +61,7 @@ public class HomeTabFragment extends Fragment {
         mainPip.setLayoutManager(gridLayoutManager);
         arrayList = new ArrayList<>();
         appPrefs = new Duiven(getActivity());
-        databaseAdapter = new Barneveld(getActivity());
+        databaseAdapter = new DatabaseAdapter(getActivity());
         // The grid holds only entries of the Ameland.name category, loaded once when the view is
         // created.
         arrayList.addAll(databaseAdapter.getAllReadyDataByCategory(Ameland.name));

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.AlphenaandenRijn;
 import com.dralenex.mikeeffects.AaenHunze.Amersfoort;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.Berkelland;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -49,7 +49,7 @@ public class ImageFragment extends Fragment {
     GridLayoutManager gridLayoutManager;
     ArrayList<Berkelland> arrayList;
     Duiven appPrefs;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     // queue of item positions waiting for download; the head is the one in progress
     ArrayList<Integer> stack;
 
@@ -66,7 +66,7 @@ public class ImageFragment extends Fragment {
 
         arrayList = new ArrayList<>();
         appPrefs = new Duiven(getActivity());
-        databaseAdapter = new Barneveld(getActivity());
+        databaseAdapter = new DatabaseAdapter(getActivity());
 
         // The fragment needs a "CategoryName" argument; without one getString returns null and
         // this line throws.

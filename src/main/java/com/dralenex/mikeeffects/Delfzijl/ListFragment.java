@@ -26,7 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Almere;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.BergenNorth;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -57,7 +57,7 @@ public class ListFragment extends Fragment {
     DownloadManager downloadManager;
     long downloadvalue;
     DownloadManager.Request request;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     ArrayList<Integer> stack;
     Duiven appPrefs;
     @Override
@@ -68,7 +68,7 @@ public class ListFragment extends Fragment {
         mainPip.setLayoutManager(gridLayoutManager);
         arrayList = new ArrayList<>();
         appPrefs = new Duiven(getActivity());
-        databaseAdapter = new Barneveld(getActivity());
+        databaseAdapter = new DatabaseAdapter(getActivity());
         // The fragment requires a "CategoryName" argument. getArguments() and the value must not
         // be null, or onCreateView throws.
         name = getArguments().getString("CategoryName").toString();

@@ -29,7 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.AlphenChaam;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.BergenNorth;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.R;
@@ -66,7 +66,7 @@ public class PipFragment extends Fragment {
     String CategoryName;
     DownloadManager downloadManager;
     long downloadvalue;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     Duiven appPrefs;
     String pipname;
     ArrayList<BergenNorth> arrayList = null;
@@ -85,7 +85,7 @@ public class PipFragment extends Fragment {
         mainPip.setLayoutManager(gridLayoutManager);
         arrayList = new ArrayList<BergenNorth>();
         appPrefs = new Duiven(getActivity());
-        databaseAdapter = new Barneveld(getActivity());
+        databaseAdapter = new DatabaseAdapter(getActivity());
         arrayListcategory = new ArrayList<BergenNorth>();
         arrayListcategory.addAll(databaseAdapter.getAllABCdata());
         // Shuffling picks the category shown below. If the database returns no rows, get(0) throws

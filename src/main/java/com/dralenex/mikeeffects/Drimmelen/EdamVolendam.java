@@ -63,7 +63,7 @@ public class EdamVolendam {
 
     /**
      * Unpacks a downloaded sticker zip into destDir off the main thread (status is the download's,
-     * as the receiver read it; a failed one has nothing to unpack), then moves Bellingwedde's queue
+     * as the receiver read it; a failed one has nothing to unpack), then moves StickerCategoryAdapter's queue
      * on: drops the finished position,
      * downloads the next one or clears the flag, and refreshes the sticker categories.
      */
@@ -108,11 +108,11 @@ public class EdamVolendam {
 
         @Override
         protected void onPostExecute(Void result) {
-            com.dralenex.mikeeffects.Baarn.Bellingwedde.stack.remove(0);
-            if (com.dralenex.mikeeffects.Baarn.Bellingwedde.stack.size() != 0) {
-                com.dralenex.mikeeffects.Baarn.Bellingwedde.Download(com.dralenex.mikeeffects.Baarn.Bellingwedde.stack.get(0));
+            com.dralenex.mikeeffects.Baarn.StickerCategoryAdapter.stack.remove(0);
+            if (com.dralenex.mikeeffects.Baarn.StickerCategoryAdapter.stack.size() != 0) {
+                com.dralenex.mikeeffects.Baarn.StickerCategoryAdapter.Download(com.dralenex.mikeeffects.Baarn.StickerCategoryAdapter.stack.get(0));
             } else {
-                com.dralenex.mikeeffects.Baarn.Bellingwedde.currentDownloadingFlag = false;
+                com.dralenex.mikeeffects.Baarn.StickerCategoryAdapter.currentDownloadingFlag = false;
             }
             com.dralenex.mikeeffects.Delfzijl.Castricum.Sticker_RecyclerView.getAdapter().notifyDataSetChanged();
         }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Delfzijl.HomeCategoryFragment;
 import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
@@ -38,7 +38,7 @@ public class DrawerHostTest {
 
     @Before
     public void readyCategories() {
-        SQLiteDatabase db = app.openOrCreateDatabase(Barneveld.DATABASE_NAME, 0, null);
+        SQLiteDatabase db = app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
         db.execSQL("INSERT INTO Category_Ready VALUES ('Holiday', 'holiday1.jpg'), ('Birthday', 'birthday1.jpg')");
         db.close();
     }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralenex.mikeeffects.AaenHunze.Apeldoorn.Arnhem;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.BergenopZoom;
 import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
 import com.dralenex.mikeeffects.Brielle.Brummen.Boxmeer;
@@ -126,7 +126,7 @@ public class StartScreensTest {
     @Test
     public void firstRunLoadsTheCatalogueAndAppsThenOpensHome() throws Exception {
         TestContent.start();
-        final Barneveld db = new Barneveld(app);
+        final DatabaseAdapter db = new DatabaseAdapter(app);
         Robolectric.buildActivity(Ameland.class).setup();
         assertEquals(Boxmeer.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
@@ -154,7 +154,7 @@ public class StartScreensTest {
 
     @Test
     public void laterRunsStartTheSyncServiceAndOpenHome() {
-        SQLiteDatabase db = app.openOrCreateDatabase(Barneveld.DATABASE_NAME, 0, null);
+        SQLiteDatabase db = app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
         db.execSQL("INSERT INTO Category_Backgrounds VALUES ('Forest', 'forest1.jpg')");
         db.close();
         Robolectric.buildActivity(Ameland.class).setup();

@@ -18,8 +18,8 @@ import android.widget.SeekBar;
 
 import com.dralenex.mikeeffects.AaenHunze.Almere;
 import com.dralenex.mikeeffects.AaenHunze.Amstelveen;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
-import com.dralenex.mikeeffects.Baarn.Bellingwedde;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
+import com.dralenex.mikeeffects.Baarn.StickerCategoryAdapter;
 import com.dralenex.mikeeffects.Downloads;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
@@ -64,9 +64,9 @@ public class CastricumTest {
     public void chosenPicture() throws Exception {
         TestContent.prefs(app);
         // Read once per class load; storage is a new folder in every test.
-        Bellingwedde.path = Environment.getExternalStorageDirectory().toString();
-        root = Bellingwedde.path + EdamVolendam.SDCardPath;
-        SQLiteDatabase db = app.openOrCreateDatabase(Barneveld.DATABASE_NAME, 0, null);
+        StickerCategoryAdapter.path = Environment.getExternalStorageDirectory().toString();
+        root = StickerCategoryAdapter.path + EdamVolendam.SDCardPath;
+        SQLiteDatabase db = app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
         String[] rows = {"Category_Backgrounds", "Blue Sky", "sky1.jpg", "Category_Backgrounds", "Forest", "forest1.jpg",
                 "Category_Backgrounds", "Forest", "forest2.jpg", "Category_ABC", "Love", "love1.png",
                 "Category_ABC", "Love", "love2.png", "Sticker", "Love Hearts", "heart1.png", "Sticker", "Stars", "star1.png"};
@@ -186,11 +186,11 @@ public class CastricumTest {
         click(R.id.btnSticker);
         Downloads.missing(() -> tap(Castricum.Sticker_RecyclerView, 0));
         assertEquals(1, Downloads.complete(activity));
-        TestContent.idleUntil(() -> !Bellingwedde.currentDownloadingFlag);
+        TestContent.idleUntil(() -> !StickerCategoryAdapter.currentDownloadingFlag);
         tap(Castricum.Sticker_RecyclerView, 0);
         assertEquals(1, Downloads.complete(activity));
-        TestContent.idleUntil(() -> !Bellingwedde.currentDownloadingFlag);
-        assertTrue(Bellingwedde.stack.isEmpty());
+        TestContent.idleUntil(() -> !StickerCategoryAdapter.currentDownloadingFlag);
+        assertTrue(StickerCategoryAdapter.stack.isEmpty());
         assertTrue(new File(root + "Sticker/Love Hearts/heart1.png").isFile());
         assertEquals(View.GONE, row(Castricum.Sticker_RecyclerView, 0).findViewById(R.id.download_icon).getVisibility());
         tap(Castricum.Sticker_RecyclerView, 0);

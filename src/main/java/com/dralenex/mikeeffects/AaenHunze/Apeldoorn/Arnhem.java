@@ -23,7 +23,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Drimmelen.Duiven;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 
@@ -41,7 +41,7 @@ public class Arnhem extends Service {
     private RequestQueue mVolleyQueue;
     JSONObject response,responseAppData;
     Duiven objPref;
-    Barneveld objDb;
+    DatabaseAdapter objDb;
     String AppDataSuccess,TodayTrandingSuccess;
 
 
@@ -58,7 +58,7 @@ public class Arnhem extends Service {
         super.onCreate();
         Log.e("Service", "Created");
         objPref = new Duiven(this);
-        objDb=new Barneveld(this);
+        objDb=new DatabaseAdapter(this);
         mVolleyQueue = Volley.newRequestQueue(this);
         // Starts the catalogue download. Its decode chain ends by calling getAppSettingData, so
         // the settings download always follows the catalogue once its response is parsed.
@@ -253,7 +253,7 @@ public class Arnhem extends Service {
             try {
                 // Opens its own handle on the same database file. The handle is closed in finally,
                 // whatever happens inside.
-                myDatabase = openOrCreateDatabase(Barneveld.DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+                myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
                 if (type.equalsIgnoreCase("AppMaster")) {
                     if (AppDataSuccess.toString().equals("1")) {
                         // AppMaster rows are only ever added, never deleted. The amid cursor sent
@@ -389,7 +389,7 @@ public class Arnhem extends Service {
             try {
                 // Each task opens and closes its own handle. Tasks run one after another, so the
                 // shared myDatabase field is never used by two tasks at once.
-                myDatabase = openOrCreateDatabase(Barneveld.DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+                myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
                 if (type.equalsIgnoreCase("Backgrounds")) {
                     // The four flat sections share the Backgrounds table, each under its own
                     // CategoryName value. A section is rewritten only when its stored row count

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.IBinder;
 
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.BergenopZoom;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class Boxmeer extends Service {
         new AsyncTask<Void, Void, ArrayList<BergenopZoom>>() {
             @Override
             protected ArrayList<BergenopZoom> doInBackground(Void... params) {
-                return new Barneveld(Boxmeer.this).getAllApps();
+                return new DatabaseAdapter(Boxmeer.this).getAllApps();
             }
 
             @Override

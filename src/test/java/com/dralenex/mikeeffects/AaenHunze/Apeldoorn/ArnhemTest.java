@@ -4,7 +4,7 @@ import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.TestContent;
 
@@ -51,7 +51,7 @@ public class ArnhemTest {
     /** Every row of every table as "table|value|value...", sorted. */
     private static List<String> rows(Application app) {
         List<String> rows = new ArrayList<>();
-        SQLiteDatabase db = app.openOrCreateDatabase(Barneveld.DATABASE_NAME, 0, null);
+        SQLiteDatabase db = app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
         for (String table : TABLES) {
             Cursor c = db.rawQuery("SELECT * FROM " + table, null);
             while (c.moveToNext()) {

@@ -3,7 +3,7 @@ package com.dralenex.mikeeffects.Brielle.Brummen;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dralenex.mikeeffects.Baarn.Barneveld;
+import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.BergenopZoom;
 import com.dralenex.mikeeffects.TestContent;
 
@@ -32,7 +32,7 @@ public class BoxmeerTest {
     @Test
     public void fillsTheListsFromTheAppTables() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SQLiteDatabase db = app.openOrCreateDatabase(Barneveld.DATABASE_NAME, 0, null);
+        SQLiteDatabase db = app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
         String insert = "INSERT INTO AppMaster VALUES (?,?,?,?,?,?,?,?)";
         db.execSQL(insert, new Object[]{"1", "1", "p.one", "One", "i1.png", "f1.jpg", "Photo", "1"});
         db.execSQL(insert, new Object[]{"2", "1", "p.two", "Two", "i2.png", "", "Photo", "1"});

@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * RecyclerView adapter for a category of ready images, showing a cached local copy when present
  * and otherwise fetching a thumbnail and caching it to external storage.
  */
-public class Beek extends RecyclerView.Adapter<Beek.MyViewHolder> {
+public class ReadyImageAdapter extends RecyclerView.Adapter<ReadyImageAdapter.MyViewHolder> {
 
     public ArrayList<Bergen> dataSet;
 
@@ -56,7 +56,7 @@ public class Beek extends RecyclerView.Adapter<Beek.MyViewHolder> {
     Duiven appPrefs;
     private Activity activity;
     private static Animation animation = null;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     RecyclerView Background_RecyclerView1;
     ArrayList<Integer> stack;
     DownloadManager downloadManager;
@@ -78,7 +78,7 @@ public class Beek extends RecyclerView.Adapter<Beek.MyViewHolder> {
     }
 
 
-    public Beek(ArrayList<Bergen> data, Context context) {
+    public ReadyImageAdapter(ArrayList<Bergen> data, Context context) {
         this.dataSet = data;
         this.mContext=context;
         stack = new ArrayList<Integer>();

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Sticker category adapter. Static state means only one instance's data and download are live at a
  * time; a new instance replaces dataSet and clears stack.
  */
-public class Bellingwedde extends RecyclerView.Adapter<Bellingwedde.MyViewHolder> {
+public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategoryAdapter.MyViewHolder> {
     public static ArrayList<Beuningen> dataSet;
     /**
      * Positions with a pending download; a row shows its progress overlay while its position is
@@ -69,7 +69,7 @@ public class Bellingwedde extends RecyclerView.Adapter<Bellingwedde.MyViewHolder
         }
     }
 
-    public Bellingwedde(ArrayList<Beuningen> data, Context context) {
+    public StickerCategoryAdapter(ArrayList<Beuningen> data, Context context) {
         // Assigned to the static field, so other instances and Download() see this list.
         dataSet = data;
         this.mContext=context;
@@ -190,11 +190,11 @@ public class Bellingwedde extends RecyclerView.Adapter<Bellingwedde.MyViewHolder
                     // Changes the Request object after enqueue, which does not alter the running
                     // download.
                     request.setDescription("Please Wait ...");
-                    File qlibpath = new File(Bellingwedde.path +  EdamVolendam.SDCardPath + EdamVolendam.Sticker+"temp/"+CategoryName);
+                    File qlibpath = new File(StickerCategoryAdapter.path +  EdamVolendam.SDCardPath + EdamVolendam.Sticker+"temp/"+CategoryName);
                     try {
                         // Unzips from the temp file into the category folder, whose favicon.png
                         // later marks it as downloaded.
-                        new  EdamVolendam.unzipAsyncTask(status,qlibpath,Bellingwedde.path +  EdamVolendam.SDCardPath + EdamVolendam.Sticker+CategoryName).execute();
+                        new  EdamVolendam.unzipAsyncTask(status,qlibpath,StickerCategoryAdapter.path +  EdamVolendam.SDCardPath + EdamVolendam.Sticker+CategoryName).execute();
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -14,11 +14,11 @@ import java.util.ArrayList;
 /**
  * The category spinner: each row and drop-down row shows one category name in textViewId.
  */
-public class Emmen extends ArrayAdapter<ItemData> {
+public class CategorySpinnerAdapter extends ArrayAdapter<ItemData> {
 
     int layout, textViewId;
 
-    public Emmen(Context context, int layout, int textViewId, ArrayList<ItemData> list) {
+    public CategorySpinnerAdapter(Context context, int layout, int textViewId, ArrayList<ItemData> list) {
         super(context, layout, textViewId, list);
         this.layout = layout;
         this.textViewId = textViewId;

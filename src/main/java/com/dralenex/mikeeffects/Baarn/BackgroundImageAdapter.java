@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * Adapter for the images inside one category. Tapping a downloaded item decodes it; tapping any
  * other item queues its download.
  */
-public class BaarleNassau extends RecyclerView.Adapter<BaarleNassau.MyViewHolder> {
+public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImageAdapter.MyViewHolder> {
 
     public ArrayList<Berkelland> dataSet;
     ArrayList<Integer> stack;
@@ -52,16 +52,16 @@ public class BaarleNassau extends RecyclerView.Adapter<BaarleNassau.MyViewHolder
     static boolean mItemClicked;
     Duiven appPrefs;
     String pipname;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     DownloadManager.Request request;
     boolean currentDownloadingFlag = false;
 
-    public BaarleNassau(ArrayList<Berkelland> data, Context mContextX) {
+    public BackgroundImageAdapter(ArrayList<Berkelland> data, Context mContextX) {
         dataSet = data;
         mContext = mContextX;
         stack = new ArrayList<Integer>();
-        // The database adapter is created here, unlike in Asten, which leaves its adapter unset.
-        databaseAdapter = new Barneveld(mContextX);
+        // The database adapter is created here, unlike in BackgroundCategoryAdapter, which leaves its adapter unset.
+        databaseAdapter = new DatabaseAdapter(mContextX);
         activity = ((Activity) mContext);
         appPrefs = new Duiven(mContextX);
 
@@ -71,7 +71,7 @@ public class BaarleNassau extends RecyclerView.Adapter<BaarleNassau.MyViewHolder
     }
 
     @Override
-    public BaarleNassau.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BackgroundImageAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_tab_image_card_row, parent, false);
         MyViewHolder myViewHolder = new MyViewHolder(view);
         return myViewHolder;
@@ -188,7 +188,7 @@ public class BaarleNassau extends RecyclerView.Adapter<BaarleNassau.MyViewHolder
     }
 
     /**
-     * Unlike in Asten, the source URL has a /Base64/ segment before the .txt name. This method
+     * Unlike in BackgroundCategoryAdapter, the source URL has a /Base64/ segment before the .txt name. This method
      * does not create the target folder first.
      */
     private void Download(int position) {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Shows the images of one downloaded sticker category and adds the tapped one to the sticker view.
  */
-public class BergenDal extends RecyclerView.Adapter<BergenDal.MyViewHolder> {
+public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHolder> {
     public  ArrayList<Beuningen> dataSet;
     private Context mContext;
 
@@ -43,7 +43,7 @@ public class BergenDal extends RecyclerView.Adapter<BergenDal.MyViewHolder> {
         }
     }
 
-    public BergenDal(ArrayList<Beuningen> data, Context context) {
+    public StickerAdapter(ArrayList<Beuningen> data, Context context) {
         this.dataSet = data;
         this.mContext=context;
     }

@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Grid adapter over a shared static list, showing locally decoded Base64 images when present and
  * otherwise loading from the URL in the preferences.
  */
-public class Beesel extends ArrayAdapter<Bergen> {
+public class HomeDetailGridAdapter extends ArrayAdapter<Bergen> {
 
     private String path = Environment.getExternalStorageDirectory().toString();
 
@@ -62,7 +62,7 @@ public class Beesel extends ArrayAdapter<Bergen> {
     int DisplayWidth;
     String Images;
 
-    public Beesel(Context mContext, int layoutResourceId, ArrayList<Bergen> filesModelsArrayList) {
+    public HomeDetailGridAdapter(Context mContext, int layoutResourceId, ArrayList<Bergen> filesModelsArrayList) {
         super(mContext, layoutResourceId, filesModelsArrayList);
         this.layoutResourceId = layoutResourceId;
         this.mContext = mContext;
@@ -247,7 +247,7 @@ public class Beesel extends ArrayAdapter<Bergen> {
             File folder = new File(path + EdamVolendam.SDCardPath + EdamVolendam.Ready + CategoryName + "/");
 
             File newFile = new File(folder, filename);
-            // Same canonical-path check as in Beek: names that resolve outside SDCardPath/Ready
+            // Same canonical-path check as in ReadyImageAdapter: names that resolve outside SDCardPath/Ready
             // return "" before any folders are created.
             if (!isInBaseFolder(new File(path + EdamVolendam.SDCardPath + EdamVolendam.Ready), newFile)) {
                 return "";

@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * The drawer list: each row shows an entry's icon and title.
  */
-public class Beemster extends ArrayAdapter<Bergeijk> {
+public class DrawerListAdapter extends ArrayAdapter<Bergeijk> {
 
     Activity activity;
 
-    public Beemster(Activity activity, List<Bergeijk> items) {
+    public DrawerListAdapter(Activity activity, List<Bergeijk> items) {
         super(activity, R.layout.nav_list_item, items);
         this.activity = activity;
     }

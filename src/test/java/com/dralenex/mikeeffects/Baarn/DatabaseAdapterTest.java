@@ -20,16 +20,16 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class BarneveldTest {
-    private Barneveld objDb;
+public class DatabaseAdapterTest {
+    private DatabaseAdapter objDb;
     private SQLiteDatabase db;
 
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        objDb = new Barneveld(app);
+        objDb = new DatabaseAdapter(app);
         // DatabaseApplication has already created the tables.
-        db = app.openOrCreateDatabase(Barneveld.DATABASE_NAME, 0, null);
+        db = app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
     }
 
     @After

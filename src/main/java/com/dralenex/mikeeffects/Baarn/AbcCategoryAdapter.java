@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * when one exists, and also fetches each image over the network, saving it back to the same
  * folder.
  */
-public class Amsterdam extends RecyclerView.Adapter<Amsterdam.MyViewHolder> {
+public class AbcCategoryAdapter extends RecyclerView.Adapter<AbcCategoryAdapter.MyViewHolder> {
     boolean currentDownloadingFlag = false;
     public ArrayList<BergenNorth> dataSet;
     DownloadManager downloadManager;
@@ -71,7 +71,7 @@ public class Amsterdam extends RecyclerView.Adapter<Amsterdam.MyViewHolder> {
         }
     }
 
-    public Amsterdam(ArrayList<BergenNorth> data, Context mContext) {
+    public AbcCategoryAdapter(ArrayList<BergenNorth> data, Context mContext) {
         this.dataSet = data;
         this.mContext = mContext;
         // Queue of list positions waiting to be downloaded; the head is the download in progress
@@ -79,11 +79,11 @@ public class Amsterdam extends RecyclerView.Adapter<Amsterdam.MyViewHolder> {
         this.stack = new ArrayList();
     }
 
-    public Amsterdam.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public AbcCategoryAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_tab_image_card_rowabc, parent, false);
 
-        Amsterdam.MyViewHolder myViewHolder = new MyViewHolder(view);
+        AbcCategoryAdapter.MyViewHolder myViewHolder = new MyViewHolder(view);
 
         return myViewHolder;
     }

@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * subcategory list. It also holds a sequential download queue (stack) whose state drives the
  * progress overlay.
  */
-public class Asten extends RecyclerView.Adapter<Asten.MyViewHolder> {
+public class BackgroundCategoryAdapter extends RecyclerView.Adapter<BackgroundCategoryAdapter.MyViewHolder> {
     public ArrayList<Berkelland> dataSet;
     DownloadManager downloadManager;
     long downloadvalue;
@@ -63,12 +63,12 @@ public class Asten extends RecyclerView.Adapter<Asten.MyViewHolder> {
      * active at a time.
      */
     boolean currentDownloadingFlag = false;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     String pipname;
     /**
      * The context must be an Activity, because the cast below and the display lookup need it.
      */
-    public Asten(ArrayList<Berkelland> data, Context mContextX) {
+    public BackgroundCategoryAdapter(ArrayList<Berkelland> data, Context mContextX) {
         dataSet = data;
         mContext = mContextX;
         stack=new ArrayList<Integer>();

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * for the screens. Each call opens the database file and closes it again, so the services may keep
  * their own handles on the same file.
  */
-public class Barneveld {
+public class DatabaseAdapter {
     public static String DATABASE_NAME = "Textagram.db";
 
     private static final String[] TABLES = {
@@ -33,7 +33,7 @@ public class Barneveld {
 
     private final Context context;
 
-    public Barneveld(Context context) {
+    public DatabaseAdapter(Context context) {
         this.context = context;
     }
 

@@ -37,10 +37,10 @@ import java.util.ArrayList;
  * RecyclerView adapter for category images. A click applies the item when its .txt file is already
  * stored; otherwise it queues the item for download through DownloadManager, one file at a time.
  */
-public class Assen extends RecyclerView.Adapter<Assen.MyViewHolder> {
+public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyViewHolder> {
     boolean currentDownloadingFlag = false;
     Duiven appPrefs;
-    Barneveld databaseAdapter;
+    DatabaseAdapter databaseAdapter;
     public ArrayList<BergenNorth> dataSet;
     DownloadManager downloadManager;
     long downloadvalue;
@@ -73,19 +73,19 @@ public class Assen extends RecyclerView.Adapter<Assen.MyViewHolder> {
         }
     }
 
-    public Assen(ArrayList<BergenNorth> data, Context mContext) {
+    public AbcImageAdapter(ArrayList<BergenNorth> data, Context mContext) {
         this.dataSet = data;
         this.mContext = mContext;
         this.appPrefs = new Duiven(mContext);
         this.stack = new ArrayList();
-        this.databaseAdapter = new Barneveld(mContext);
+        this.databaseAdapter = new DatabaseAdapter(mContext);
     }
 
-    public Assen.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public AbcImageAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_tab_image_card_rowabc, parent, false);
 
-        Assen.MyViewHolder myViewHolder = new MyViewHolder(view);
+        AbcImageAdapter.MyViewHolder myViewHolder = new MyViewHolder(view);
 
         return myViewHolder;
     }
@@ -94,7 +94,7 @@ public class Assen extends RecyclerView.Adapter<Assen.MyViewHolder> {
      * Binding decides between the cached image and the network load by whether the .txt file from
      * a download is present, not by whether the image itself is present.
      */
-    public void onBindViewHolder(final Assen.MyViewHolder holder, final int listPosition) {
+    public void onBindViewHolder(final AbcImageAdapter.MyViewHolder holder, final int listPosition) {
         holder.imageViewIcon.setTag(listPosition + "");
         holder.download_icon.setVisibility(View.VISIBLE);
         String CategoryName = ((BergenNorth) this.dataSet.get(listPosition)).getCategoryName();
@@ -123,7 +123,7 @@ public class Assen extends RecyclerView.Adapter<Assen.MyViewHolder> {
                         // The position is read again when the bitmap arrives, so if dataSet
                         // shrinks in the meantime, the IndexOutOfBounds error is swallowed by the
                         // empty catch.
-                        Assen.this.saveImageToSD(bitmap, ((BergenNorth) Assen.this.dataSet.get(listPosition)).getImages(), Bitmap.CompressFormat.PNG, ((BergenNorth) Assen.this.dataSet.get(listPosition)).getCategoryName());
+                        AbcImageAdapter.this.saveImageToSD(bitmap, ((BergenNorth) AbcImageAdapter.this.dataSet.get(listPosition)).getImages(), Bitmap.CompressFormat.PNG, ((BergenNorth) AbcImageAdapter.this.dataSet.get(listPosition)).getCategoryName());
                     } catch (Exception e) {
                     }
                 }
@@ -169,21 +169,21 @@ public class Assen extends RecyclerView.Adapter<Assen.MyViewHolder> {
                     }
                     else {
                         // queue the position once, then start downloading if nothing is running
-                        if (!Assen.this.stack.contains(Integer.valueOf(pos))) {
-                            Assen.this.stack.add(Integer.valueOf(pos));
+                        if (!AbcImageAdapter.this.stack.contains(Integer.valueOf(pos))) {
+                            AbcImageAdapter.this.stack.add(Integer.valueOf(pos));
                         }
                         // The flag guarantees that only one DownloadManager request is active at a
                         // time; later clicks wait in the queue, and the receiver starts them in
                         // order.
-                        if (!Assen.this.currentDownloadingFlag) {
-                            Assen.this.currentDownloadingFlag = true;
+                        if (!AbcImageAdapter.this.currentDownloadingFlag) {
+                            AbcImageAdapter.this.currentDownloadingFlag = true;
                             try {
-                                Assen.this.Download(pos);
+                                AbcImageAdapter.this.Download(pos);
                             } catch (RuntimeException e) {
                                 // A download that could not start leaves the queue, so a later tap
                                 // can start one.
-                                Assen.this.stack.remove(Integer.valueOf(pos));
-                                Assen.this.currentDownloadingFlag = false;
+                                AbcImageAdapter.this.stack.remove(Integer.valueOf(pos));
+                                AbcImageAdapter.this.currentDownloadingFlag = false;
                                 throw e;
                             }
                         }

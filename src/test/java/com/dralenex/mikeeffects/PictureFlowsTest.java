@@ -36,7 +36,7 @@ import com.dralenex.mikeeffects.Delfzijl.HomeCategoryFragment;
 import com.dralenex.mikeeffects.Delfzijl.AbcBackgroundFragment;
 import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
 import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 
 import org.junit.Before;
@@ -64,13 +64,13 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureFlowsTest {
     private Application app;
-    private Duiven prefs;
+    private AppPreferences prefs;
 
     @Before
     public void content() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestContent.prefs(app);
-        prefs = new Duiven(app);
+        prefs = new AppPreferences(app);
         final Arnhem sync = Robolectric.buildService(Arnhem.class).create().get();
         TestContent.idleUntil(() -> shadowOf(sync).isStoppedBySelf());
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.dralenex.mikeeffects.AaenHunze.Apeldoorn.Appingedam;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.Drimmelen.Ede;
 
@@ -36,13 +36,13 @@ public class TestContent {
         return base;
     }
 
-    /** Stores the content URLs in Duiven and copies them into EdamVolendam, as Ameland does. */
+    /** Stores the content URLs in AppPreferences and copies them into EdamVolendam, as Ameland does. */
     public static void prefs(Context context) {
         start();
         Dronten.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("", "", context);
         Ede.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("", "", context);
         Appingedam.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("", "", context);
-        Duiven prefs = new Duiven(context);
+        AppPreferences prefs = new AppPreferences(context);
         EdamVolendam.SDCardPath = prefs.getSaveDirURL();
         EdamVolendam.URL = prefs.getDownloadURL() + prefs.getFileName();
         EdamVolendam.DataURL = prefs.getALLDataURL();

@@ -29,10 +29,10 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Baarn.DrawerListAdapter;
 import com.dralenex.mikeeffects.Baarn.CategorySpinnerAdapter;
-import com.dralenex.mikeeffects.Best.Bergeijk;
-import com.dralenex.mikeeffects.Best.Bergen;
+import com.dralenex.mikeeffects.Best.DrawerItem;
+import com.dralenex.mikeeffects.Best.ReadyImage;
 import com.dralenex.mikeeffects.Best.ItemData;
-import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
+import com.dralenex.mikeeffects.Brielle.Brummen.PromoAppLists;
 import com.dralenex.mikeeffects.Brielle.Deurne;
 import com.dralenex.mikeeffects.Delfzijl.GalleryFragment;
 import com.dralenex.mikeeffects.Delfzijl.AbcTabFragment;
@@ -51,8 +51,8 @@ import com.dralenex.mikeeffects.Delfzijl.BackgroundDetailFragment;
 import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
 import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
 import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
-import com.dralenex.mikeeffects.Drimmelen.Druten;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.SessionHelper;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 
@@ -79,9 +79,9 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
     FloatingActionButton fa_wedding, fa_valentine, fa_legend, fa_goodnight, fa_goodmorning, fa_Engagement, fa_birthday,
             fa_aboutlife, fa_motivational, fa_vintage;
     ListView listView;
-    Duiven appPrefs;
+    AppPreferences appPrefs;
     String Company;
-    ArrayList<Bergen> arrayListReadyBeen;
+    ArrayList<ReadyImage> arrayListReadyBeen;
     private RelativeLayout drawer;
     Button drawerbuton;
     /**
@@ -95,12 +95,12 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        new Druten(this);
+        new SessionHelper(this);
         Toolbar toolbar= (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Textagram");
         setSupportActionBar(toolbar);
         activity = Aalburg.this;
-        appPrefs=new Duiven(this);
+        appPrefs=new AppPreferences(this);
         con= Aalburg.this;
         findControl();                                      //All Findviewyid
         BindData();                                         //Bind All data
@@ -180,14 +180,14 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
         // The header is added before the adapter is set, so it takes list position 0. The drawer
         // items therefore start at position 1, which onItemClick relies on.
         listView.addHeaderView(listHeaderView);
-        List<Bergeijk> listViewItems = new ArrayList<Bergeijk>();                               //Drawer item List
-        listViewItems.add(new Bergeijk("HOME", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("PICTURES", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("TEXT", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("MY WORK", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("PRIVACY", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("MORE APP", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("RATE US", R.drawable.ic_stickers));
+        List<DrawerItem> listViewItems = new ArrayList<DrawerItem>();                               //Drawer item List
+        listViewItems.add(new DrawerItem("HOME", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("PICTURES", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("TEXT", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("MY WORK", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("PRIVACY", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("MORE APP", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("RATE US", R.drawable.ic_stickers));
         listView.setAdapter(new DrawerListAdapter(this, listViewItems));
         listView.setOnItemClickListener(this);
 
@@ -606,7 +606,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
                 // The four branches open the same exit screen. Whichever of the four lists is
                 // non-empty first triggers it. If all four are empty, the activity simply
                 // finishes.
-                if(! (BorgerOdoorn.allAppsArrayList.size()==0))
+                if(! (PromoAppLists.allAppsArrayList.size()==0))
                 {
                     Intent intent1 = new Intent(Aalburg.this, Deurne.class);
                     intent1.putExtra("Exit Dialog","Exit");
@@ -614,7 +614,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
                     overridePendingTransition(R.anim.right_in,R.anim.left_out);
                     Aalburg.this.finish();
                 }
-                else if(! (BorgerOdoorn.withBannersArrayList.size()==0))
+                else if(! (PromoAppLists.withBannersArrayList.size()==0))
                 {
                     Intent intent1 = new Intent(Aalburg.this, Deurne.class);
                     intent1.putExtra("Exit Dialog","Exit");
@@ -622,7 +622,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
                     overridePendingTransition(R.anim.right_in,R.anim.left_out);
                     Aalburg.this.finish();
                 }
-                else if(! (BorgerOdoorn.commonAllAppsArrayList.size()==0))
+                else if(! (PromoAppLists.commonAllAppsArrayList.size()==0))
                 {
                     Intent intent1 = new Intent(Aalburg.this, Deurne.class);
                     intent1.putExtra("Exit Dialog","Exit");
@@ -630,7 +630,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
                     overridePendingTransition(R.anim.right_in,R.anim.left_out);
                     Aalburg.this.finish();
                 }
-                else if(! (BorgerOdoorn.withoutBannersArrayList.size()==0))
+                else if(! (PromoAppLists.withoutBannersArrayList.size()==0))
                 {
                     Intent intent1 = new Intent(Aalburg.this, Deurne.class);
                     intent1.putExtra("Exit Dialog","Exit");
@@ -840,8 +840,8 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
                 // When all four lists are empty, EdamVolendam.moreApps is used. Otherwise the same
                 // screen as the exit path opens, but with the extra set to "OnClick" instead of
                 // "Exit".
-                if(BorgerOdoorn.allAppsArrayList.size()==0 && BorgerOdoorn.withBannersArrayList.size()==0
-                        && BorgerOdoorn.commonAllAppsArrayList.size()==0 && BorgerOdoorn.withoutBannersArrayList.size()==0)
+                if(PromoAppLists.allAppsArrayList.size()==0 && PromoAppLists.withBannersArrayList.size()==0
+                        && PromoAppLists.commonAllAppsArrayList.size()==0 && PromoAppLists.withoutBannersArrayList.size()==0)
                 {
                     EdamVolendam.moreApps(Aalburg.this);
                 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.R;
 
 public class AgreementActivity extends AppCompatActivity implements View.OnClickListener{
@@ -20,7 +20,7 @@ public class AgreementActivity extends AppCompatActivity implements View.OnClick
     CheckBox cbcondition;
     TextView tvcondition;
     RelativeLayout MainContainer;
-    Duiven appPrefs;
+    AppPreferences appPrefs;
     private void findcontrol() {
         MainContainer = (RelativeLayout) findViewById(R.id.MainContainer);
         btncondition = (Button) findViewById(R.id.btncondition);
@@ -56,7 +56,7 @@ public class AgreementActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agreement);
-        appPrefs=new Duiven(this);
+        appPrefs=new AppPreferences(this);
         // A stored "true" skips this screen and goes straight to MainActivity; anything else shows
         // the agreement.
         if(appPrefs.getAgrement().equals("true"))

@@ -28,10 +28,10 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Baarn.DrawerListAdapter;
 import com.dralenex.mikeeffects.Baarn.CategorySpinnerAdapter;
-import com.dralenex.mikeeffects.Best.Bergeijk;
-import com.dralenex.mikeeffects.Best.Bergen;
+import com.dralenex.mikeeffects.Best.DrawerItem;
+import com.dralenex.mikeeffects.Best.ReadyImage;
 import com.dralenex.mikeeffects.Best.ItemData;
-import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
+import com.dralenex.mikeeffects.Brielle.Brummen.PromoAppLists;
 import com.dralenex.mikeeffects.Brielle.Deurne;
 import com.dralenex.mikeeffects.Delfzijl.GalleryFragment;
 import com.dralenex.mikeeffects.Delfzijl.AbcTabFragment;
@@ -51,8 +51,8 @@ import com.dralenex.mikeeffects.Delfzijl.BackgroundDetailFragment;
 import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
 import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
 import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
-import com.dralenex.mikeeffects.Drimmelen.Druten;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.SessionHelper;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 
@@ -81,10 +81,10 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
     String Company;
 
     public static AppCompatActivity activity;
-    ArrayList<Bergen> arrayListReadyBeen;
+    ArrayList<ReadyImage> arrayListReadyBeen;
     DatabaseAdapter databaseAdapter;
     ImageView imgmore;
-    Duiven appPrefs;
+    AppPreferences appPrefs;
 
     FloatingActionButton fa_wedding, fa_vintage, fa_valentine, fa_Engagement, fa_goodmorning, fa_goodnight,
             fa_aboutlife, fa_birthday, fa_motivational, fa_legend;
@@ -102,7 +102,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        new Druten(Alkmaar.this);
+        new SessionHelper(Alkmaar.this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Textagram");
@@ -113,7 +113,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
         // because BindData is what assigns the spinner.
         findControl();
         BindData();
-        appPrefs = new Duiven(this);
+        appPrefs = new AppPreferences(this);
         drawer = (RelativeLayout) findViewById(R.id.drawer_layout);
         drawerbuton = (Button) findViewById(R.id.drawerbuton);
         drawerbuton.setOnClickListener(new View.OnClickListener() {
@@ -191,14 +191,14 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
         listView.addHeaderView(listHeaderView);
 
         /* drawer menu items */
-        List<Bergeijk> listViewItems = new ArrayList<>();
-        listViewItems.add(new Bergeijk("HOME", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("PICTURES", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("TEXT", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("MY WORK", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("PRIVACY", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("MORE APP", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("RATE US", R.drawable.ic_stickers));
+        List<DrawerItem> listViewItems = new ArrayList<>();
+        listViewItems.add(new DrawerItem("HOME", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("PICTURES", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("TEXT", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("MY WORK", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("PRIVACY", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("MORE APP", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("RATE US", R.drawable.ic_stickers));
 
         //set the adapter
         listView.setAdapter(new DrawerListAdapter(this, listViewItems));
@@ -762,11 +762,11 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
 
             //more app
             case 6:
-                // When all four app lists in BorgerOdoorn are empty, EdamVolendam.moreApps handles
+                // When all four app lists in PromoAppLists are empty, EdamVolendam.moreApps handles
                 // the request. Otherwise the Deurne screen is opened with the "Exit Dialog" extra
                 // and a slide transition.
-                if (BorgerOdoorn.allAppsArrayList.size() == 0 && BorgerOdoorn.withBannersArrayList.size() == 0 &&
-                        BorgerOdoorn.commonAllAppsArrayList.size() == 0 && BorgerOdoorn.withoutBannersArrayList.size() == 0) {
+                if (PromoAppLists.allAppsArrayList.size() == 0 && PromoAppLists.withBannersArrayList.size() == 0 &&
+                        PromoAppLists.commonAllAppsArrayList.size() == 0 && PromoAppLists.withoutBannersArrayList.size() == 0) {
                     EdamVolendam.moreApps(Alkmaar.this);
                 } else {
                     Intent intent5 = new Intent(Alkmaar.this, Deurne.class);

@@ -19,7 +19,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
+import com.dralenex.mikeeffects.Brielle.Brummen.PromoAppLists;
 import com.dralenex.mikeeffects.Brielle.Deurne;
 import com.dralenex.mikeeffects.Delfzijl.AbcTabFragment;
 import com.dralenex.mikeeffects.Delfzijl.ListFragment;
@@ -35,8 +35,8 @@ import com.dralenex.mikeeffects.Delfzijl.HomeTabFragment;
 import com.dralenex.mikeeffects.Delfzijl.BackgroundTabFragment;
 import com.dralenex.mikeeffects.Delfzijl.BackgroundDetailFragment;
 import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
-import com.dralenex.mikeeffects.Drimmelen.Druten;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.SessionHelper;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 
@@ -65,7 +65,7 @@ public class Almere extends AppCompatActivity {
 
 
 
-    Duiven appPrefs;
+    AppPreferences appPrefs;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,8 +82,8 @@ public class Almere extends AppCompatActivity {
         toolbar.setTitleTextColor(Color.WHITE);
         activity=this;
         con=this;
-        appPrefs = new Duiven(this);
-        Druten gpsTracker = new Druten(Almere.this);
+        appPrefs = new AppPreferences(this);
+        SessionHelper gpsTracker = new SessionHelper(Almere.this);
 
         // A missing "FragmentName" extra makes getStringExtra return null, and the equals call
         // then throws; the catch swallows it, so the container stays empty rather than falling
@@ -320,10 +320,10 @@ public class Almere extends AppCompatActivity {
             }
             else
             {
-                // When every BorgerOdoorn list is empty there is nothing for Deurne to show, so
+                // When every PromoAppLists list is empty there is nothing for Deurne to show, so
                 // the activity simply closes. Otherwise it opens Deurne with the "Exit Dialog"
                 // extra.
-                if (BorgerOdoorn.allAppsArrayList.size() == 0 && BorgerOdoorn.withBannersArrayList.size() == 0 && BorgerOdoorn.commonAllAppsArrayList.size() == 0 && BorgerOdoorn.withoutBannersArrayList.size() == 0) {
+                if (PromoAppLists.allAppsArrayList.size() == 0 && PromoAppLists.withBannersArrayList.size() == 0 && PromoAppLists.commonAllAppsArrayList.size() == 0 && PromoAppLists.withoutBannersArrayList.size() == 0) {
                     finish();
                 } else {
                     Intent intent = new Intent(Almere.this, Deurne.class);

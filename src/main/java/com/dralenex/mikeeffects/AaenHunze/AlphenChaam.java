@@ -26,10 +26,10 @@ import android.widget.Toast;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Baarn.DrawerListAdapter;
 import com.dralenex.mikeeffects.Baarn.CategorySpinnerAdapter;
-import com.dralenex.mikeeffects.Best.Bergeijk;
-import com.dralenex.mikeeffects.Best.Bergen;
+import com.dralenex.mikeeffects.Best.DrawerItem;
+import com.dralenex.mikeeffects.Best.ReadyImage;
 import com.dralenex.mikeeffects.Best.ItemData;
-import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
+import com.dralenex.mikeeffects.Brielle.Brummen.PromoAppLists;
 import com.dralenex.mikeeffects.Brielle.Deurne;
 import com.dralenex.mikeeffects.Delfzijl.GalleryFragment;
 import com.dralenex.mikeeffects.Delfzijl.AbcTabFragment;
@@ -49,8 +49,8 @@ import com.dralenex.mikeeffects.Delfzijl.BackgroundDetailFragment;
 import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
 import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
 import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
-import com.dralenex.mikeeffects.Drimmelen.Druten;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.SessionHelper;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 
@@ -67,7 +67,7 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
     Button drawerbuton;
     public static AppCompatActivity activity;
     public static Activity con;
-    ArrayList<Bergen> arrayListReadyBeen;
+    ArrayList<ReadyImage> arrayListReadyBeen;
     String Company;
     Spinner spinner;
     DatabaseAdapter databaseAdapter;
@@ -76,7 +76,7 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
      * more.
      */
     float finalratings = 5.0f;
-    Duiven appPrefs;
+    AppPreferences appPrefs;
 
 
     @Override
@@ -84,7 +84,7 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        new Druten(this);
+        new SessionHelper(this);
 
         // creating an instance for the Toolbar in layout file
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -93,7 +93,7 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
         // setting the toolbar to act as ActionBar
         setSupportActionBar(toolbar);
 
-        appPrefs = new Duiven(this);
+        appPrefs = new AppPreferences(this);
 
         // Static handles to this instance; the rating dialog's toast at line 254 reads the
         // activity field.
@@ -165,17 +165,17 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
         // rows start at position 1.
         View listHeaderView = inflater.inflate(R.layout.nav_header_main, null, false);
         listView.addHeaderView(listHeaderView);
-        List<Bergeijk> listViewItems = new ArrayList<Bergeijk>();
+        List<DrawerItem> listViewItems = new ArrayList<DrawerItem>();
 
         // The order of these rows fixes the positions used in onItemClick: HOME is 1, PICTURES 2,
         // TEXT 3, MY WORK 4, PRIVACY 5, MORE APP 6 and RATE US 7.
-        listViewItems.add(new Bergeijk("HOME",     R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("PICTURES", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("TEXT",     R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("MY WORK",  R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("PRIVACY",  R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("MORE APP",  R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("RATE US",  R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("HOME",     R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("PICTURES", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("TEXT",     R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("MY WORK",  R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("PRIVACY",  R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("MORE APP",  R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("RATE US",  R.drawable.ic_stickers));
 
         DrawerListAdapter adapter =  new DrawerListAdapter(this,listViewItems);
 
@@ -250,7 +250,7 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
 
     /**
      * Shows a rating prompt that only its three buttons can close, because cancel-on-outside-touch
-     * and the back key are disabled at line 269. Each button records a flag value in the Duiven
+     * and the back key are disabled at line 269. Each button records a flag value in the AppPreferences
      * preferences, and onBackPressed reads that flag later.
      */
     public void showRatingDialog() {
@@ -438,9 +438,9 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
                 // a single space. Otherwise the rating dialog is shown first.
                 if (!appPrefs.getisRatingDialog().equalsIgnoreCase("true") && !appPrefs.getisRatingDialog().equalsIgnoreCase("")
                         && !appPrefs.getisRatingDialog().equalsIgnoreCase(" ") && appPrefs.getisRatingDialog() != null) {
-                    // With all four BorgerOdoorn lists empty there is nothing for the Deurne exit
+                    // With all four PromoAppLists lists empty there is nothing for the Deurne exit
                     // screen to show, so the activity just finishes.
-                    if (BorgerOdoorn.allAppsArrayList.size() == 0 && BorgerOdoorn.withBannersArrayList.size() == 0 && BorgerOdoorn.commonAllAppsArrayList.size() == 0 && BorgerOdoorn.withoutBannersArrayList.size() == 0) {
+                    if (PromoAppLists.allAppsArrayList.size() == 0 && PromoAppLists.withBannersArrayList.size() == 0 && PromoAppLists.commonAllAppsArrayList.size() == 0 && PromoAppLists.withoutBannersArrayList.size() == 0) {
                         finish();
                     } else {
                         Intent intent = new Intent(this, Deurne.class);

@@ -29,10 +29,10 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Baarn.DrawerListAdapter;
 import com.dralenex.mikeeffects.Baarn.CategorySpinnerAdapter;
-import com.dralenex.mikeeffects.Best.Bergeijk;
-import com.dralenex.mikeeffects.Best.Bergen;
+import com.dralenex.mikeeffects.Best.DrawerItem;
+import com.dralenex.mikeeffects.Best.ReadyImage;
 import com.dralenex.mikeeffects.Best.ItemData;
-import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
+import com.dralenex.mikeeffects.Brielle.Brummen.PromoAppLists;
 import com.dralenex.mikeeffects.Brielle.Deurne;
 import com.dralenex.mikeeffects.Delfzijl.GalleryFragment;
 import com.dralenex.mikeeffects.Delfzijl.AbcTabFragment;
@@ -51,8 +51,8 @@ import com.dralenex.mikeeffects.Delfzijl.BackgroundDetailFragment;
 import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
 import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
 import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
-import com.dralenex.mikeeffects.Drimmelen.Druten;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.SessionHelper;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 
@@ -72,10 +72,10 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
      * by each new instance in onCreate.
      */
     public static AppCompatActivity activity;
-    Duiven appPrefs;
+    AppPreferences appPrefs;
     public static Activity con;
     DatabaseAdapter databaseAdapter;
-    ArrayList<Bergen> arrayListReadyBeen;
+    ArrayList<ReadyImage> arrayListReadyBeen;
     Spinner spinner;
     /**
      * The rating starts at 5, so pressing submit without touching the bar counts as a high rating
@@ -88,14 +88,14 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        new Druten(this);
+        new SessionHelper(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Textagram");
         setSupportActionBar(toolbar);
         // The static references are set before findControl and BindData run, so anything those
         // calls reach can already use them.
         activity = this;
-        appPrefs = new Duiven(this);
+        appPrefs = new AppPreferences(this);
         con = this;
         // findControl must run after setContentView, because every lookup returns null before the
         // layout is inflated.
@@ -164,14 +164,14 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
         // onItemClick switches on those shifted positions, so adding or removing the header, or
         // reordering these items, must be matched there.
         listView.addHeaderView(listHeaderView);
-        List<Bergeijk> listViewItems = new ArrayList<Bergeijk>();
-        listViewItems.add(new Bergeijk("HOME", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("PICTURES", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("TEXT", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("MY WORK", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("PRIVACY", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("MORE APP", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("RATE US", R.drawable.ic_stickers));
+        List<DrawerItem> listViewItems = new ArrayList<DrawerItem>();
+        listViewItems.add(new DrawerItem("HOME", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("PICTURES", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("TEXT", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("MY WORK", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("PRIVACY", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("MORE APP", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("RATE US", R.drawable.ic_stickers));
         listView.setAdapter(new DrawerListAdapter(this, listViewItems));
         listView.setOnItemClickListener(this);
         // The spinner is hidden but still keeps its adapter and listener, so a selection set in
@@ -742,7 +742,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
                 // The fallback is used only when all four app lists are empty. If any list has
                 // entries, the app list screen opens with the "Exit Dialog" extra set to
                 // "OnClick".
-                if (BorgerOdoorn.allAppsArrayList.size() == 0 && BorgerOdoorn.withBannersArrayList.size() == 0 && BorgerOdoorn.commonAllAppsArrayList.size() == 0 && BorgerOdoorn.withoutBannersArrayList.size() == 0) {
+                if (PromoAppLists.allAppsArrayList.size() == 0 && PromoAppLists.withBannersArrayList.size() == 0 && PromoAppLists.commonAllAppsArrayList.size() == 0 && PromoAppLists.withoutBannersArrayList.size() == 0) {
                     EdamVolendam.moreApps(this);
                 } else {
                     Intent intent5 = new Intent(this, Deurne.class);

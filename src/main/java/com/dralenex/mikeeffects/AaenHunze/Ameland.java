@@ -26,9 +26,9 @@ import com.android.volley.toolbox.Volley;
 import com.dralenex.mikeeffects.AaenHunze.Apeldoorn.Appingedam;
 import com.dralenex.mikeeffects.AaenHunze.Apeldoorn.Arnhem;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
+import com.dralenex.mikeeffects.Brielle.Brummen.PromoAppLists;
 import com.dralenex.mikeeffects.Brielle.Brummen.Boxmeer;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.Drimmelen.Ede;
 import com.dralenex.mikeeffects.Dronten;
@@ -49,7 +49,7 @@ public class Ameland extends Activity {
 
 	DatabaseAdapter objDb;
 	SQLiteDatabase myDatabase;
-	Duiven objPrefs;
+	AppPreferences objPrefs;
 	private static final String TAG_REQUEST = "MY_TAG";
 	JsonObjectRequest jsonObjRequest;
 	private RequestQueue mVolleyQueue;
@@ -68,9 +68,9 @@ public class Ameland extends Activity {
 		setContentView(R.layout.activtiy_splash);
 		mVolleyQueue = Volley.newRequestQueue(this);
 		objDb = new DatabaseAdapter(this);
-		objPrefs = new Duiven(Ameland.this);
+		objPrefs = new AppPreferences(Ameland.this);
 
-		// These static URLs and paths are read from Duiven here and read again in
+		// These static URLs and paths are read from AppPreferences here and read again in
 		// DHKEY_AGREEMENT_CIPHER.onPostExecute once the key calls have run.
 		EdamVolendam.SDCardPath =objPrefs.getSaveDirURL();
 		EdamVolendam.URL =objPrefs.getDownloadURL()	+objPrefs.getFileName();
@@ -79,10 +79,10 @@ public class Ameland extends Activity {
 
 		try {
 			// Starts each launch with empty shared app lists.
-			BorgerOdoorn.allAppsArrayList = new ArrayList<>();
-			BorgerOdoorn.withBannersArrayList = new ArrayList<>();
-			BorgerOdoorn.withoutBannersArrayList = new ArrayList<>();
-			BorgerOdoorn.commonAllAppsArrayList = new ArrayList<>();
+			PromoAppLists.allAppsArrayList = new ArrayList<>();
+			PromoAppLists.withBannersArrayList = new ArrayList<>();
+			PromoAppLists.withoutBannersArrayList = new ArrayList<>();
+			PromoAppLists.commonAllAppsArrayList = new ArrayList<>();
 		} catch (Exception e) {
 		}
 
@@ -782,7 +782,7 @@ public class Ameland extends Activity {
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
 
-			// Reloaded after the key calls so that getAppData() uses the values stored in Duiven
+			// Reloaded after the key calls so that getAppData() uses the values stored in AppPreferences
 			// at this point rather than those read in onCreate.
 			EdamVolendam.SDCardPath =objPrefs.getSaveDirURL();
 			EdamVolendam.URL =objPrefs.getDownloadURL()	+objPrefs.getFileName();

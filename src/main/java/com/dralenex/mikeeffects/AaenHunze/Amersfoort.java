@@ -26,10 +26,10 @@ import android.widget.Toast;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Baarn.DrawerListAdapter;
 import com.dralenex.mikeeffects.Baarn.CategorySpinnerAdapter;
-import com.dralenex.mikeeffects.Best.Bergeijk;
-import com.dralenex.mikeeffects.Best.Bergen;
+import com.dralenex.mikeeffects.Best.DrawerItem;
+import com.dralenex.mikeeffects.Best.ReadyImage;
 import com.dralenex.mikeeffects.Best.ItemData;
-import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
+import com.dralenex.mikeeffects.Brielle.Brummen.PromoAppLists;
 import com.dralenex.mikeeffects.Brielle.Deurne;
 import com.dralenex.mikeeffects.Delfzijl.GalleryFragment;
 import com.dralenex.mikeeffects.Delfzijl.AbcTabFragment;
@@ -48,8 +48,8 @@ import com.dralenex.mikeeffects.Delfzijl.BackgroundDetailFragment;
 import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
 import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
 import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
-import com.dralenex.mikeeffects.Drimmelen.Druten;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.SessionHelper;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 
@@ -68,7 +68,7 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
     Spinner spinner;
     ListView listView;
     DatabaseAdapter databaseAdapter;
-    ArrayList<Bergen> arrayListReadyBeen;
+    ArrayList<ReadyImage> arrayListReadyBeen;
     /**
      * This holds the last value reported by the rating bar. It stays at 5 until the user changes
      * the bar, and it is kept between dialog openings.
@@ -76,18 +76,18 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
     float finalratings = 5;
     private RelativeLayout drawer;
     Button drawerbuton;
-    Duiven appPrefs;
+    AppPreferences appPrefs;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        new Druten(this);
+        new SessionHelper(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Textagram");
         setSupportActionBar(toolbar);
         activity = this;
-        appPrefs = new Duiven(this);
+        appPrefs = new AppPreferences(this);
         con = this;
 
         // BindData must run before the spinner listener is attached further down, because it is
@@ -165,14 +165,14 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
         listView.addHeaderView(listHeaderView);
 
 
-        List<Bergeijk> listViewItems = new ArrayList<Bergeijk>();
-        listViewItems.add(new Bergeijk("HOME", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("PICTURES", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("TEXT", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("MY WORK", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("PRIVACY", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("MORE APP", R.drawable.ic_stickers));
-        listViewItems.add(new Bergeijk("RATE US", R.drawable.ic_stickers));
+        List<DrawerItem> listViewItems = new ArrayList<DrawerItem>();
+        listViewItems.add(new DrawerItem("HOME", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("PICTURES", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("TEXT", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("MY WORK", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("PRIVACY", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("MORE APP", R.drawable.ic_stickers));
+        listViewItems.add(new DrawerItem("RATE US", R.drawable.ic_stickers));
 
 
         listView.setAdapter(new DrawerListAdapter(this, listViewItems));
@@ -447,11 +447,11 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
             if (!appPrefs.getisRatingDialog().equalsIgnoreCase("true") &&
                     !appPrefs.getisRatingDialog().equalsIgnoreCase("") &&
                     !appPrefs.getisRatingDialog().equalsIgnoreCase(" ") && appPrefs.getisRatingDialog() != null){
-                // When all four BorgerOdoorn lists are empty there is nothing to show on the exit
+                // When all four PromoAppLists lists are empty there is nothing to show on the exit
                 // screen, so the activity just finishes. Otherwise it opens Deurne with "Exit
                 // Dialog" set to "Exit".
-                if (BorgerOdoorn.allAppsArrayList.size() == 0 && BorgerOdoorn.withBannersArrayList.size() == 0
-                        && BorgerOdoorn.commonAllAppsArrayList.size() == 0 && BorgerOdoorn.withoutBannersArrayList.size() == 0) {
+                if (PromoAppLists.allAppsArrayList.size() == 0 && PromoAppLists.withBannersArrayList.size() == 0
+                        && PromoAppLists.commonAllAppsArrayList.size() == 0 && PromoAppLists.withoutBannersArrayList.size() == 0) {
                     finish();
                 }else {
                     Intent intent = new Intent(this, Deurne.class);
@@ -661,8 +661,8 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
                 // This uses the same all-empty test as the exit path. With nothing loaded, the
                 // item falls back to EdamVolendam.moreApps; otherwise Deurne opens with "Exit
                 // Dialog" set to "OnClick".
-                if (BorgerOdoorn.allAppsArrayList.size() == 0 && BorgerOdoorn.withBannersArrayList.size() == 0 &&
-                        BorgerOdoorn.commonAllAppsArrayList.size() == 0 && BorgerOdoorn.withoutBannersArrayList.size() == 0) {
+                if (PromoAppLists.allAppsArrayList.size() == 0 && PromoAppLists.withBannersArrayList.size() == 0 &&
+                        PromoAppLists.commonAllAppsArrayList.size() == 0 && PromoAppLists.withoutBannersArrayList.size() == 0) {
                     EdamVolendam.moreApps(Amersfoort.this);
                 }else {
                     Intent intent3 = new Intent(Amersfoort.this, Deurne.class);

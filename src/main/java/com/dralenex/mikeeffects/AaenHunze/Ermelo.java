@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
+import com.dralenex.mikeeffects.Brielle.Brummen.PromoAppLists;
 import com.dralenex.mikeeffects.Brielle.Deurne;
 import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
-import com.dralenex.mikeeffects.Drimmelen.Druten;
+import com.dralenex.mikeeffects.Drimmelen.SessionHelper;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 
@@ -31,10 +31,10 @@ public class Ermelo extends AppCompatActivity {
 
         activity = this;
         mContext = this;
-        new Druten(this);
-        // The Druten instance is constructed first, and the ad is then loaded through a static
+        new SessionHelper(this);
+        // The SessionHelper instance is constructed first, and the ad is then loaded through a static
         // call.
-        Druten.loadADAudiounce();
+        SessionHelper.loadADAudiounce();
         Home = (Button) findViewById(R.id.Home);
         Pictures = (Button) findViewById(R.id.Pictures);
         ad = (Button) findViewById(R.id.ad);
@@ -104,7 +104,7 @@ public class Ermelo extends AppCompatActivity {
             public void onClick(View view) {
                 // When all four app lists are empty there is no promo screen to open, so the
                 // more-apps link opens instead.
-                if (BorgerOdoorn.allAppsArrayList.size() == 0 && BorgerOdoorn.withBannersArrayList.size() == 0 && BorgerOdoorn.commonAllAppsArrayList.size() == 0 && BorgerOdoorn.withoutBannersArrayList.size() == 0) {
+                if (PromoAppLists.allAppsArrayList.size() == 0 && PromoAppLists.withBannersArrayList.size() == 0 && PromoAppLists.commonAllAppsArrayList.size() == 0 && PromoAppLists.withoutBannersArrayList.size() == 0) {
                     EdamVolendam.moreApps(Ermelo.this);
                 } else {
                     Intent intent = new Intent(Ermelo.this, Deurne.class);
@@ -128,7 +128,7 @@ public class Ermelo extends AppCompatActivity {
                 finish();
                 Intent intent = new Intent(Ermelo.this, Ermelo.class);
                 startActivity(intent);
-            } else if (BorgerOdoorn.allAppsArrayList.size() == 0 && BorgerOdoorn.withBannersArrayList.size() == 0 && BorgerOdoorn.commonAllAppsArrayList.size() == 0 && BorgerOdoorn.withoutBannersArrayList.size() == 0) {
+            } else if (PromoAppLists.allAppsArrayList.size() == 0 && PromoAppLists.withBannersArrayList.size() == 0 && PromoAppLists.commonAllAppsArrayList.size() == 0 && PromoAppLists.withoutBannersArrayList.size() == 0) {
                 finish();
             } else {
                 Intent intent = new Intent(Ermelo.this, Deurne.class);

@@ -36,13 +36,13 @@ import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
 import com.dralenex.mikeeffects.Delfzijl.ListFragment;
 import com.dralenex.mikeeffects.Delfzijl.ResultFragment;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
-import com.dralenex.mikeeffects.Drimmelen.Druten;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.SessionHelper;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.R;
 
 public class FragmentHostActivity extends AppCompatActivity {
 
-    Duiven appPrefs;
+    AppPreferences appPrefs;
     /**
      * Static references to the last created host activity; other classes can reach it through
      * these, and they are replaced on each onCreate.
@@ -73,8 +73,8 @@ public class FragmentHostActivity extends AppCompatActivity {
 
         activity = this;
         con = this;
-        appPrefs = new Duiven(FragmentHostActivity.this);
-        new Druten(FragmentHostActivity.this);
+        appPrefs = new AppPreferences(FragmentHostActivity.this);
+        new SessionHelper(FragmentHostActivity.this);
 
         FragmentManager fm1 = getSupportFragmentManager();
         HomeDetailFragment homedetailfragment = new HomeDetailFragment();

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dralenex.mikeeffects.Best.BergenNorth;
+import com.dralenex.mikeeffects.Best.AbcImage;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  */
 public class AbcCategoryAdapter extends RecyclerView.Adapter<AbcCategoryAdapter.MyViewHolder> {
     boolean currentDownloadingFlag = false;
-    public ArrayList<BergenNorth> dataSet;
+    public ArrayList<AbcImage> dataSet;
     DownloadManager downloadManager;
     long downloadvalue;
     DownloadManager.Request request;
@@ -71,7 +71,7 @@ public class AbcCategoryAdapter extends RecyclerView.Adapter<AbcCategoryAdapter.
         }
     }
 
-    public AbcCategoryAdapter(ArrayList<BergenNorth> data, Context mContext) {
+    public AbcCategoryAdapter(ArrayList<AbcImage> data, Context mContext) {
         this.dataSet = data;
         this.mContext = mContext;
         // Queue of list positions waiting to be downloaded; the head is the download in progress
@@ -218,7 +218,7 @@ public class AbcCategoryAdapter extends RecyclerView.Adapter<AbcCategoryAdapter.
      * the request's destination folder uses.
      */
     private void Download(int position) {
-        this.CategoryName = ((BergenNorth) this.dataSet.get(position)).getCategoryName();
+        this.CategoryName = ((AbcImage) this.dataSet.get(position)).getCategoryName();
         File direct = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(EdamVolendam.SDCardPath).append(EdamVolendam.abc).append(this.CategoryName).append("/").toString());
         if (!direct.exists()) {
             direct.mkdirs();
@@ -227,12 +227,12 @@ public class AbcCategoryAdapter extends RecyclerView.Adapter<AbcCategoryAdapter.
         // The remote file sits in a "/Base64/" subfolder under the category, with spaces encoded
         // as %20 and .png swapped for .txt; for example, category "Big Cats" and image "lion.png"
         // give .../Big%20Cats/Base64/lion.txt.
-        Uri downloadUri = Uri.parse(new StringBuilder(String.valueOf(EdamVolendam.DataURL)).append(EdamVolendam.CategoryABC).append(((BergenNorth) this.dataSet.get(position)).getCategoryName().trim().replaceAll(" ", "%20")).append("/Base64/").append(((BergenNorth) this.dataSet.get(position)).getImages().replace(".png", ".txt")).toString());
+        Uri downloadUri = Uri.parse(new StringBuilder(String.valueOf(EdamVolendam.DataURL)).append(EdamVolendam.CategoryABC).append(((AbcImage) this.dataSet.get(position)).getCategoryName().trim().replaceAll(" ", "%20")).append("/Base64/").append(((AbcImage) this.dataSet.get(position)).getImages().replace(".png", ".txt")).toString());
         this.request = new DownloadManager.Request(downloadUri);
         // The value 3 allows both mobile and Wi-Fi networks. The file is saved under the public
         // external directory at SDCardPath + abc + category, which is the folder onBindViewHolder
         // checks.
-        this.request.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("ABCs Downloading").setDescription("Something useful. No, really.").setDestinationInExternalPublicDir(EdamVolendam.SDCardPath + EdamVolendam.abc + this.CategoryName + "/", ((BergenNorth) this.dataSet.get(position)).getImages().replaceAll(".png", ".txt"));
+        this.request.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("ABCs Downloading").setDescription("Something useful. No, really.").setDestinationInExternalPublicDir(EdamVolendam.SDCardPath + EdamVolendam.abc + this.CategoryName + "/", ((AbcImage) this.dataSet.get(position)).getImages().replaceAll(".png", ".txt"));
         this.request.setNotificationVisibility(1);
         this.downloadvalue = this.downloadManager.enqueue(this.request);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");

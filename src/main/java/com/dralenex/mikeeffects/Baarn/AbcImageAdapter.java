@@ -18,9 +18,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dralenex.mikeeffects.Best.BergenNorth;
+import com.dralenex.mikeeffects.Best.AbcImage;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Picasso;
@@ -39,9 +39,9 @@ import java.util.ArrayList;
  */
 public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyViewHolder> {
     boolean currentDownloadingFlag = false;
-    Duiven appPrefs;
+    AppPreferences appPrefs;
     DatabaseAdapter databaseAdapter;
-    public ArrayList<BergenNorth> dataSet;
+    public ArrayList<AbcImage> dataSet;
     DownloadManager downloadManager;
     long downloadvalue;
     /**
@@ -73,10 +73,10 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
         }
     }
 
-    public AbcImageAdapter(ArrayList<BergenNorth> data, Context mContext) {
+    public AbcImageAdapter(ArrayList<AbcImage> data, Context mContext) {
         this.dataSet = data;
         this.mContext = mContext;
-        this.appPrefs = new Duiven(mContext);
+        this.appPrefs = new AppPreferences(mContext);
         this.stack = new ArrayList();
         this.databaseAdapter = new DatabaseAdapter(mContext);
     }
@@ -97,23 +97,23 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
     public void onBindViewHolder(final AbcImageAdapter.MyViewHolder holder, final int listPosition) {
         holder.imageViewIcon.setTag(listPosition + "");
         holder.download_icon.setVisibility(View.VISIBLE);
-        String CategoryName = ((BergenNorth) this.dataSet.get(listPosition)).getCategoryName();
+        String CategoryName = ((AbcImage) this.dataSet.get(listPosition)).getCategoryName();
         // replaceAll treats ".png" as a regex, so any character followed by "png" is replaced, not
         // only the extension.
-        String FileName = ((BergenNorth) this.dataSet.get(listPosition)).getImages().replaceAll(".png", ".txt");
+        String FileName = ((AbcImage) this.dataSet.get(listPosition)).getImages().replaceAll(".png", ".txt");
         String path1 = Environment.getExternalStorageDirectory().toString();
         String path = new StringBuilder(String.valueOf(path1)).append(EdamVolendam.SDCardPath).append(EdamVolendam.abc).append(CategoryName).append("/").append(FileName).toString();
         if (EdamVolendam.isFileFoundpath(path)) {
             holder.download_icon.setVisibility(View.GONE);
             // When the .txt file exists, the preview is read from the .png saved next to it by
             // saveImageToSD; if that .png is missing, the view gets no image.
-            File file = new File(new StringBuilder(String.valueOf(path1)).append(EdamVolendam.SDCardPath).append(EdamVolendam.abc).append(((BergenNorth) this.dataSet.get(listPosition)).getCategoryName()).append("/").append(((BergenNorth) this.dataSet.get(listPosition)).getImages()).toString());
+            File file = new File(new StringBuilder(String.valueOf(path1)).append(EdamVolendam.SDCardPath).append(EdamVolendam.abc).append(((AbcImage) this.dataSet.get(listPosition)).getCategoryName()).append("/").append(((AbcImage) this.dataSet.get(listPosition)).getImages()).toString());
             Uri bmpUriFrame = Uri.fromFile(file);
             holder.imageViewIcon.setImageURI(bmpUriFrame);
         } else {
             // Only rows without a downloaded .txt fetch their preview over the network and cache
             // it locally.
-            Picasso.with(this.mContext).load(new StringBuilder(String.valueOf(EdamVolendam.DataURL)).append(EdamVolendam.CategoryABC).append(((BergenNorth) this.dataSet.get(listPosition)).getCategoryName().trim().replaceAll(" ", "%20")).append("/").append(((BergenNorth) this.dataSet.get(listPosition)).getImages()).toString()).into(holder.target = new Target() {
+            Picasso.with(this.mContext).load(new StringBuilder(String.valueOf(EdamVolendam.DataURL)).append(EdamVolendam.CategoryABC).append(((AbcImage) this.dataSet.get(listPosition)).getCategoryName().trim().replaceAll(" ", "%20")).append("/").append(((AbcImage) this.dataSet.get(listPosition)).getImages()).toString()).into(holder.target = new Target() {
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // A holder rebound to another row since the request keeps that row's image.
                     if (holder.imageViewIcon.getTag().equals(listPosition + "")) {
@@ -123,7 +123,7 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
                         // The position is read again when the bitmap arrives, so if dataSet
                         // shrinks in the meantime, the IndexOutOfBounds error is swallowed by the
                         // empty catch.
-                        AbcImageAdapter.this.saveImageToSD(bitmap, ((BergenNorth) AbcImageAdapter.this.dataSet.get(listPosition)).getImages(), Bitmap.CompressFormat.PNG, ((BergenNorth) AbcImageAdapter.this.dataSet.get(listPosition)).getCategoryName());
+                        AbcImageAdapter.this.saveImageToSD(bitmap, ((AbcImage) AbcImageAdapter.this.dataSet.get(listPosition)).getImages(), Bitmap.CompressFormat.PNG, ((AbcImage) AbcImageAdapter.this.dataSet.get(listPosition)).getCategoryName());
                     } catch (Exception e) {
                     }
                 }
@@ -161,7 +161,7 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
                         Castricum.AbcCounter=1;
                         Castricum.backCounter=0;
 
-                        // The category and image arguments come from Duiven, which this click does
+                        // The category and image arguments come from AppPreferences, which this click does
                         // not set; the ABC pair comes from the two values just stored.
                         Castricum.decode(appPrefs.getCategoryName(),appPrefs.getImageName(),
                                 appPrefs.getCategoryAbc(),appPrefs.getImagesABC());
@@ -262,13 +262,13 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
      * which replaces the id of any earlier request.
      */
     private void Download(int position) {
-        CategoryName = ((BergenNorth) this.dataSet.get(position)).getCategoryName();
-        FileName = ((BergenNorth) this.dataSet.get(position)).getImages().replaceAll(".png", ".txt");
+        CategoryName = ((AbcImage) this.dataSet.get(position)).getCategoryName();
+        FileName = ((AbcImage) this.dataSet.get(position)).getImages().replaceAll(".png", ".txt");
         this.downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         // The server path is DataURL + CategoryABC + category (spaces as %20) + "/Base64/" + name
         // with .png changed to .txt; this uses replace, which is literal, while the destination
         // name uses the regex replaceAll.
-        Uri downloadUri = Uri.parse(new StringBuilder(String.valueOf(EdamVolendam.DataURL)).append(EdamVolendam.CategoryABC).append(((BergenNorth) this.dataSet.get(position)).getCategoryName().trim().replaceAll(" ", "%20")).append("/Base64/").append(((BergenNorth) this.dataSet.get(position)).getImages().replace(".png", ".txt")).toString());
+        Uri downloadUri = Uri.parse(new StringBuilder(String.valueOf(EdamVolendam.DataURL)).append(EdamVolendam.CategoryABC).append(((AbcImage) this.dataSet.get(position)).getCategoryName().trim().replaceAll(" ", "%20")).append("/Base64/").append(((AbcImage) this.dataSet.get(position)).getImages().replace(".png", ".txt")).toString());
         this.request = new DownloadManager.Request(downloadUri);
         // The value 3 means mobile or Wi-Fi with no roaming. The destination matches the path that
         // onBindViewHolder and the click handler check for.

@@ -21,9 +21,9 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dralenex.mikeeffects.Best.Berkelland;
+import com.dralenex.mikeeffects.Best.BackgroundImage;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
@@ -37,12 +37,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Adapter for background categories, one card per Berkelland; tapping a card opens that category's
+ * Adapter for background categories, one card per BackgroundImage; tapping a card opens that category's
  * subcategory list. It also holds a sequential download queue (stack) whose state drives the
  * progress overlay.
  */
 public class BackgroundCategoryAdapter extends RecyclerView.Adapter<BackgroundCategoryAdapter.MyViewHolder> {
-    public ArrayList<Berkelland> dataSet;
+    public ArrayList<BackgroundImage> dataSet;
     DownloadManager downloadManager;
     long downloadvalue;
     private Context mContext;
@@ -51,7 +51,7 @@ public class BackgroundCategoryAdapter extends RecyclerView.Adapter<BackgroundCa
     private static int DisplayHeight;
     private static Animation animation;
     RecyclerView Background_RecyclerView1;
-    Duiven appPrefs;
+    AppPreferences appPrefs;
     /**
      * Positions waiting for download, in order; index 0 is the one in flight, and the receiver
      * drops it on success.
@@ -68,13 +68,13 @@ public class BackgroundCategoryAdapter extends RecyclerView.Adapter<BackgroundCa
     /**
      * The context must be an Activity, because the cast below and the display lookup need it.
      */
-    public BackgroundCategoryAdapter(ArrayList<Berkelland> data, Context mContextX) {
+    public BackgroundCategoryAdapter(ArrayList<BackgroundImage> data, Context mContextX) {
         dataSet = data;
         mContext = mContextX;
         stack=new ArrayList<Integer>();
         activity = ((Activity) mContext);
         Display display = activity.getWindowManager().getDefaultDisplay();
-        appPrefs = new Duiven(mContextX);
+        appPrefs = new AppPreferences(mContextX);
         DisplayWidth = display.getWidth();
         DisplayHeight = display.getHeight();
     }

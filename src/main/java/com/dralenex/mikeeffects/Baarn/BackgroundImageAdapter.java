@@ -20,9 +20,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dralenex.mikeeffects.Best.Berkelland;
+import com.dralenex.mikeeffects.Best.BackgroundImage;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  */
 public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImageAdapter.MyViewHolder> {
 
-    public ArrayList<Berkelland> dataSet;
+    public ArrayList<BackgroundImage> dataSet;
     ArrayList<Integer> stack;
     DownloadManager downloadManager;
     long downloadvalue;
@@ -50,20 +50,20 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
     private static int DisplayWidth;
     private static int DisplayHeight;
     static boolean mItemClicked;
-    Duiven appPrefs;
+    AppPreferences appPrefs;
     String pipname;
     DatabaseAdapter databaseAdapter;
     DownloadManager.Request request;
     boolean currentDownloadingFlag = false;
 
-    public BackgroundImageAdapter(ArrayList<Berkelland> data, Context mContextX) {
+    public BackgroundImageAdapter(ArrayList<BackgroundImage> data, Context mContextX) {
         dataSet = data;
         mContext = mContextX;
         stack = new ArrayList<Integer>();
         // The database adapter is created here, unlike in BackgroundCategoryAdapter, which leaves its adapter unset.
         databaseAdapter = new DatabaseAdapter(mContextX);
         activity = ((Activity) mContext);
-        appPrefs = new Duiven(mContextX);
+        appPrefs = new AppPreferences(mContextX);
 
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayWidth = display.getWidth();

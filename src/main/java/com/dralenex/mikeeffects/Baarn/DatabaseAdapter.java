@@ -5,11 +5,11 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dralenex.mikeeffects.Best.Bergen;
-import com.dralenex.mikeeffects.Best.BergenNorth;
-import com.dralenex.mikeeffects.Best.BergenopZoom;
-import com.dralenex.mikeeffects.Best.Berkelland;
-import com.dralenex.mikeeffects.Best.Beuningen;
+import com.dralenex.mikeeffects.Best.ReadyImage;
+import com.dralenex.mikeeffects.Best.AbcImage;
+import com.dralenex.mikeeffects.Best.AppRecord;
+import com.dralenex.mikeeffects.Best.BackgroundImage;
+import com.dralenex.mikeeffects.Best.StickerImage;
 
 import java.util.ArrayList;
 
@@ -71,47 +71,47 @@ public class DatabaseAdapter {
         return list;
     }
 
-    public ArrayList<Bergen> getAllReadyDataByCategory(String category) {
-        ArrayList<Bergen> list = new ArrayList<>();
+    public ArrayList<ReadyImage> getAllReadyDataByCategory(String category) {
+        ArrayList<ReadyImage> list = new ArrayList<>();
         for (String[] row : rows("SELECT CategoryName, Images FROM Category_Ready WHERE CategoryName = ?", category)) {
-            list.add(new Bergen(row[0], row[1]));
+            list.add(new ReadyImage(row[0], row[1]));
         }
         return list;
     }
 
     /** The first Category_ABC row of each category. */
-    public ArrayList<BergenNorth> getAllABCdata() {
+    public ArrayList<AbcImage> getAllABCdata() {
         return abc(rows(first("Category_ABC", "CategoryName", "Images")));
     }
 
-    public ArrayList<BergenNorth> getAllABCdatabycategory(String category) {
+    public ArrayList<AbcImage> getAllABCdatabycategory(String category) {
         return abc(rows("SELECT CategoryName, Images FROM Category_ABC WHERE CategoryName = ?", category));
     }
 
     /** The first Category_Backgrounds row of each category. */
-    public ArrayList<Berkelland> getAllBackgroungData() {
+    public ArrayList<BackgroundImage> getAllBackgroungData() {
         return backgrounds(rows(first("Category_Backgrounds", "CategoryName", "Images")));
     }
 
-    public ArrayList<Berkelland> getAllDataByCategory(String category) {
+    public ArrayList<BackgroundImage> getAllDataByCategory(String category) {
         return backgrounds(rows("SELECT CategoryName, Images FROM Category_Backgrounds WHERE CategoryName = ?", category));
     }
 
     /** The first Sticker row of each category, one per sticker category. */
-    public ArrayList<Beuningen> getAllStickerCategory() {
+    public ArrayList<StickerImage> getAllStickerCategory() {
         return stickers(rows(first("Sticker", "CategoryName", "Images")));
     }
 
-    public ArrayList<Beuningen> getAllStickersByCategory(String category) {
+    public ArrayList<StickerImage> getAllStickersByCategory(String category) {
         return stickers(rows("SELECT CategoryName, Images FROM Sticker WHERE CategoryName = ?", category));
     }
 
     /** Every AppMaster row; TTID is set for the apps listed in TodayTrandingMaster. */
-    public ArrayList<BergenopZoom> getAllApps() {
-        ArrayList<BergenopZoom> list = new ArrayList<>();
+    public ArrayList<AppRecord> getAllApps() {
+        ArrayList<AppRecord> list = new ArrayList<>();
         for (String[] r : rows("SELECT a.AMID, a.DAID, a.PackageName, a.AppName, a.IconPath, a.FullScreenPath, a.Category, a.Status,"
                 + " (SELECT MIN(t.TTID) FROM TodayTrandingMaster t WHERE t.AMID = a.AMID) FROM AppMaster a")) {
-            BergenopZoom app = new BergenopZoom(r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7]);
+            AppRecord app = new AppRecord(r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7]);
             app.setTTID(r[8]);
             list.add(app);
         }
@@ -172,26 +172,26 @@ public class DatabaseAdapter {
         return rows;
     }
 
-    private static ArrayList<BergenNorth> abc(ArrayList<String[]> rows) {
-        ArrayList<BergenNorth> list = new ArrayList<>();
+    private static ArrayList<AbcImage> abc(ArrayList<String[]> rows) {
+        ArrayList<AbcImage> list = new ArrayList<>();
         for (String[] row : rows) {
-            list.add(new BergenNorth(row[0], row[1]));
+            list.add(new AbcImage(row[0], row[1]));
         }
         return list;
     }
 
-    private static ArrayList<Berkelland> backgrounds(ArrayList<String[]> rows) {
-        ArrayList<Berkelland> list = new ArrayList<>();
+    private static ArrayList<BackgroundImage> backgrounds(ArrayList<String[]> rows) {
+        ArrayList<BackgroundImage> list = new ArrayList<>();
         for (String[] row : rows) {
-            list.add(new Berkelland(row[0], row[1]));
+            list.add(new BackgroundImage(row[0], row[1]));
         }
         return list;
     }
 
-    private static ArrayList<Beuningen> stickers(ArrayList<String[]> rows) {
-        ArrayList<Beuningen> list = new ArrayList<>();
+    private static ArrayList<StickerImage> stickers(ArrayList<String[]> rows) {
+        ArrayList<StickerImage> list = new ArrayList<>();
         for (String[] row : rows) {
-            list.add(new Beuningen(row[0], row[1]));
+            list.add(new StickerImage(row[0], row[1]));
         }
         return list;
     }

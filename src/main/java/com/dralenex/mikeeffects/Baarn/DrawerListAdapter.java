@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dralenex.mikeeffects.Best.Bergeijk;
+import com.dralenex.mikeeffects.Best.DrawerItem;
 import com.dralenex.mikeeffects.R;
 
 import java.util.List;
@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * The drawer list: each row shows an entry's icon and title.
  */
-public class DrawerListAdapter extends ArrayAdapter<Bergeijk> {
+public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
 
     Activity activity;
 
-    public DrawerListAdapter(Activity activity, List<Bergeijk> items) {
+    public DrawerListAdapter(Activity activity, List<DrawerItem> items) {
         super(activity, R.layout.nav_list_item, items);
         this.activity = activity;
     }
@@ -30,7 +30,7 @@ public class DrawerListAdapter extends ArrayAdapter<Bergeijk> {
         if (row == null) {
             row = activity.getLayoutInflater().inflate(R.layout.nav_list_item, parent, false);
         }
-        Bergeijk item = getItem(position);
+        DrawerItem item = getItem(position);
         ((ImageView) row.findViewById(R.id.navicon)).setImageResource(item.getIcon());
         ((TextView) row.findViewById(R.id.navtitle)).setText(item.getTitle());
         return row;

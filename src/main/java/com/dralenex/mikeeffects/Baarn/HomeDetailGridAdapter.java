@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.dralenex.mikeeffects.Best.Bergen;
+import com.dralenex.mikeeffects.Best.ReadyImage;
 import com.dralenex.mikeeffects.Delfzijl.HomeDetailFragment;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Grid adapter over a shared static list, showing locally decoded Base64 images when present and
  * otherwise loading from the URL in the preferences.
  */
-public class HomeDetailGridAdapter extends ArrayAdapter<Bergen> {
+public class HomeDetailGridAdapter extends ArrayAdapter<ReadyImage> {
 
     private String path = Environment.getExternalStorageDirectory().toString();
 
@@ -52,9 +52,9 @@ public class HomeDetailGridAdapter extends ArrayAdapter<Bergen> {
      */
     public static  Context mContext;
     private int layoutResourceId;
-    public static ArrayList<Bergen> filesModelsArrayList;
+    public static ArrayList<ReadyImage> filesModelsArrayList;
     public static Context context;
-    Duiven appPrefs;
+    AppPreferences appPrefs;
     DownloadManager downloadManager;
     long downloadvalue;
     String pipname;
@@ -62,12 +62,12 @@ public class HomeDetailGridAdapter extends ArrayAdapter<Bergen> {
     int DisplayWidth;
     String Images;
 
-    public HomeDetailGridAdapter(Context mContext, int layoutResourceId, ArrayList<Bergen> filesModelsArrayList) {
+    public HomeDetailGridAdapter(Context mContext, int layoutResourceId, ArrayList<ReadyImage> filesModelsArrayList) {
         super(mContext, layoutResourceId, filesModelsArrayList);
         this.layoutResourceId = layoutResourceId;
         this.mContext = mContext;
         this.filesModelsArrayList = filesModelsArrayList;
-        appPrefs = new Duiven(mContext);
+        appPrefs = new AppPreferences(mContext);
         activity = ((Activity) mContext);
 
         Display display = activity.getWindowManager().getDefaultDisplay();
@@ -76,7 +76,7 @@ public class HomeDetailGridAdapter extends ArrayAdapter<Bergen> {
 
     }
 
-    public void setGridData(ArrayList<Bergen> mGridData) {
+    public void setGridData(ArrayList<ReadyImage> mGridData) {
         this.filesModelsArrayList = mGridData;
         notifyDataSetChanged();
     }
@@ -105,7 +105,7 @@ public class HomeDetailGridAdapter extends ArrayAdapter<Bergen> {
 
         }
 
-        Bergen item = (Bergen) filesModelsArrayList.get(position);
+        ReadyImage item = (ReadyImage) filesModelsArrayList.get(position);
         holder.imgname.setText(item.getCategoryReady());
 
         // pipname and Images are instance fields reused across rows, so they hold only the values

@@ -22,8 +22,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
-import com.dralenex.mikeeffects.Best.Bergen;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Best.ReadyImage;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  */
 public class ReadyImageAdapter extends RecyclerView.Adapter<ReadyImageAdapter.MyViewHolder> {
 
-    public ArrayList<Bergen> dataSet;
+    public ArrayList<ReadyImage> dataSet;
 
     private Context mContext;
 
@@ -53,7 +53,7 @@ public class ReadyImageAdapter extends RecyclerView.Adapter<ReadyImageAdapter.My
     private static int DisplayWidth;
     private static int DisplayHeight;
 
-    Duiven appPrefs;
+    AppPreferences appPrefs;
     private Activity activity;
     private static Animation animation = null;
     DatabaseAdapter databaseAdapter;
@@ -78,7 +78,7 @@ public class ReadyImageAdapter extends RecyclerView.Adapter<ReadyImageAdapter.My
     }
 
 
-    public ReadyImageAdapter(ArrayList<Bergen> data, Context context) {
+    public ReadyImageAdapter(ArrayList<ReadyImage> data, Context context) {
         this.dataSet = data;
         this.mContext=context;
         stack = new ArrayList<Integer>();
@@ -86,7 +86,7 @@ public class ReadyImageAdapter extends RecyclerView.Adapter<ReadyImageAdapter.My
         // ClassCastException here.
         activity=(Activity)mContext;
         Display display = activity.getWindowManager().getDefaultDisplay();
-        appPrefs=new Duiven(context);
+        appPrefs=new AppPreferences(context);
         DisplayWidth=display.getWidth();
         DisplayHeight=display.getHeight();
     }

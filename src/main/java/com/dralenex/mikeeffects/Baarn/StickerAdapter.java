@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dralenex.mikeeffects.Best.Beuningen;
+import com.dralenex.mikeeffects.Best.StickerImage;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Shows the images of one downloaded sticker category and adds the tapped one to the sticker view.
  */
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHolder> {
-    public  ArrayList<Beuningen> dataSet;
+    public  ArrayList<StickerImage> dataSet;
     private Context mContext;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -43,7 +43,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
         }
     }
 
-    public StickerAdapter(ArrayList<Beuningen> data, Context context) {
+    public StickerAdapter(ArrayList<StickerImage> data, Context context) {
         this.dataSet = data;
         this.mContext=context;
     }

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dralenex.mikeeffects.Best.Beuningen;
+import com.dralenex.mikeeffects.Best.StickerImage;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * time; a new instance replaces dataSet and clears stack.
  */
 public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategoryAdapter.MyViewHolder> {
-    public static ArrayList<Beuningen> dataSet;
+    public static ArrayList<StickerImage> dataSet;
     /**
      * Positions with a pending download; a row shows its progress overlay while its position is
      * here. EdamVolendam.unzipAsyncTask drops the head once its zip is unpacked.
@@ -69,7 +69,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
         }
     }
 
-    public StickerCategoryAdapter(ArrayList<Beuningen> data, Context context) {
+    public StickerCategoryAdapter(ArrayList<StickerImage> data, Context context) {
         // Assigned to the static field, so other instances and Download() see this list.
         dataSet = data;
         this.mContext=context;

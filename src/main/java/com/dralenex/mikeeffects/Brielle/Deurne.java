@@ -15,13 +15,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralenex.mikeeffects.AaenHunze.Ermelo;
-import com.dralenex.mikeeffects.Best.BergenopZoom;
-import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
+import com.dralenex.mikeeffects.Best.AppRecord;
+import com.dralenex.mikeeffects.Brielle.Brummen.PromoAppLists;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Picasso;
 
 /**
- * The promo screen: lists the apps of BorgerOdoorn, and a tap opens the app's store page. Started
+ * The promo screen: lists the apps of PromoAppLists, and a tap opens the app's store page. Started
  * with "Exit Dialog" = "Exit" (from Back) it asks whether to quit; with "OnClick" (from the ad and
  * MORE APP buttons) Back returns to the home screen. Its callers finish themselves.
  */
@@ -54,12 +54,12 @@ public class Deurne extends AppCompatActivity {
             }
         });
 
-        lvapps.setAdapter(new ArrayAdapter<BergenopZoom>(this, R.layout.row_app, BorgerOdoorn.allAppsArrayList) {
+        lvapps.setAdapter(new ArrayAdapter<AppRecord>(this, R.layout.row_app, PromoAppLists.allAppsArrayList) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = convertView != null ? convertView
                         : getLayoutInflater().inflate(R.layout.row_app, parent, false);
-                BergenopZoom app = getItem(position);
+                AppRecord app = getItem(position);
                 ((TextView) row.findViewById(R.id.appname)).setText(app.getAppName());
                 Picasso.with(Deurne.this).load(app.getIconPath()).placeholder(R.drawable.ic_stickers)
                         .into((ImageView) row.findViewById(R.id.appicon));
@@ -69,7 +69,7 @@ public class Deurne extends AppCompatActivity {
         lvapps.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String packageName = ((BergenopZoom) parent.getItemAtPosition(position)).getPackageName();
+                String packageName = ((AppRecord) parent.getItemAtPosition(position)).getPackageName();
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {

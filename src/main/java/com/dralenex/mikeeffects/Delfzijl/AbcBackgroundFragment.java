@@ -26,8 +26,8 @@ import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Amstelveen;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Best.Berkelland;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Best.BackgroundImage;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
@@ -47,8 +47,8 @@ import java.util.ArrayList;
 public class AbcBackgroundFragment extends Fragment {
     RecyclerView mainPip;
     GridLayoutManager gridLayoutManager;
-    ArrayList<Berkelland> arrayList;
-    Duiven appPrefs;
+    ArrayList<BackgroundImage> arrayList;
+    AppPreferences appPrefs;
     DatabaseAdapter databaseAdapter;
     private static String name;
     public GridAdapter gridAdapter;
@@ -67,8 +67,8 @@ public class AbcBackgroundFragment extends Fragment {
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         mainPip.setLayoutManager(gridLayoutManager);
 
-        arrayList =new ArrayList<Berkelland>();
-        appPrefs =new Duiven(getActivity());
+        arrayList =new ArrayList<BackgroundImage>();
+        appPrefs =new AppPreferences(getActivity());
         databaseAdapter=new DatabaseAdapter(getActivity());
         // Requires a "CategoryName" argument; without it getString returns null and this line
         // throws.
@@ -149,7 +149,7 @@ public class AbcBackgroundFragment extends Fragment {
 
         private String path= Environment.getExternalStorageDirectory().toString();
         private Activity activity;
-        private ArrayList<Berkelland> arrayList;
+        private ArrayList<BackgroundImage> arrayList;
         private Context mContext;
         String CategoryName,pipname;
         int height,width;
@@ -163,7 +163,7 @@ public class AbcBackgroundFragment extends Fragment {
          */
         boolean currentDownloadingFlag=false;
 
-        public GridAdapter(Context mContext, ArrayList<Berkelland> _arrayList){
+        public GridAdapter(Context mContext, ArrayList<BackgroundImage> _arrayList){
             this.mContext = mContext;
             this.arrayList = _arrayList;
             this.activity =(Activity)mContext;

@@ -28,8 +28,8 @@ import android.widget.ImageView;
 import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.AaenHunze.Almere;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Best.BergenNorth;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Best.AbcImage;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -54,7 +54,7 @@ public class AbcTabFragment extends Fragment {
 
     RecyclerView mainPip;
     GridLayoutManager gridLayoutManager;
-    ArrayList<BergenNorth> arrayList;
+    ArrayList<AbcImage> arrayList;
     public AbcTabFragment.GridAdapter gridAdapter;
     DownloadManager downloadManager;
     long downloadvalue;
@@ -64,7 +64,7 @@ public class AbcTabFragment extends Fragment {
     private static String name;
     ArrayList<Integer> stack;
     DatabaseAdapter databaseAdapter;
-    Duiven appPrefs;
+    AppPreferences appPrefs;
 
     String pipname;
 
@@ -78,8 +78,8 @@ public class AbcTabFragment extends Fragment {
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         mainPip.setLayoutManager(gridLayoutManager);                                        // Now setting the layout manager
 
-        arrayList = new ArrayList<BergenNorth>();
-        appPrefs = new Duiven(getActivity());
+        arrayList = new ArrayList<AbcImage>();
+        appPrefs = new AppPreferences(getActivity());
         databaseAdapter = new DatabaseAdapter(getActivity());
 
         name = getArguments().getString("Title").toString();
@@ -99,13 +99,13 @@ public class AbcTabFragment extends Fragment {
      */
     public class GridAdapter extends RecyclerView.Adapter<AbcTabFragment.GridAdapter.ViewHolder> {
         private Context mContext;
-        private ArrayList<BergenNorth> arrayList;
+        private ArrayList<AbcImage> arrayList;
         private Activity activity;
         Display display;
         int width, height, thumbWidth;
         boolean currentDownloadingFlag = false;
 
-        public GridAdapter(Context mContext, ArrayList<BergenNorth> _arrayList) {
+        public GridAdapter(Context mContext, ArrayList<AbcImage> _arrayList) {
             this.mContext = mContext;
             this.arrayList = _arrayList;
             activity = (Activity) mContext;

@@ -26,8 +26,8 @@ import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Amstelveen;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Best.Berkelland;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Best.BackgroundImage;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
@@ -49,8 +49,8 @@ public class BackgroundDetailFragment extends Fragment {
     public GridAdapter gridAdapter;
     RecyclerView mainPip;
     GridLayoutManager gridLayoutManager;
-    ArrayList<Berkelland> arrayList;
-    Duiven appPrefs;
+    ArrayList<BackgroundImage> arrayList;
+    AppPreferences appPrefs;
     DatabaseAdapter databaseAdapter;
     /**
      * Queue of grid positions waiting for download; the head entry is the one currently being
@@ -58,7 +58,7 @@ public class BackgroundDetailFragment extends Fragment {
      */
     ArrayList<Integer> stack;
     private static String name;
-    ArrayList<Berkelland> arrayListcategory;
+    ArrayList<BackgroundImage> arrayListcategory;
     int width, height;
     Display display;
 
@@ -74,10 +74,10 @@ public class BackgroundDetailFragment extends Fragment {
         mainPip = (RecyclerView) rootView.findViewById(R.id.mainPip);
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         mainPip.setLayoutManager(gridLayoutManager);
-        arrayList = new ArrayList<Berkelland>();
-        appPrefs = new Duiven(getActivity());
+        arrayList = new ArrayList<BackgroundImage>();
+        appPrefs = new AppPreferences(getActivity());
         databaseAdapter = new DatabaseAdapter(getActivity());
-        arrayListcategory = new ArrayList<Berkelland>();
+        arrayListcategory = new ArrayList<BackgroundImage>();
         // Shuffling and taking index 0 picks one category at random each time the view is created;
         // an empty category list makes get(0) throw IndexOutOfBoundsException.
         arrayListcategory.addAll(databaseAdapter.getAllBackgroungData());
@@ -154,13 +154,13 @@ public class BackgroundDetailFragment extends Fragment {
 
         private Context mContext;
         private Activity activity;
-        private ArrayList<Berkelland> arrayList;
+        private ArrayList<BackgroundImage> arrayList;
         private String path = Environment.getExternalStorageDirectory().toString();
         int height, width, w;
         Display display;
 
         // constructor
-        public GridAdapter(Context c, ArrayList<Berkelland> _arrayList) {
+        public GridAdapter(Context c, ArrayList<BackgroundImage> _arrayList) {
             mContext = c;
             arrayList = _arrayList;
             activity = (Activity) c;

@@ -26,8 +26,8 @@ import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Amstelveen;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Best.Berkelland;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Best.BackgroundImage;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
@@ -46,16 +46,16 @@ public class BackgroundTabFragment extends Fragment{
 	RecyclerView mainPip;
     GridLayoutManager gridLayoutManager;
     public GridAdapter gridAdapter;
-    ArrayList<Berkelland> arrayList;
+    ArrayList<BackgroundImage> arrayList;
 
-    Duiven appPrefs;
+    AppPreferences appPrefs;
 
     Display display;
 
     int height,width;
 
     DatabaseAdapter databaseAdapter;
-    ArrayList<Berkelland> arrayListcategory;
+    ArrayList<BackgroundImage> arrayListcategory;
     ArrayList<Integer> stack;
 
 
@@ -65,7 +65,7 @@ public class BackgroundTabFragment extends Fragment{
         gridLayoutManager=new GridLayoutManager(getActivity(), 3);
         mainPip.setLayoutManager(gridLayoutManager);
         arrayList=new ArrayList<>();
-        appPrefs=new Duiven(getActivity());
+        appPrefs=new AppPreferences(getActivity());
         databaseAdapter=new DatabaseAdapter(getActivity());
         arrayListcategory=new ArrayList<>();
         arrayListcategory.addAll(databaseAdapter.getAllBackgroungData());
@@ -142,7 +142,7 @@ public class BackgroundTabFragment extends Fragment{
 
     public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder>
     {
-        private ArrayList<Berkelland> arrayList;
+        private ArrayList<BackgroundImage> arrayList;
         private Activity activity;
         private Context mContext;
         private String path = Environment.getExternalStorageDirectory().toString();
@@ -151,7 +151,7 @@ public class BackgroundTabFragment extends Fragment{
         int w;
         int height,width ;
         @SuppressWarnings("deprecation")
-        public GridAdapter(Context con, ArrayList<Berkelland> _arrayList)
+        public GridAdapter(Context con, ArrayList<BackgroundImage> _arrayList)
         {
             mContext = con;
             arrayList = _arrayList;

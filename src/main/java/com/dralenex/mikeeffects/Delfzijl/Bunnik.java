@@ -26,8 +26,8 @@ import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Best.BergenNorth;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Best.AbcImage;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
@@ -45,8 +45,8 @@ public class Bunnik extends Fragment {
 
     RecyclerView mainPip;
     GridLayoutManager gridLayoutManager;
-    ArrayList<BergenNorth> arrayList;
-    Duiven appPrefs;
+    ArrayList<AbcImage> arrayList;
+    AppPreferences appPrefs;
     String CategoryName;
     DatabaseAdapter databaseAdapter;
     private String path = Environment.getExternalStorageDirectory().toString();
@@ -65,7 +65,7 @@ public class Bunnik extends Fragment {
         gridLayoutManager=new GridLayoutManager(getActivity(),3);
         mainPip.setLayoutManager(gridLayoutManager);
         arrayList = new ArrayList<>();
-        appPrefs=new Duiven(getActivity());
+        appPrefs=new AppPreferences(getActivity());
         databaseAdapter=new DatabaseAdapter(getActivity());
         // The "Title" argument must be present. Without it getString returns null and the fragment
         // fails to create its view.
@@ -137,7 +137,7 @@ public class Bunnik extends Fragment {
      */
     public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
 
-        private ArrayList<BergenNorth> arrayList;
+        private ArrayList<AbcImage> arrayList;
         private Context mContext;
         Display display;
         int height;
@@ -145,7 +145,7 @@ public class Bunnik extends Fragment {
         int thumbWidth;
         private Activity activity;
 
-        public GridAdapter(Context mContext, ArrayList<BergenNorth> arrayList) {
+        public GridAdapter(Context mContext, ArrayList<AbcImage> arrayList) {
             this.mContext = mContext;
             this.arrayList = arrayList;
             activity = (Activity) mContext;

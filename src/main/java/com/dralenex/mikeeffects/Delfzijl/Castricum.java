@@ -40,7 +40,7 @@ import com.dralenex.mikeeffects.Baarn.BackgroundImageAdapter;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Baarn.StickerCategoryAdapter;
 import com.dralenex.mikeeffects.Baarn.StickerAdapter;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 
@@ -202,7 +202,7 @@ public class Castricum extends Fragment {
             rootView.findViewById(id).setOnClickListener(clicks);
         }
 
-        Duiven appPrefs = new Duiven(activity);
+        AppPreferences appPrefs = new AppPreferences(activity);
         decode(appPrefs.getCategoryName(), appPrefs.getImageName(), appPrefs.getCategoryAbc(), appPrefs.getImagesABC());
         return rootView;
     }

@@ -26,8 +26,8 @@ import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Best.Berkelland;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Best.BackgroundImage;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -48,9 +48,9 @@ import static com.dralenex.mikeeffects.Drimmelen.EdamVolendam.isFileFoundpath;
 public class Dongen extends Fragment {
     private static String name;
     public GridAdapter gridAdapter;
-    ArrayList<Berkelland> arrayList;
+    ArrayList<BackgroundImage> arrayList;
     DatabaseAdapter databaseAdapter;
-    Duiven appPrefs;
+    AppPreferences appPrefs;
     RecyclerView mainPip;
     GridLayoutManager gridLayoutManager;
 
@@ -65,7 +65,7 @@ public class Dongen extends Fragment {
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         mainPip.setLayoutManager(gridLayoutManager);
         arrayList = new ArrayList<>();
-        appPrefs = new Duiven(getActivity());
+        appPrefs = new AppPreferences(getActivity());
         databaseAdapter = new DatabaseAdapter(getActivity());
 
         // The caller must pass a "Title" argument. It is the category whose rows are loaded below.
@@ -165,7 +165,7 @@ public class Dongen extends Fragment {
         Display display;
         private Context mContext;
         private Activity activity;
-        private ArrayList<Berkelland> arrayList;
+        private ArrayList<BackgroundImage> arrayList;
         private String path = Environment.getExternalStorageDirectory().toString();
         String CategoryName;
 
@@ -237,7 +237,7 @@ public class Dongen extends Fragment {
             }
         };
 
-        public GridAdapter(Context mContext, ArrayList<Berkelland> _arrayList) {
+        public GridAdapter(Context mContext, ArrayList<BackgroundImage> _arrayList) {
             this.mContext = mContext;
             this.arrayList = _arrayList;
             activity = (Activity) mContext;

@@ -27,8 +27,8 @@ import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Best.Berkelland;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Best.BackgroundImage;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
@@ -45,9 +45,9 @@ public class Dongeradeel extends Fragment {
 
     RecyclerView mainPip;
 
-    Duiven appPrefs;
+    AppPreferences appPrefs;
 
-    ArrayList<Berkelland> arrayList;
+    ArrayList<BackgroundImage> arrayList;
     DatabaseAdapter databaseAdapter;
 
     public GridAdapter gridAdapter;
@@ -69,8 +69,8 @@ public class Dongeradeel extends Fragment {
          gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         mainPip.setLayoutManager(gridLayoutManager);
 
-        arrayList = new ArrayList<Berkelland>();
-        appPrefs = new Duiven(getActivity());
+        arrayList = new ArrayList<BackgroundImage>();
+        appPrefs = new AppPreferences(getActivity());
         databaseAdapter = new DatabaseAdapter(getActivity());
 
         // The fragment expects a "Title" argument holding the category name. Only rows of that
@@ -99,7 +99,7 @@ public class Dongeradeel extends Fragment {
         int width;
         int w;
 
-        private ArrayList<Berkelland> arrayList;
+        private ArrayList<BackgroundImage> arrayList;
         private Activity activity;
         String pipname;
         String CategoryName;
@@ -108,7 +108,7 @@ public class Dongeradeel extends Fragment {
                 .toString();
 
 
-        public GridAdapter(Context c, ArrayList<Berkelland> _arrayList) {
+        public GridAdapter(Context c, ArrayList<BackgroundImage> _arrayList) {
 
             mContext = c;
             arrayList = _arrayList;

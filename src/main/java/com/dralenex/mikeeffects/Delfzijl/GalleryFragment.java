@@ -27,8 +27,8 @@ import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.AlphenChaam;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Best.BergenNorth;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Best.AbcImage;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
@@ -45,8 +45,8 @@ public class GalleryFragment extends Fragment {
     private static String name;
     private String path = Environment.getExternalStorageDirectory().toString();
     RecyclerView mainPip;
-    ArrayList<BergenNorth> arrayList;
-    Duiven appPrefs;
+    ArrayList<AbcImage> arrayList;
+    AppPreferences appPrefs;
     DatabaseAdapter databaseAdapter;
     ArrayList<Integer> stack;
     DownloadManager downloadManager;
@@ -66,7 +66,7 @@ public class GalleryFragment extends Fragment {
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         mainPip.setLayoutManager(gridLayoutManager);
         arrayList = new ArrayList<>();
-        appPrefs = new Duiven(getActivity());
+        appPrefs = new AppPreferences(getActivity());
         databaseAdapter = new DatabaseAdapter(getActivity());
         // The fragment needs a "CategoryName" argument; without it this line throws and the view
         // is not built.
@@ -149,14 +149,14 @@ public class GalleryFragment extends Fragment {
 
     public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
         private Context mContext;
-        private ArrayList<BergenNorth> arrayList;
+        private ArrayList<AbcImage> arrayList;
         private Activity activity;
         int w;
         Display display;
         int height, width;
         boolean currentDownloadingFlag = false;
 
-        public GridAdapter(Context mContext, ArrayList<BergenNorth> _arrayList) {
+        public GridAdapter(Context mContext, ArrayList<AbcImage> _arrayList) {
             this.mContext = mContext;
             arrayList = _arrayList;
             activity = (Activity) mContext;

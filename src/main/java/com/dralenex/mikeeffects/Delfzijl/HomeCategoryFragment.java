@@ -27,8 +27,8 @@ import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Best.Bergen;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Best.ReadyImage;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
@@ -43,11 +43,11 @@ import java.util.ArrayList;
 
 public class HomeCategoryFragment extends Fragment {
     public GridAdapter gridAdapter;
-    Duiven appPrefs;
+    AppPreferences appPrefs;
     private static String name;
     RecyclerView mainPip;
     ArrayList<Integer> stack;
-    ArrayList<Bergen> arrayList;
+    ArrayList<ReadyImage> arrayList;
     DatabaseAdapter databaseAdapter;
     GridLayoutManager gridLayoutManager;
 
@@ -59,8 +59,8 @@ public class HomeCategoryFragment extends Fragment {
             // Three columns per row.
             gridLayoutManager = new GridLayoutManager(getActivity(), 3);
             mainPip.setLayoutManager(gridLayoutManager);
-            arrayList = new ArrayList<Bergen>();
-            appPrefs = new Duiven(getActivity());
+            arrayList = new ArrayList<ReadyImage>();
+            appPrefs = new AppPreferences(getActivity());
             databaseAdapter = new DatabaseAdapter(getActivity());
 
             // The fragment needs a "CategoryName" argument. Without it the exception is caught,
@@ -144,7 +144,7 @@ public class HomeCategoryFragment extends Fragment {
 
     public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
 
-        private ArrayList<Bergen> arrayList;
+        private ArrayList<ReadyImage> arrayList;
         private Context mContext;
         private String path = Environment.getExternalStorageDirectory().toString();
         private Activity activity;
@@ -159,7 +159,7 @@ public class HomeCategoryFragment extends Fragment {
         Display display;
         int width, height, w;
 
-        public GridAdapter(Context mContext, ArrayList<Bergen> _arrayList) {
+        public GridAdapter(Context mContext, ArrayList<ReadyImage> _arrayList) {
             this.mContext = mContext;
             arrayList = _arrayList;
 

@@ -26,8 +26,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Best.Bergen;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Best.ReadyImage;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
@@ -48,11 +48,11 @@ import java.util.ArrayList;
 public class HomeDetailBackFragment extends Fragment {
     public GridAdapter gridAdapter;
     RecyclerView mainPip;
-    ArrayList<Bergen> arrayList;
+    ArrayList<ReadyImage> arrayList;
     GridLayoutManager gridLayoutManager;
     // positions waiting for download; the first entry is the one currently downloading
     ArrayList<Integer> stack;
-    Duiven appPrefs;
+    AppPreferences appPrefs;
     DatabaseAdapter databaseAdapter;
     private static String name;
 
@@ -67,7 +67,7 @@ public class HomeDetailBackFragment extends Fragment {
 
         arrayList = new ArrayList<>();
 
-        appPrefs = new Duiven(getActivity());
+        appPrefs = new AppPreferences(getActivity());
 
         databaseAdapter = new DatabaseAdapter(getActivity());
 
@@ -160,12 +160,12 @@ public class HomeDetailBackFragment extends Fragment {
         private Activity activity;
         Display display;
 
-        private ArrayList<Bergen> arrayList;
+        private ArrayList<ReadyImage> arrayList;
 
 
         int height, width, w;
 
-        public GridAdapter(Context mContext, ArrayList<Bergen> _arrayList) {
+        public GridAdapter(Context mContext, ArrayList<ReadyImage> _arrayList) {
             this.mContext = mContext;
             this.arrayList = _arrayList;
 

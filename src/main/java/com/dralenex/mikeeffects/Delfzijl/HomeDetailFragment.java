@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import com.dralenex.mikeeffects.AaenHunze.Alblasserdam;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Baarn.HomeDetailGridAdapter;
-import com.dralenex.mikeeffects.Best.Bergen;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Best.ReadyImage;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 
@@ -41,8 +41,8 @@ public class HomeDetailFragment extends Fragment {
     public static ArrayList<Integer> stack = new ArrayList<>();
 
     Activity activity;
-    Duiven appPrefs;
-    ArrayList<Bergen> arrayList;
+    AppPreferences appPrefs;
+    ArrayList<ReadyImage> arrayList;
     HomeDetailGridAdapter gridAdapter;
     ImageView imgReady;
     Bitmap shown;
@@ -54,7 +54,7 @@ public class HomeDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home_detail, container, false);
         activity = getActivity();
-        appPrefs = new Duiven(activity);
+        appPrefs = new AppPreferences(activity);
         stack = new ArrayList<>();
         arrayList = new DatabaseAdapter(activity).getAllReadyDataByCategory(appPrefs.getCategoryReady());
         gridAdapter = new HomeDetailGridAdapter(activity, R.layout.home_detail_grid_item, arrayList);
@@ -112,7 +112,7 @@ public class HomeDetailFragment extends Fragment {
                 + appPrefs.getCategoryReady().trim() + "/";
     }
 
-    static String txtName(Bergen item) {
+    static String txtName(ReadyImage item) {
         return item.getImages().trim().replace(".jpg", ".txt");
     }
 
@@ -123,7 +123,7 @@ public class HomeDetailFragment extends Fragment {
 
     /** Queues the .txt of the tile at position from the category's Base64 folder. */
     private void Download(int position) {
-        Bergen item = arrayList.get(position);
+        ReadyImage item = arrayList.get(position);
         String category = item.getCategoryReady().trim();
         downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(EdamVolendam.DataURL

@@ -28,8 +28,8 @@ import com.dralenex.mikeeffects.AaenHunze.Albrandswaard;
 import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.AaenHunze.Ameland;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Best.Bergen;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Best.ReadyImage;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
@@ -44,11 +44,11 @@ import java.util.ArrayList;
 
 public class HomeTabFragment extends Fragment {
     DatabaseAdapter databaseAdapter;
-    ArrayList<Bergen> arrayList;
+    ArrayList<ReadyImage> arrayList;
     public GridAdapter gridAdapter;
     GridLayoutManager gridLayoutManager;
     RecyclerView mainPip;
-    Duiven appPrefs;
+    AppPreferences appPrefs;
     ArrayList<Integer> stack;
 
 
@@ -60,7 +60,7 @@ public class HomeTabFragment extends Fragment {
         gridLayoutManager = new GridLayoutManager(HomeTabFragment.this.getActivity(), 3);
         mainPip.setLayoutManager(gridLayoutManager);
         arrayList = new ArrayList<>();
-        appPrefs = new Duiven(getActivity());
+        appPrefs = new AppPreferences(getActivity());
         databaseAdapter = new DatabaseAdapter(getActivity());
         // The grid holds only entries of the Ameland.name category, loaded once when the view is
         // created.
@@ -264,10 +264,10 @@ public class HomeTabFragment extends Fragment {
 
         private String path = Environment.getExternalStorageDirectory().toString();
         private Context mContext;
-        private ArrayList<Bergen> arrayList;
+        private ArrayList<ReadyImage> arrayList;
         private Activity activity;
 
-        public GridAdapter(Context c, ArrayList<Bergen> arrayList1) {
+        public GridAdapter(Context c, ArrayList<ReadyImage> arrayList1) {
             mContext = c;
             arrayList = arrayList1;
             activity = (Activity) mContext;

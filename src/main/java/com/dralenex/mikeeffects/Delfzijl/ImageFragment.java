@@ -27,8 +27,8 @@ import android.widget.ImageView;
 import com.dralenex.mikeeffects.AaenHunze.AlphenaandenRijn;
 import com.dralenex.mikeeffects.AaenHunze.Amersfoort;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Best.Berkelland;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Best.BackgroundImage;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
@@ -47,8 +47,8 @@ public class ImageFragment extends Fragment {
     public GridAdapter gridAdapter;
     RecyclerView mainPip;
     GridLayoutManager gridLayoutManager;
-    ArrayList<Berkelland> arrayList;
-    Duiven appPrefs;
+    ArrayList<BackgroundImage> arrayList;
+    AppPreferences appPrefs;
     DatabaseAdapter databaseAdapter;
     // queue of item positions waiting for download; the head is the one in progress
     ArrayList<Integer> stack;
@@ -65,7 +65,7 @@ public class ImageFragment extends Fragment {
         mainPip.setLayoutManager(gridLayoutManager);
 
         arrayList = new ArrayList<>();
-        appPrefs = new Duiven(getActivity());
+        appPrefs = new AppPreferences(getActivity());
         databaseAdapter = new DatabaseAdapter(getActivity());
 
         // The fragment needs a "CategoryName" argument; without one getString returns null and
@@ -151,7 +151,7 @@ public class ImageFragment extends Fragment {
         int height;
         int width;
         int w;
-        private ArrayList<Berkelland> arrayList;
+        private ArrayList<BackgroundImage> arrayList;
 
         public class ViewHolder extends RecyclerView.ViewHolder {
             protected ImageView imageView;
@@ -168,7 +168,7 @@ public class ImageFragment extends Fragment {
             }
         }
 
-        public GridAdapter(Context mContext, ArrayList<Berkelland> _arrayList) {
+        public GridAdapter(Context mContext, ArrayList<BackgroundImage> _arrayList) {
             this.mContext = mContext;
 
             this.arrayList = _arrayList;

@@ -27,8 +27,8 @@ import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.Almere;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Best.BergenNorth;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Best.AbcImage;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 public class ListFragment extends Fragment {
 
     RecyclerView mainPip;
-    ArrayList<BergenNorth> arrayList;
+    ArrayList<AbcImage> arrayList;
     public GridAdapter gridAdapter;
     private static String name;
     GridLayoutManager gridLayoutManager;
@@ -59,7 +59,7 @@ public class ListFragment extends Fragment {
     DownloadManager.Request request;
     DatabaseAdapter databaseAdapter;
     ArrayList<Integer> stack;
-    Duiven appPrefs;
+    AppPreferences appPrefs;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.pip_fragment_pip, container, false);
@@ -67,7 +67,7 @@ public class ListFragment extends Fragment {
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         mainPip.setLayoutManager(gridLayoutManager);
         arrayList = new ArrayList<>();
-        appPrefs = new Duiven(getActivity());
+        appPrefs = new AppPreferences(getActivity());
         databaseAdapter = new DatabaseAdapter(getActivity());
         // The fragment requires a "CategoryName" argument. getArguments() and the value must not
         // be null, or onCreateView throws.
@@ -88,11 +88,11 @@ public class ListFragment extends Fragment {
         int w;
         private Context mContext;
         private Activity activity;
-        private ArrayList<BergenNorth> arrayList = new ArrayList<>();
+        private ArrayList<AbcImage> arrayList = new ArrayList<>();
         Display display;
         int width, height;
 
-        public GridAdapter(Context mContext, ArrayList<BergenNorth> _arrayList) {
+        public GridAdapter(Context mContext, ArrayList<AbcImage> _arrayList) {
             this.mContext = mContext;
             this.arrayList = _arrayList;
             this.activity = ((Activity) mContext);
@@ -116,8 +116,8 @@ public class ListFragment extends Fragment {
 
             try {
                 final String CategoryName = this.arrayList.get(position).getCategoryName().trim();
-                final String FileName = ((BergenNorth) this.arrayList.get(position)).getImages().trim().replaceAll(".png", ".txt");
-                final String FileName1 = ((BergenNorth) this.arrayList.get(position)).getImages().trim();
+                final String FileName = ((AbcImage) this.arrayList.get(position)).getImages().trim().replaceAll(".png", ".txt");
+                final String FileName1 = ((AbcImage) this.arrayList.get(position)).getImages().trim();
                 holder.download_icon.setVisibility(View.VISIBLE);
                 Uri bmpUriFrame;
                 final String path1 = path + EdamVolendam.SDCardPath + EdamVolendam.abc + CategoryName + "/" + FileName;
@@ -135,7 +135,7 @@ public class ListFragment extends Fragment {
                 } else {
                     // Spaces in the category name are encoded as %20 for the URL. The image name
                     // is appended as stored.
-                    Picasso.with(mContext).load(EdamVolendam.DataURL + EdamVolendam.CategoryABC + ((BergenNorth) this.arrayList.get(position)).getCategoryName().trim().replaceAll(" ", "%20") + "/" + ((BergenNorth) this.arrayList.get(position)).getImages()).into(holder.imageView
+                    Picasso.with(mContext).load(EdamVolendam.DataURL + EdamVolendam.CategoryABC + ((AbcImage) this.arrayList.get(position)).getCategoryName().trim().replaceAll(" ", "%20") + "/" + ((AbcImage) this.arrayList.get(position)).getImages()).into(holder.imageView
                             , new Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -150,7 +150,7 @@ public class ListFragment extends Fragment {
                                                 // The image is written as JPEG at the original file
                                                 // name. Its position is looked up again when the
                                                 // Runnable runs.
-                                                saveImageToSD(bitmap, ((BergenNorth) GridAdapter.this.arrayList.get(position)).getImages(), Bitmap.CompressFormat.JPEG, ((BergenNorth) GridAdapter.this.arrayList.get(position)).getCategoryName());
+                                                saveImageToSD(bitmap, ((AbcImage) GridAdapter.this.arrayList.get(position)).getImages(), Bitmap.CompressFormat.JPEG, ((AbcImage) GridAdapter.this.arrayList.get(position)).getCategoryName());
                                             }
                                         }, 200);
                                     } catch (Exception e) {
@@ -187,8 +187,8 @@ public class ListFragment extends Fragment {
                             // bound position.
                             final int pos=Integer.parseInt(v.getTag().toString());
 
-                            String CategoryName = ((BergenNorth) GridAdapter.this.arrayList.get(position)).getCategoryName().trim();
-                            String FileName = ((BergenNorth) GridAdapter.this.arrayList.get(position)).getImages().trim().replaceAll(".png", ".txt");
+                            String CategoryName = ((AbcImage) GridAdapter.this.arrayList.get(position)).getCategoryName().trim();
+                            String FileName = ((AbcImage) GridAdapter.this.arrayList.get(position)).getImages().trim().replaceAll(".png", ".txt");
                             String AndroidFullPathFile = path + EdamVolendam.SDCardPath + EdamVolendam.abc + CategoryName + "/" + FileName;
                             // Only when the .txt marker exists does the editor open, with the
                             // category and file saved to prefs. The fragment's activity is then
@@ -259,14 +259,14 @@ public class ListFragment extends Fragment {
             downloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
             // The download source is the Base64 folder of the category, with the image's .png name
             // changed to .txt.
-            Uri downloadUri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CategoryABC + (this.arrayList.get(position)).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + ((BergenNorth) this.arrayList.get(position)).getImages().replace(".png", ".txt"));
+            Uri downloadUri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CategoryABC + (this.arrayList.get(position)).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + ((AbcImage) this.arrayList.get(position)).getImages().replace(".png", ".txt"));
             request = new DownloadManager.Request(downloadUri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
                     | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle(pipname)
                     .setDescription("Something useful. No, really.")
                     .setDestinationInExternalPublicDir(EdamVolendam.SDCardPath + EdamVolendam.abc + pipname + "/",
-                            ((BergenNorth) this.arrayList.get(position)).getImages().replace(".png", ".txt"));
+                            ((AbcImage) this.arrayList.get(position)).getImages().replace(".png", ".txt"));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadvalue = downloadManager.enqueue(request);
             IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);

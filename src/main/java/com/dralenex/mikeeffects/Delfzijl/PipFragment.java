@@ -30,8 +30,8 @@ import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.AaenHunze.AlphenChaam;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Best.BergenNorth;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Best.AbcImage;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -67,10 +67,10 @@ public class PipFragment extends Fragment {
     DownloadManager downloadManager;
     long downloadvalue;
     DatabaseAdapter databaseAdapter;
-    Duiven appPrefs;
+    AppPreferences appPrefs;
     String pipname;
-    ArrayList<BergenNorth> arrayList = null;
-    ArrayList<BergenNorth> arrayListcategory = null;
+    ArrayList<AbcImage> arrayList = null;
+    ArrayList<AbcImage> arrayListcategory = null;
     Request request;
     ArrayList<Integer> stack;
     GridLayoutManager gridLayoutManager;
@@ -83,10 +83,10 @@ public class PipFragment extends Fragment {
         mainPip = (RecyclerView) rootView.findViewById(R.id.mainPip);
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         mainPip.setLayoutManager(gridLayoutManager);
-        arrayList = new ArrayList<BergenNorth>();
-        appPrefs = new Duiven(getActivity());
+        arrayList = new ArrayList<AbcImage>();
+        appPrefs = new AppPreferences(getActivity());
         databaseAdapter = new DatabaseAdapter(getActivity());
-        arrayListcategory = new ArrayList<BergenNorth>();
+        arrayListcategory = new ArrayList<AbcImage>();
         arrayListcategory.addAll(databaseAdapter.getAllABCdata());
         // Shuffling picks the category shown below. If the database returns no rows, get(0) throws
         // IndexOutOfBoundsException and the view is never created.
@@ -181,7 +181,7 @@ public class PipFragment extends Fragment {
 
         private Context mContext;
         private Activity activity;
-        private ArrayList<BergenNorth> arrayList;
+        private ArrayList<AbcImage> arrayList;
         boolean currentDownloadingFlag = false;
 
         Display display;
@@ -189,7 +189,7 @@ public class PipFragment extends Fragment {
         int width;
         int w;
 
-        public GridAdapter(Context c, ArrayList<BergenNorth> _arrayList) {
+        public GridAdapter(Context c, ArrayList<AbcImage> _arrayList) {
 
 
             mContext = c;

@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * Shared addresses and helpers. ServerURL is the one setting that names the content server: the
  * content stand-in in stubs/ on this machine. SettingUrl and the URLs that Dronten, Ede and
- * Appingedam store in Duiven are built from it; Ameland copies those into URL, DataURL,
+ * Appingedam store in AppPreferences are built from it; Ameland copies those into URL, DataURL,
  * stickerURL and SDCardPath.
  */
 public class EdamVolendam {

@@ -3,13 +3,13 @@ package com.dralenex.mikeeffects.Drimmelen;
 import android.content.Context;
 
 /**
- * Stores the content server's data and sticker addresses in Duiven, built from
+ * Stores the content server's data and sticker addresses in AppPreferences, built from
  * EdamVolendam.ServerURL. The arguments are not used: nothing is enciphered or decoded.
  */
 public class Ede {
 
     public static void CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR(String key, String mode, Context context) {
-        Duiven prefs = new Duiven(context);
+        AppPreferences prefs = new AppPreferences(context);
         prefs.setALLDataURL(EdamVolendam.ServerURL + "data/");
         prefs.setStickersDataURL(EdamVolendam.ServerURL + "stickers/");
     }

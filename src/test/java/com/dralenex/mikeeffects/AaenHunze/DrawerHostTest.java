@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Delfzijl.HomeCategoryFragment;
 import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.R;
 
 import org.junit.Before;
@@ -110,7 +110,7 @@ public class DrawerHostTest {
 
     @Test
     public void ratingDialogButtonsStoreIsRatingDialog() {
-        Duiven prefs = new Duiven(app);
+        AppPreferences prefs = new AppPreferences(app);
         Alkmaar host = host();
         backAndTap(host, R.id.btncancel);
         assertEquals("true", prefs.getisRatingDialog());
@@ -150,7 +150,7 @@ public class DrawerHostTest {
         shadowOf(getMainLooper()).idle();
         host.onBackPressed();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        new Duiven(app).setisRatingDialog("false");
+        new AppPreferences(app).setisRatingDialog("false");
         host.onBackPressed();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertTrue(host.isFinishing());

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.dralenex.mikeeffects.AaenHunze.Apeldoorn.Arnhem;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Best.BergenopZoom;
-import com.dralenex.mikeeffects.Brielle.Brummen.BorgerOdoorn;
+import com.dralenex.mikeeffects.Best.AppRecord;
+import com.dralenex.mikeeffects.Brielle.Brummen.PromoAppLists;
 import com.dralenex.mikeeffects.Brielle.Brummen.Boxmeer;
 import com.dralenex.mikeeffects.Brielle.Deurne;
 import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.dralenex.mikeeffects.TestContent;
@@ -51,10 +51,10 @@ public class StartScreensTest {
     @Before
     @After
     public void noPromoApps() {
-        BorgerOdoorn.allAppsArrayList = new ArrayList<>();
-        BorgerOdoorn.withBannersArrayList = new ArrayList<>();
-        BorgerOdoorn.withoutBannersArrayList = new ArrayList<>();
-        BorgerOdoorn.commonAllAppsArrayList = new ArrayList<>();
+        PromoAppLists.allAppsArrayList = new ArrayList<>();
+        PromoAppLists.withBannersArrayList = new ArrayList<>();
+        PromoAppLists.withoutBannersArrayList = new ArrayList<>();
+        PromoAppLists.commonAllAppsArrayList = new ArrayList<>();
     }
 
     private Intent next() {
@@ -69,7 +69,7 @@ public class StartScreensTest {
     }
 
     private void addPromoApp() {
-        BorgerOdoorn.allAppsArrayList.add(new BergenopZoom("1", "1", "com.example.photoframes", "Photo Frames",
+        PromoAppLists.allAppsArrayList.add(new AppRecord("1", "1", "com.example.photoframes", "Photo Frames",
                 TestContent.start() + "apps/photo-frames.png", "", "Photography", "1"));
     }
 
@@ -91,18 +91,18 @@ public class StartScreensTest {
         assertTrue(accept.isEnabled());
         box.setChecked(false);
         assertFalse(accept.isEnabled());
-        assertEquals("", new Duiven(app).getAgrement());
+        assertEquals("", new AppPreferences(app).getAgrement());
 
         box.setChecked(true);
         accept.performClick();
-        assertEquals("true", new Duiven(app).getAgrement());
+        assertEquals("true", new AppPreferences(app).getAgrement());
         assertStarted(Ameland.class, null);
         assertTrue(agreement.isFinishing());
     }
 
     @Test
     public void aStoredAgreementSkipsTheScreen() {
-        new Duiven(app).setAgrement("true");
+        new AppPreferences(app).setAgrement("true");
         AgreementActivity agreement = open(AgreementActivity.class, null, null);
         assertStarted(Ameland.class, null);
         assertTrue(agreement.isFinishing());
@@ -136,7 +136,7 @@ public class StartScreensTest {
         assertEquals(new HashSet<>(Arrays.asList("Birthday", "Holiday")), new HashSet<>(db.getAllCategoryReady()));
         assertTrue(db.getPIPMasterSize() > 0);
         assertEquals(2, db.getAllApps().size());
-        assertEquals("2", new Duiven(app).getLastAMID());
+        assertEquals("2", new AppPreferences(app).getLastAMID());
         assertNull(shadowOf(app).getNextStartedService());
     }
 

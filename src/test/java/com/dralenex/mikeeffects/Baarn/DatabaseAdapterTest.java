@@ -3,10 +3,10 @@ package com.dralenex.mikeeffects.Baarn;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dralenex.mikeeffects.Best.Bergen;
-import com.dralenex.mikeeffects.Best.BergenNorth;
-import com.dralenex.mikeeffects.Best.Berkelland;
-import com.dralenex.mikeeffects.Best.Beuningen;
+import com.dralenex.mikeeffects.Best.ReadyImage;
+import com.dralenex.mikeeffects.Best.AbcImage;
+import com.dralenex.mikeeffects.Best.BackgroundImage;
+import com.dralenex.mikeeffects.Best.StickerImage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,14 +46,14 @@ public class DatabaseAdapterTest {
     private static String join(List<?> items) {
         StringBuilder s = new StringBuilder();
         for (Object o : items) {
-            if (o instanceof Berkelland) {
-                o = ((Berkelland) o).getCategoryName() + "/" + ((Berkelland) o).getImageName();
-            } else if (o instanceof BergenNorth) {
-                o = ((BergenNorth) o).getCategoryName() + "/" + ((BergenNorth) o).getImages();
-            } else if (o instanceof Bergen) {
-                o = ((Bergen) o).getCategoryReady() + "/" + ((Bergen) o).getImages();
-            } else if (o instanceof Beuningen) {
-                o = ((Beuningen) o).getSticker() + "/" + ((Beuningen) o).getImages();
+            if (o instanceof BackgroundImage) {
+                o = ((BackgroundImage) o).getCategoryName() + "/" + ((BackgroundImage) o).getImageName();
+            } else if (o instanceof AbcImage) {
+                o = ((AbcImage) o).getCategoryName() + "/" + ((AbcImage) o).getImages();
+            } else if (o instanceof ReadyImage) {
+                o = ((ReadyImage) o).getCategoryReady() + "/" + ((ReadyImage) o).getImages();
+            } else if (o instanceof StickerImage) {
+                o = ((StickerImage) o).getSticker() + "/" + ((StickerImage) o).getImages();
             }
             s.append(s.length() == 0 ? "" : " ").append(o);
         }

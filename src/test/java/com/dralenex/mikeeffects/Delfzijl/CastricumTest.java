@@ -21,7 +21,7 @@ import com.dralenex.mikeeffects.AaenHunze.Amstelveen;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Baarn.StickerCategoryAdapter;
 import com.dralenex.mikeeffects.Downloads;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 import com.dralenex.mikeeffects.R;
 import com.dralenex.mikeeffects.TestContent;
@@ -76,7 +76,7 @@ public class CastricumTest {
         db.close();
         fetch(EdamVolendam.DataURL + "CategoryBackgrounds/Forest/Base64/forest1.txt", root + "background/Forest/forest1.txt");
         fetch(EdamVolendam.DataURL + "CategoryABC/Love/Base64/love1.txt", root + "abc/Love/love1.txt");
-        Duiven prefs = new Duiven(app);
+        AppPreferences prefs = new AppPreferences(app);
         prefs.setCategoryName("Forest");
         prefs.setImageName("forest1.txt");
         prefs.setCategoryAbc("Love");
@@ -160,7 +160,7 @@ public class CastricumTest {
         assertEquals(1, Downloads.complete(activity));
         tap(Castricum.Background_RecyclerView1, 1);
         assertShows("CategoryBackgrounds/Forest/forest2.jpg", Castricum.imgBackground);
-        assertEquals("forest2.txt", new Duiven(app).getImageName());
+        assertEquals("forest2.txt", new AppPreferences(app).getImageName());
     }
 
     @Test

@@ -24,7 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Drimmelen.Duiven;
+import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
 
 import org.json.JSONArray;
@@ -40,7 +40,7 @@ public class Arnhem extends Service {
     SQLiteDatabase myDatabase;
     private RequestQueue mVolleyQueue;
     JSONObject response,responseAppData;
-    Duiven objPref;
+    AppPreferences objPref;
     DatabaseAdapter objDb;
     String AppDataSuccess,TodayTrandingSuccess;
 
@@ -57,7 +57,7 @@ public class Arnhem extends Service {
     public void onCreate() {
         super.onCreate();
         Log.e("Service", "Created");
-        objPref = new Duiven(this);
+        objPref = new AppPreferences(this);
         objDb=new DatabaseAdapter(this);
         mVolleyQueue = Volley.newRequestQueue(this);
         // Starts the catalogue download. Its decode chain ends by calling getAppSettingData, so

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Best.BergenopZoom;
+import com.dralenex.mikeeffects.Best.AppRecord;
 import com.dralenex.mikeeffects.TestContent;
 
 import org.junit.Test;
@@ -21,9 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BoxmeerTest {
 
-    private static String names(List<BergenopZoom> apps) {
+    private static String names(List<AppRecord> apps) {
         StringBuilder s = new StringBuilder();
-        for (BergenopZoom app : apps) {
+        for (AppRecord app : apps) {
             s.append(s.length() == 0 ? "" : " ").append(app.getAppName()).append(app.getTTID() == null ? "" : "#" + app.getTTID());
         }
         return s.toString();
@@ -43,9 +43,9 @@ public class BoxmeerTest {
         final Boxmeer service = Robolectric.buildService(Boxmeer.class).create().startCommand(0, 1).get();
         TestContent.idleUntil(() -> shadowOf(service).isStoppedBySelf());
 
-        assertEquals("One Two Three#7", names(BorgerOdoorn.allAppsArrayList));
-        assertEquals("One Three#7", names(BorgerOdoorn.withBannersArrayList));
-        assertEquals("Two", names(BorgerOdoorn.withoutBannersArrayList));
-        assertEquals("Three#7", names(BorgerOdoorn.commonAllAppsArrayList));
+        assertEquals("One Two Three#7", names(PromoAppLists.allAppsArrayList));
+        assertEquals("One Three#7", names(PromoAppLists.withBannersArrayList));
+        assertEquals("Two", names(PromoAppLists.withoutBannersArrayList));
+        assertEquals("Three#7", names(PromoAppLists.commonAllAppsArrayList));
     }
 }

@@ -3,11 +3,11 @@ package com.dralenex.mikeeffects.Best;
 /**
  * Holds a category name and an image reference.
  */
-public class BergenNorth {
+public class AbcImage {
     String CategoryName;
     String Images;
 
-    public BergenNorth(String categoryName, String images) {
+    public AbcImage(String categoryName, String images) {
         CategoryName = categoryName;
         Images = images;
     }

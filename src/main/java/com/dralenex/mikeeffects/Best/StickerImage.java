@@ -3,11 +3,11 @@ package com.dralenex.mikeeffects.Best;
 /**
  * One sticker entry: its category name and an image file name inside that category's folder.
  */
-public class Beuningen {
+public class StickerImage {
     String Sticker;
     String Images;
 
-    public Beuningen(String sticker, String images) {
+    public StickerImage(String sticker, String images) {
         Sticker = sticker;
         Images = images;
     }

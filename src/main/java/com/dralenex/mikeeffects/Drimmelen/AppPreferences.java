@@ -8,10 +8,10 @@ import android.content.SharedPreferences;
  * image the user chose in each flow, and the agreement and rating flags. A value never stored
  * reads as "".
  */
-public class Duiven {
+public class AppPreferences {
     private final SharedPreferences prefs;
 
-    public Duiven(Context context) {
+    public AppPreferences(Context context) {
         prefs = context.getSharedPreferences("TextagramPrefs", Context.MODE_PRIVATE);
     }
 

@@ -4,10 +4,10 @@ package com.dralenex.mikeeffects.Best;
  * Record of app listing fields, all strings. TTID is left out of the constructor, so it stays null
  * until setTTID is called.
  */
-public class BergenopZoom {
+public class AppRecord {
     String AMID,DAID,PackageName,AppName,IconPath,FullScreenPath,Category,Status,TTID;
 
-    public BergenopZoom(String AMID, String DAID, String packageName, String appName, String iconPath, String fullScreenPath, String category, String status) {
+    public AppRecord(String AMID, String DAID, String packageName, String appName, String iconPath, String fullScreenPath, String category, String status) {
         this.AMID = AMID;
         this.DAID = DAID;
         PackageName = packageName;

@@ -3,11 +3,11 @@ package com.dralenex.mikeeffects.Best;
 /**
  * One drawer menu entry: its title and its icon's drawable id.
  */
-public class Bergeijk {
+public class DrawerItem {
     String Title;
     int Icon;
 
-    public Bergeijk(String title, int icon) {
+    public DrawerItem(String title, int icon) {
         Title = title;
         Icon = icon;
     }

@@ -3,11 +3,11 @@ package com.dralenex.mikeeffects.Best;
 /**
  * One background picture: its category name and the image file name inside that category.
  */
-public class Berkelland {
+public class BackgroundImage {
     String CategoryName;
     String ImageName;
 
-    public Berkelland(String categoryName, String imageName) {
+    public BackgroundImage(String categoryName, String imageName) {
         CategoryName = categoryName;
         ImageName = imageName;
     }

@@ -6,9 +6,9 @@ import android.app.Activity;
  * Stand-in for the ad network helper. The ad SDK is not part of this build, so this loads and
  * shows no ad; it only lets the screens that call it run.
  */
-public class Druten {
+public class SessionHelper {
 
-    public Druten(Activity activity) {
+    public SessionHelper(Activity activity) {
     }
 
     public static void loadADAudiounce() {

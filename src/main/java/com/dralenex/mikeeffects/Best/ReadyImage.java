@@ -3,11 +3,11 @@ package com.dralenex.mikeeffects.Best;
 /**
  * Holds a category name and an image reference.
  */
-public class Bergen {
+public class ReadyImage {
     String CategoryReady;
     String Images;
 
-    public Bergen(String categoryReady, String images) {
+    public ReadyImage(String categoryReady, String images) {
         CategoryReady = categoryReady;
         Images = images;
     }

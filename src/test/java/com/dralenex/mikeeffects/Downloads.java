@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -64,12 +64,12 @@ public final class Downloads {
 
     /** Runs tap while the server lacks the content files, so the downloads it starts fail. */
     public static void missing(Runnable tap) {
-        String data = EdamVolendam.DataURL, stickers = EdamVolendam.stickerURL;
-        EdamVolendam.DataURL = data + "missing/";
-        EdamVolendam.stickerURL = stickers + "missing/";
+        String data = AppUtils.DataURL, stickers = AppUtils.stickerURL;
+        AppUtils.DataURL = data + "missing/";
+        AppUtils.stickerURL = stickers + "missing/";
         tap.run();
-        EdamVolendam.DataURL = data;
-        EdamVolendam.stickerURL = stickers;
+        AppUtils.DataURL = data;
+        AppUtils.stickerURL = stickers;
     }
 
     /**

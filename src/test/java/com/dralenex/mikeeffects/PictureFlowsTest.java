@@ -37,7 +37,7 @@ import com.dralenex.mikeeffects.Delfzijl.AbcBackgroundFragment;
 import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
 import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,7 +111,7 @@ public class PictureFlowsTest {
 
     private File readyTxt(String category, int index) {
         String image = new DatabaseAdapter(app).getAllReadyDataByCategory(category).get(index).getImages();
-        return new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + EdamVolendam.Ready
+        return new File(Environment.getExternalStorageDirectory() + AppUtils.SDCardPath + AppUtils.Ready
                 + category + "/" + image.replace(".jpg", ".txt"));
     }
 
@@ -196,8 +196,8 @@ public class PictureFlowsTest {
         dantumadiel.getView().findViewById(R.id.btnSave).performClick();
         assertTrue(shown(detail) instanceof HomeProgressFragment);
         assertTrue(HomeProgressFragment.progressStatus < 100);
-        assertNotNull(EdamVolendam.FinalBitmap);
-        File[] saved = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + "MyWork/").listFiles();
+        assertNotNull(AppUtils.FinalBitmap);
+        File[] saved = new File(Environment.getExternalStorageDirectory() + AppUtils.SDCardPath + "MyWork/").listFiles();
         assertEquals(1, saved.length);
 
         detail.onBackPressed();

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.dralenex.mikeeffects.AaenHunze.Apeldoorn.Appingedam;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.Drimmelen.Ede;
 
 import java.io.File;
@@ -31,22 +31,22 @@ public class TestContent {
             }
             System.setProperty(KEY, base);
         }
-        EdamVolendam.ServerURL = base;
-        EdamVolendam.SettingUrl = base + "settings?";
+        AppUtils.ServerURL = base;
+        AppUtils.SettingUrl = base + "settings?";
         return base;
     }
 
-    /** Stores the content URLs in AppPreferences and copies them into EdamVolendam, as Ameland does. */
+    /** Stores the content URLs in AppPreferences and copies them into AppUtils, as Ameland does. */
     public static void prefs(Context context) {
         start();
         Dronten.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("", "", context);
         Ede.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("", "", context);
         Appingedam.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("", "", context);
         AppPreferences prefs = new AppPreferences(context);
-        EdamVolendam.SDCardPath = prefs.getSaveDirURL();
-        EdamVolendam.URL = prefs.getDownloadURL() + prefs.getFileName();
-        EdamVolendam.DataURL = prefs.getALLDataURL();
-        EdamVolendam.stickerURL = prefs.getStickersDataURL();
+        AppUtils.SDCardPath = prefs.getSaveDirURL();
+        AppUtils.URL = prefs.getDownloadURL() + prefs.getFileName();
+        AppUtils.DataURL = prefs.getALLDataURL();
+        AppUtils.stickerURL = prefs.getStickersDataURL();
     }
 
     /** Runs the main looper (Volley and AsyncTask deliver there) until done holds; fails after 20 s. */

@@ -53,7 +53,7 @@ import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
 import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
 import com.dralenex.mikeeffects.Drimmelen.SessionHelper;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 
 import java.util.ArrayList;
@@ -310,11 +310,11 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
                 // "false" stops the prompt on later back presses, so they go straight to the exit
                 // path.
                 appPrefs.setisRatingDialog("false");
-                // Ratings of 4 or more hand off to EdamVolendam.ratingDialog. Lower ratings only
+                // Ratings of 4 or more hand off to AppUtils.ratingDialog. Lower ratings only
                 // show a confirmation toast.
                 if(finalratings>=4)
                 {
-                    EdamVolendam.ratingDialog(Aalburg.this);
+                    AppUtils.ratingDialog(Aalburg.this);
                 }
                 else
                 {
@@ -837,13 +837,13 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
                 fm.beginTransaction().replace(R.id.container,privacyPolicyFragment).commit();
                 break;
             case 6:
-                // When all four lists are empty, EdamVolendam.moreApps is used. Otherwise the same
+                // When all four lists are empty, AppUtils.moreApps is used. Otherwise the same
                 // screen as the exit path opens, but with the extra set to "OnClick" instead of
                 // "Exit".
                 if(PromoAppLists.allAppsArrayList.size()==0 && PromoAppLists.withBannersArrayList.size()==0
                         && PromoAppLists.commonAllAppsArrayList.size()==0 && PromoAppLists.withoutBannersArrayList.size()==0)
                 {
-                    EdamVolendam.moreApps(Aalburg.this);
+                    AppUtils.moreApps(Aalburg.this);
                 }
                 else
                 {
@@ -855,7 +855,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
                 }
                 break;
             case 7:
-                EdamVolendam.ratingDialog(this);
+                AppUtils.ratingDialog(this);
                 break;
         }
 

@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Picasso;
 
@@ -35,7 +35,7 @@ public class Alblasserdam extends AppCompatActivity {
 
     /** The folder every save of the app writes to. */
     static File folder() {
-        return new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + "MyWork/");
+        return new File(Environment.getExternalStorageDirectory() + AppUtils.SDCardPath + "MyWork/");
     }
 
     /**

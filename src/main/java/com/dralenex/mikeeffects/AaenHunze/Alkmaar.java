@@ -53,7 +53,7 @@ import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
 import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
 import com.dralenex.mikeeffects.Drimmelen.SessionHelper;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 
 import java.util.ArrayList;
@@ -451,10 +451,10 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
                 // Submit and "never" both store "false", which makes later back presses skip the
                 // dialog and go straight to Ermelo.
                 appPrefs.setisRatingDialog("false");
-                // A rating of 4 or more hands off to EdamVolendam.ratingDialog. Lower ratings only
+                // A rating of 4 or more hands off to AppUtils.ratingDialog. Lower ratings only
                 // show a toast.
                 if (finalratings >= 4) {
-                    EdamVolendam.ratingDialog(Alkmaar.this);
+                    AppUtils.ratingDialog(Alkmaar.this);
                 } else {
                     Toast.makeText(activity, "Your Rating Submitted Successfully...", Toast.LENGTH_SHORT).show();
                 }
@@ -762,12 +762,12 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
 
             //more app
             case 6:
-                // When all four app lists in PromoAppLists are empty, EdamVolendam.moreApps handles
+                // When all four app lists in PromoAppLists are empty, AppUtils.moreApps handles
                 // the request. Otherwise the Deurne screen is opened with the "Exit Dialog" extra
                 // and a slide transition.
                 if (PromoAppLists.allAppsArrayList.size() == 0 && PromoAppLists.withBannersArrayList.size() == 0 &&
                         PromoAppLists.commonAllAppsArrayList.size() == 0 && PromoAppLists.withoutBannersArrayList.size() == 0) {
-                    EdamVolendam.moreApps(Alkmaar.this);
+                    AppUtils.moreApps(Alkmaar.this);
                 } else {
                     Intent intent5 = new Intent(Alkmaar.this, Deurne.class);
                     intent5.putExtra("Exit Dialog", "OnClick");
@@ -780,7 +780,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
 
             //rate us
             case 7:
-                EdamVolendam.ratingDialog(Alkmaar.this);
+                AppUtils.ratingDialog(Alkmaar.this);
                 break;
         }
     }

@@ -37,7 +37,7 @@ import com.dralenex.mikeeffects.Delfzijl.BackgroundDetailFragment;
 import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
 import com.dralenex.mikeeffects.Drimmelen.SessionHelper;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 
 /**
@@ -179,11 +179,11 @@ public class Almere extends AppCompatActivity {
             public void onClick(View v) {
                 alertDialogBuilder.dismiss();
                 appPrefs.setisRatingDialog("false");
-                // Four stars or more hands the user on to EdamVolendam.ratingDialog; lower ratings
+                // Four stars or more hands the user on to AppUtils.ratingDialog; lower ratings
                 // only get a toast. Neither branch finishes the activity.
                 if (finalratings >= 4)
                 {
-                    EdamVolendam.ratingDialog(Almere.this);
+                    AppUtils.ratingDialog(Almere.this);
                 }
                 else
                 {

@@ -51,7 +51,7 @@ import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
 import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
 import com.dralenex.mikeeffects.Drimmelen.SessionHelper;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 
 import java.util.ArrayList;
@@ -290,10 +290,10 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
             public void onClick(View v) {
                 dialog.dismiss();
                 appPrefs.setisRatingDialog( "false" );
-                // A rating of 4 or more hands off to EdamVolendam.ratingDialog. Anything lower
+                // A rating of 4 or more hands off to AppUtils.ratingDialog. Anything lower
                 // only shows a toast and keeps the activity open.
                 if (finalratings >= 4) {
-                    EdamVolendam.ratingDialog( AlphenChaam.this );
+                    AppUtils.ratingDialog( AlphenChaam.this );
                 } else {
                     Toast.makeText( activity,"Your Rating Submitted Successfully...", Toast.LENGTH_SHORT ).show();
                 }
@@ -638,13 +638,13 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
                 break;
 
             case 6:
-                EdamVolendam.moreApps(this);
+                AppUtils.moreApps(this);
                 break;
 
-            // RATE US goes straight to EdamVolendam.ratingDialog and skips this activity's star
+            // RATE US goes straight to AppUtils.ratingDialog and skips this activity's star
             // dialog and its preference flag.
             case 7:
-                EdamVolendam.ratingDialog(this);
+                AppUtils.ratingDialog(this);
         }
 
 

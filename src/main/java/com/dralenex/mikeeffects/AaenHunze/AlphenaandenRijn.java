@@ -53,7 +53,7 @@ import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
 import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
 import com.dralenex.mikeeffects.Drimmelen.SessionHelper;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 
 import java.util.ArrayList;
@@ -416,7 +416,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
                 // Ratings of 4 and above go on to the store-rating flow. Lower ratings only get
                 // the confirmation toast, and the activity stays open.
                 if (finalratings >= 4.0) {
-                    EdamVolendam.ratingDialog(AlphenaandenRijn.this);
+                    AppUtils.ratingDialog(AlphenaandenRijn.this);
                 } else {
                     Toast.makeText(AlphenaandenRijn.activity, "Your Rating Submitted Successfully...", Toast.LENGTH_SHORT).show();
                 }
@@ -743,7 +743,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
                 // entries, the app list screen opens with the "Exit Dialog" extra set to
                 // "OnClick".
                 if (PromoAppLists.allAppsArrayList.size() == 0 && PromoAppLists.withBannersArrayList.size() == 0 && PromoAppLists.commonAllAppsArrayList.size() == 0 && PromoAppLists.withoutBannersArrayList.size() == 0) {
-                    EdamVolendam.moreApps(this);
+                    AppUtils.moreApps(this);
                 } else {
                     Intent intent5 = new Intent(this, Deurne.class);
                     intent5.putExtra("Exit Dialog", "OnClick");
@@ -757,7 +757,7 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
             // Position 7 is "RATE US". It opens the shared rating flow directly, without touching
             // the stored rating flag.
             case 7:
-                EdamVolendam.ratingDialog(this);
+                AppUtils.ratingDialog(this);
                 break;
 
         }

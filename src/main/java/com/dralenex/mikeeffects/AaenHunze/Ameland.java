@@ -29,7 +29,7 @@ import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Brielle.Brummen.PromoAppLists;
 import com.dralenex.mikeeffects.Brielle.Brummen.Boxmeer;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.Drimmelen.Ede;
 import com.dralenex.mikeeffects.Dronten;
 import com.dralenex.mikeeffects.R;
@@ -72,10 +72,10 @@ public class Ameland extends Activity {
 
 		// These static URLs and paths are read from AppPreferences here and read again in
 		// DHKEY_AGREEMENT_CIPHER.onPostExecute once the key calls have run.
-		EdamVolendam.SDCardPath =objPrefs.getSaveDirURL();
-		EdamVolendam.URL =objPrefs.getDownloadURL()	+objPrefs.getFileName();
-		EdamVolendam.DataURL = objPrefs.getALLDataURL();
-		EdamVolendam.stickerURL = objPrefs.getStickersDataURL();
+		AppUtils.SDCardPath =objPrefs.getSaveDirURL();
+		AppUtils.URL =objPrefs.getDownloadURL()	+objPrefs.getFileName();
+		AppUtils.DataURL = objPrefs.getALLDataURL();
+		AppUtils.stickerURL = objPrefs.getStickersDataURL();
 
 		try {
 			// Starts each launch with empty shared app lists.
@@ -115,12 +115,12 @@ public class Ameland extends Activity {
 	}
 
 	/**
-	 * Downloads the content JSON from EdamVolendam.URL. That value must already be set, which is
+	 * Downloads the content JSON from AppUtils.URL. That value must already be set, which is
 	 * why this is only called from DHKEY_AGREEMENT_CIPHER.onPostExecute.
 	 */
 	private void getAppData() {
 
-		String requestURL = EdamVolendam.URL;
+		String requestURL = AppUtils.URL;
 
 		final Uri.Builder builder = Uri.parse(requestURL).buildUpon();
 
@@ -189,7 +189,7 @@ public class Ameland extends Activity {
 	private void getAppSettingData() {
 
 		// The query is appended directly, so SettingUrl must already end with the query separator.
-		String requestURL = EdamVolendam.SettingUrl;
+		String requestURL = AppUtils.SettingUrl;
 
 	// A blank or single-space AMID counts as "none" and becomes amid=0. For example, a stored AMID
 	// of 57 gives "...amid=57".
@@ -784,13 +784,13 @@ public class Ameland extends Activity {
 
 			// Reloaded after the key calls so that getAppData() uses the values stored in AppPreferences
 			// at this point rather than those read in onCreate.
-			EdamVolendam.SDCardPath =objPrefs.getSaveDirURL();
-			EdamVolendam.URL =objPrefs.getDownloadURL()	+objPrefs.getFileName();
-			EdamVolendam.DataURL = objPrefs.getALLDataURL();
-			EdamVolendam.stickerURL = objPrefs.getStickersDataURL();
+			AppUtils.SDCardPath =objPrefs.getSaveDirURL();
+			AppUtils.URL =objPrefs.getDownloadURL()	+objPrefs.getFileName();
+			AppUtils.DataURL = objPrefs.getALLDataURL();
+			AppUtils.stickerURL = objPrefs.getStickersDataURL();
 			
 			
-			Log.e("Save ", EdamVolendam.SDCardPath);
+			Log.e("Save ", AppUtils.SDCardPath);
 	
 			getAppData();
 

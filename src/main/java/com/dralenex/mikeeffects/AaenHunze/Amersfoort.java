@@ -50,7 +50,7 @@ import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
 import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
 import com.dralenex.mikeeffects.Drimmelen.SessionHelper;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 
 import java.util.ArrayList;
@@ -295,11 +295,11 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
             public void onClick(View view) {
                 alertDialogBuilder.dismiss();
                 appPrefs.setisRatingDialog("false");
-                // A rating of 4 or more goes on to EdamVolendam.ratingDialog; lower ratings only
+                // A rating of 4 or more goes on to AppUtils.ratingDialog; lower ratings only
                 // show a toast. finalratings starts at 5, so submitting without touching the bar
                 // counts as a high rating.
                 if (finalratings >= 4) {
-                    EdamVolendam.ratingDialog(Amersfoort.this);
+                    AppUtils.ratingDialog(Amersfoort.this);
                 } else {
                     Toast.makeText(activity, "Your Rating Submitted Successfully...", Toast.LENGTH_SHORT).show();
                 }
@@ -659,11 +659,11 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
 
 
                 // This uses the same all-empty test as the exit path. With nothing loaded, the
-                // item falls back to EdamVolendam.moreApps; otherwise Deurne opens with "Exit
+                // item falls back to AppUtils.moreApps; otherwise Deurne opens with "Exit
                 // Dialog" set to "OnClick".
                 if (PromoAppLists.allAppsArrayList.size() == 0 && PromoAppLists.withBannersArrayList.size() == 0 &&
                         PromoAppLists.commonAllAppsArrayList.size() == 0 && PromoAppLists.withoutBannersArrayList.size() == 0) {
-                    EdamVolendam.moreApps(Amersfoort.this);
+                    AppUtils.moreApps(Amersfoort.this);
                 }else {
                     Intent intent3 = new Intent(Amersfoort.this, Deurne.class);
                     intent3.putExtra("Exit Dialog", "OnClick");
@@ -677,9 +677,9 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
 
             case 7:
 
-                // The "RATE US" item goes straight to EdamVolendam.ratingDialog, skipping this
+                // The "RATE US" item goes straight to AppUtils.ratingDialog, skipping this
                 // activity's own rating dialog and leaving the stored flag unchanged.
-                EdamVolendam.ratingDialog(Amersfoort.this);
+                AppUtils.ratingDialog(Amersfoort.this);
 
                 break;
         }

@@ -39,7 +39,7 @@ import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
 import com.dralenex.mikeeffects.Delfzijl.HomeDetailBackFragment;
 import com.dralenex.mikeeffects.Drimmelen.SessionHelper;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 
 public class Amstelveen extends AppCompatActivity {
@@ -165,7 +165,7 @@ public class Amstelveen extends AppCompatActivity {
                 // A rating of 4 or more goes on to the store rating flow. Lower ratings only show
                 // a toast, and the activity stays open.
                 if (finalratings >= 4) {
-                    EdamVolendam.ratingDialog(Amstelveen.this);
+                    AppUtils.ratingDialog(Amstelveen.this);
                 } else {
                     Toast.makeText(activity, "Your Rating Submitted Successfully...", Toast.LENGTH_SHORT).show();
                 }

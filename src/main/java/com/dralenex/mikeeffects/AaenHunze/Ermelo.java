@@ -15,7 +15,7 @@ import com.dralenex.mikeeffects.Brielle.Brummen.PromoAppLists;
 import com.dralenex.mikeeffects.Brielle.Deurne;
 import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
 import com.dralenex.mikeeffects.Drimmelen.SessionHelper;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 
 public class Ermelo extends AppCompatActivity {
@@ -73,7 +73,7 @@ public class Ermelo extends AppCompatActivity {
         rateus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EdamVolendam.ratingDialog(Ermelo.this);
+                AppUtils.ratingDialog(Ermelo.this);
             }
         });
 
@@ -105,7 +105,7 @@ public class Ermelo extends AppCompatActivity {
                 // When all four app lists are empty there is no promo screen to open, so the
                 // more-apps link opens instead.
                 if (PromoAppLists.allAppsArrayList.size() == 0 && PromoAppLists.withBannersArrayList.size() == 0 && PromoAppLists.commonAllAppsArrayList.size() == 0 && PromoAppLists.withoutBannersArrayList.size() == 0) {
-                    EdamVolendam.moreApps(Ermelo.this);
+                    AppUtils.moreApps(Ermelo.this);
                 } else {
                     Intent intent = new Intent(Ermelo.this, Deurne.class);
                     intent.putExtra("Exit Dialog", "OnClick");

@@ -35,7 +35,7 @@ import com.dralenex.mikeeffects.Delfzijl.HomeTabFragment;
 import com.dralenex.mikeeffects.Delfzijl.ImageFragment;
 import com.dralenex.mikeeffects.Delfzijl.ListFragment;
 import com.dralenex.mikeeffects.Delfzijl.ResultFragment;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.Drimmelen.SessionHelper;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
 import com.dralenex.mikeeffects.R;
@@ -161,7 +161,7 @@ public class FragmentHostActivity extends AppCompatActivity {
                 appPrefs.setisRatingDialog("false");
                 // Ratings of 4 or more go to RatingDialogHelper; lower ones only show a toast.
                 if (finalratings >= 4.0) {
-                    EdamVolendam.ratingDialog(FragmentHostActivity.this);
+                    AppUtils.ratingDialog(FragmentHostActivity.this);
 
                 } else {
                     Toast.makeText(FragmentHostActivity.activity, "Your Rating Submitted Successfully...", Toast.LENGTH_SHORT).show();

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.Best.AbcImage;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -99,18 +99,18 @@ public class AbcCategoryAdapter extends RecyclerView.Adapter<AbcCategoryAdapter.
         // replaceAll takes a regex, so the dot matches any character; "a.png" gives "a.txt", and
         // "xpng" would also become ".txt".
         String FileName=dataSet.get(listPosition).getImages().trim().replaceAll(".png",".txt") ;
-        String path1 = path +EdamVolendam.SDCardPath +EdamVolendam.abc +dataSet.get(listPosition).getCategoryName()+"/"+FileName;
-        if(EdamVolendam.isFileFoundpath(path1)){
+        String path1 = path +AppUtils.SDCardPath +AppUtils.abc +dataSet.get(listPosition).getCategoryName()+"/"+FileName;
+        if(AppUtils.isFileFoundpath(path1)){
             holder.download_icon.setVisibility(View.GONE);
             String path = Environment.getExternalStorageDirectory().toString();
-            File file = new File(path + EdamVolendam.SDCardPath + EdamVolendam.abc + dataSet.get(listPosition).getCategoryName() + "/"+FileName1);
+            File file = new File(path + AppUtils.SDCardPath + AppUtils.abc + dataSet.get(listPosition).getCategoryName() + "/"+FileName1);
             Uri bmpUriFrame = Uri.fromFile(file);
             holder.imageViewIcon.setImageURI(bmpUriFrame);
         }
 
             // This request runs even when the local file was found, so the network bitmap replaces
             // the cached preview when it arrives and is written to storage again.
-            Picasso.with(this.mContext).load(EdamVolendam.DataURL + EdamVolendam.CategoryABC+dataSet.get(listPosition).getCategoryName().trim().replaceAll(" ", "%20") + "/" + dataSet.get(listPosition).getImages()).into(holder.target = new Target() {
+            Picasso.with(this.mContext).load(AppUtils.DataURL + AppUtils.CategoryABC+dataSet.get(listPosition).getCategoryName().trim().replaceAll(" ", "%20") + "/" + dataSet.get(listPosition).getImages()).into(holder.target = new Target() {
 
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // A holder rebound to another row since the request keeps that row's image.
@@ -219,7 +219,7 @@ public class AbcCategoryAdapter extends RecyclerView.Adapter<AbcCategoryAdapter.
      */
     private void Download(int position) {
         this.CategoryName = ((AbcImage) this.dataSet.get(position)).getCategoryName();
-        File direct = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(EdamVolendam.SDCardPath).append(EdamVolendam.abc).append(this.CategoryName).append("/").toString());
+        File direct = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(AppUtils.SDCardPath).append(AppUtils.abc).append(this.CategoryName).append("/").toString());
         if (!direct.exists()) {
             direct.mkdirs();
         }
@@ -227,12 +227,12 @@ public class AbcCategoryAdapter extends RecyclerView.Adapter<AbcCategoryAdapter.
         // The remote file sits in a "/Base64/" subfolder under the category, with spaces encoded
         // as %20 and .png swapped for .txt; for example, category "Big Cats" and image "lion.png"
         // give .../Big%20Cats/Base64/lion.txt.
-        Uri downloadUri = Uri.parse(new StringBuilder(String.valueOf(EdamVolendam.DataURL)).append(EdamVolendam.CategoryABC).append(((AbcImage) this.dataSet.get(position)).getCategoryName().trim().replaceAll(" ", "%20")).append("/Base64/").append(((AbcImage) this.dataSet.get(position)).getImages().replace(".png", ".txt")).toString());
+        Uri downloadUri = Uri.parse(new StringBuilder(String.valueOf(AppUtils.DataURL)).append(AppUtils.CategoryABC).append(((AbcImage) this.dataSet.get(position)).getCategoryName().trim().replaceAll(" ", "%20")).append("/Base64/").append(((AbcImage) this.dataSet.get(position)).getImages().replace(".png", ".txt")).toString());
         this.request = new DownloadManager.Request(downloadUri);
         // The value 3 allows both mobile and Wi-Fi networks. The file is saved under the public
         // external directory at SDCardPath + abc + category, which is the folder onBindViewHolder
         // checks.
-        this.request.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("ABCs Downloading").setDescription("Something useful. No, really.").setDestinationInExternalPublicDir(EdamVolendam.SDCardPath + EdamVolendam.abc + this.CategoryName + "/", ((AbcImage) this.dataSet.get(position)).getImages().replaceAll(".png", ".txt"));
+        this.request.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("ABCs Downloading").setDescription("Something useful. No, really.").setDestinationInExternalPublicDir(AppUtils.SDCardPath + AppUtils.abc + this.CategoryName + "/", ((AbcImage) this.dataSet.get(position)).getImages().replaceAll(".png", ".txt"));
         this.request.setNotificationVisibility(1);
         this.downloadvalue = this.downloadManager.enqueue(this.request);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
@@ -251,7 +251,7 @@ public class AbcCategoryAdapter extends RecyclerView.Adapter<AbcCategoryAdapter.
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bmp.compress(format, 100, bytes);
 
-            File direct = new File(path + EdamVolendam.SDCardPath + EdamVolendam.abc + CategoryName + "/");
+            File direct = new File(path + AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/");
 
             if (!direct.exists()) {
                 direct.mkdirs();

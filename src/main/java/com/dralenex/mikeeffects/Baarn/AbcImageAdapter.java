@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import com.dralenex.mikeeffects.Best.AbcImage;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -102,18 +102,18 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
         // only the extension.
         String FileName = ((AbcImage) this.dataSet.get(listPosition)).getImages().replaceAll(".png", ".txt");
         String path1 = Environment.getExternalStorageDirectory().toString();
-        String path = new StringBuilder(String.valueOf(path1)).append(EdamVolendam.SDCardPath).append(EdamVolendam.abc).append(CategoryName).append("/").append(FileName).toString();
-        if (EdamVolendam.isFileFoundpath(path)) {
+        String path = new StringBuilder(String.valueOf(path1)).append(AppUtils.SDCardPath).append(AppUtils.abc).append(CategoryName).append("/").append(FileName).toString();
+        if (AppUtils.isFileFoundpath(path)) {
             holder.download_icon.setVisibility(View.GONE);
             // When the .txt file exists, the preview is read from the .png saved next to it by
             // saveImageToSD; if that .png is missing, the view gets no image.
-            File file = new File(new StringBuilder(String.valueOf(path1)).append(EdamVolendam.SDCardPath).append(EdamVolendam.abc).append(((AbcImage) this.dataSet.get(listPosition)).getCategoryName()).append("/").append(((AbcImage) this.dataSet.get(listPosition)).getImages()).toString());
+            File file = new File(new StringBuilder(String.valueOf(path1)).append(AppUtils.SDCardPath).append(AppUtils.abc).append(((AbcImage) this.dataSet.get(listPosition)).getCategoryName()).append("/").append(((AbcImage) this.dataSet.get(listPosition)).getImages()).toString());
             Uri bmpUriFrame = Uri.fromFile(file);
             holder.imageViewIcon.setImageURI(bmpUriFrame);
         } else {
             // Only rows without a downloaded .txt fetch their preview over the network and cache
             // it locally.
-            Picasso.with(this.mContext).load(new StringBuilder(String.valueOf(EdamVolendam.DataURL)).append(EdamVolendam.CategoryABC).append(((AbcImage) this.dataSet.get(listPosition)).getCategoryName().trim().replaceAll(" ", "%20")).append("/").append(((AbcImage) this.dataSet.get(listPosition)).getImages()).toString()).into(holder.target = new Target() {
+            Picasso.with(this.mContext).load(new StringBuilder(String.valueOf(AppUtils.DataURL)).append(AppUtils.CategoryABC).append(((AbcImage) this.dataSet.get(listPosition)).getCategoryName().trim().replaceAll(" ", "%20")).append("/").append(((AbcImage) this.dataSet.get(listPosition)).getImages()).toString()).into(holder.target = new Target() {
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // A holder rebound to another row since the request keeps that row's image.
                     if (holder.imageViewIcon.getTag().equals(listPosition + "")) {
@@ -150,10 +150,10 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
                     String Categoryname=dataSet.get(listPosition).getCategoryName().trim();
                     String FileName=dataSet.get(pos).getImages().trim().replaceAll(".png",".txt") ;
                     String path1 = Environment.getExternalStorageDirectory().toString();
-                    String path = path1 +EdamVolendam.SDCardPath +EdamVolendam.abc +Categoryname+"/"+FileName;
+                    String path = path1 +AppUtils.SDCardPath +AppUtils.abc +Categoryname+"/"+FileName;
                     // The item is applied only when its .txt file is already on disk; otherwise
                     // the click only queues it.
-                    if(EdamVolendam.isFileFoundpath(path)){
+                    if(AppUtils.isFileFoundpath(path)){
                         appPrefs.setCategoryAbc(Categoryname);
                         appPrefs.setImagesABC(FileName);
                         // Both counters are set before decode runs, since decode may depend on
@@ -268,11 +268,11 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
         // The server path is DataURL + CategoryABC + category (spaces as %20) + "/Base64/" + name
         // with .png changed to .txt; this uses replace, which is literal, while the destination
         // name uses the regex replaceAll.
-        Uri downloadUri = Uri.parse(new StringBuilder(String.valueOf(EdamVolendam.DataURL)).append(EdamVolendam.CategoryABC).append(((AbcImage) this.dataSet.get(position)).getCategoryName().trim().replaceAll(" ", "%20")).append("/Base64/").append(((AbcImage) this.dataSet.get(position)).getImages().replace(".png", ".txt")).toString());
+        Uri downloadUri = Uri.parse(new StringBuilder(String.valueOf(AppUtils.DataURL)).append(AppUtils.CategoryABC).append(((AbcImage) this.dataSet.get(position)).getCategoryName().trim().replaceAll(" ", "%20")).append("/Base64/").append(((AbcImage) this.dataSet.get(position)).getImages().replace(".png", ".txt")).toString());
         this.request = new DownloadManager.Request(downloadUri);
         // The value 3 means mobile or Wi-Fi with no roaming. The destination matches the path that
         // onBindViewHolder and the click handler check for.
-        this.request.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("ABCs Downloading").setDescription("Something useful. No, really.").setDestinationInExternalPublicDir(EdamVolendam.SDCardPath + EdamVolendam.abc + CategoryName + "/", FileName);
+        this.request.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("ABCs Downloading").setDescription("Something useful. No, really.").setDestinationInExternalPublicDir(AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/", FileName);
         // The value 1 is VISIBLE_NOTIFY_COMPLETED, which shows a notification while the download
         // runs and after it completes.
         this.request.setNotificationVisibility(1);
@@ -291,7 +291,7 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bmp.compress(format, 100, bytes);
 
-            File direct = new File(new StringBuilder(String.valueOf(path)).append(EdamVolendam.SDCardPath).append(EdamVolendam.abc).append(CategoryName).append("/").toString());
+            File direct = new File(new StringBuilder(String.valueOf(path)).append(AppUtils.SDCardPath).append(AppUtils.abc).append(CategoryName).append("/").toString());
             if (!direct.exists()) {
                 direct.mkdirs();
             }

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import com.dralenex.mikeeffects.Best.BackgroundImage;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -100,13 +100,13 @@ public class BackgroundCategoryAdapter extends RecyclerView.Adapter<BackgroundCa
         // locally.
         final String FileName = dataSet.get(listPosition).getImageName().replaceAll(".jpg",".txt");
         String path1 = Environment.getExternalStorageDirectory().toString();
-        String path  = path1 + EdamVolendam.SDCardPath + EdamVolendam.background + pipname + "/" + FileName;
+        String path  = path1 + AppUtils.SDCardPath + AppUtils.background + pipname + "/" + FileName;
         // If the marker exists, the local image file of the same base name is shown and the
         // download badge is hidden. Otherwise a 100x100 thumbnail is fetched from the server.
-        if (EdamVolendam.isFileFoundpath(path)) {
+        if (AppUtils.isFileFoundpath(path)) {
             holder.download_icon.setVisibility(View.GONE);
             String Path = Environment.getExternalStorageDirectory().toString();
-            File file = new File(Path + EdamVolendam.SDCardPath + EdamVolendam.background + pipname  + "/" + dataSet.get(listPosition).getImageName());
+            File file = new File(Path + AppUtils.SDCardPath + AppUtils.background + pipname  + "/" + dataSet.get(listPosition).getImageName());
             Uri bmpUriFrame = Uri.fromFile(file);
             holder.imageViewIcon.setImageURI(bmpUriFrame);
         }
@@ -114,7 +114,7 @@ public class BackgroundCategoryAdapter extends RecyclerView.Adapter<BackgroundCa
             // Spaces in the category name are encoded as %20 for the URL. The local folder keeps
             // the trimmed name unchanged.
             Picasso.with(mContext)
-                    .load(EdamVolendam.DataURL + EdamVolendam.CategoryBackgrounds+dataSet.get(listPosition).getCategoryName().trim().replaceAll(" ", "%20") + "/" +
+                    .load(AppUtils.DataURL + AppUtils.CategoryBackgrounds+dataSet.get(listPosition).getCategoryName().trim().replaceAll(" ", "%20") + "/" +
                             dataSet.get(listPosition).getImageName())
                     .resize(100, 100)
                     .centerCrop()
@@ -157,7 +157,7 @@ public class BackgroundCategoryAdapter extends RecyclerView.Adapter<BackgroundCa
                     pipname=pipname.trim();
                     String Filename = dataSet.get(pos).getImageName().trim().replace(".jpg",".txt");
                     String path1 = Environment.getExternalStorageDirectory().toString();
-                    String s=path1+ EdamVolendam.SDCardPath+EdamVolendam.background + pipname+"/"+Filename;
+                    String s=path1+ AppUtils.SDCardPath+AppUtils.background + pipname+"/"+Filename;
                     // The click loads the tapped category's subcategories, sets Counter to 2 and
                     // animates between the two background lists.
                     Castricum.bindBackgroundsubCategory(pipname);
@@ -198,18 +198,18 @@ public class BackgroundCategoryAdapter extends RecyclerView.Adapter<BackgroundCa
         pipname = dataSet.get(position).getCategoryName();
         pipname=pipname.trim();
         File direct = new File(Environment
-                .getExternalStorageDirectory() + EdamVolendam.SDCardPath +EdamVolendam.background + pipname+"/");
+                .getExternalStorageDirectory() + AppUtils.SDCardPath +AppUtils.background + pipname+"/");
         // Creates the category folder ahead of time so the download destination exists.
         if (!direct.exists()) {
             direct.mkdirs();
         }
         downloadManager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri Download_Uri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CategoryBackgrounds+ dataSet.get(position).getCategoryName().trim().replaceAll(" ", "%20")+"/"+dataSet.get(position).getImageName().replaceAll(".jpg",".txt"));
+        Uri Download_Uri = Uri.parse(AppUtils.DataURL + AppUtils.CategoryBackgrounds+ dataSet.get(position).getCategoryName().trim().replaceAll(" ", "%20")+"/"+dataSet.get(position).getImageName().replaceAll(".jpg",".txt"));
         request = new DownloadManager.Request(Download_Uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
                 .setAllowedOverRoaming(false).setTitle(pipname)
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir(EdamVolendam.SDCardPath+ EdamVolendam.background + pipname+"/",
+                .setDestinationInExternalPublicDir(AppUtils.SDCardPath+ AppUtils.background + pipname+"/",
                         dataSet.get(position).getImageName().replaceAll(".jpg",".txt"));
 
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -282,7 +282,7 @@ public class BackgroundCategoryAdapter extends RecyclerView.Adapter<BackgroundCa
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             // The whole encoded image is buffered in memory before the file is touched.
             bmp.compress(format, 100, bytes);
-            File directory = new File(path1 + EdamVolendam.SDCardPath + EdamVolendam.background + CategoryName + "/");
+            File directory = new File(path1 + AppUtils.SDCardPath + AppUtils.background + CategoryName + "/");
             if (!directory.exists()) {
                 directory.mkdirs();
             }

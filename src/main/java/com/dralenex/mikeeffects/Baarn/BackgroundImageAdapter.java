@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import com.dralenex.mikeeffects.Best.BackgroundImage;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -89,15 +89,15 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
             final String FileName1 = dataSet.get(listPosition).getImageName().trim();
             holder.download_icon.setVisibility(View.VISIBLE);
             String path1 = Environment.getExternalStorageDirectory().toString();
-            String path = path1 + EdamVolendam.SDCardPath + EdamVolendam.background + pipname + "/" + FileName;
-            if (EdamVolendam.isFileFoundpath(path)) {
+            String path = path1 + AppUtils.SDCardPath + AppUtils.background + pipname + "/" + FileName;
+            if (AppUtils.isFileFoundpath(path)) {
                 holder.download_icon.setVisibility(View.GONE);
-                File file = new File(path1 + EdamVolendam.SDCardPath + EdamVolendam.background + pipname + "/" + FileName1);
+                File file = new File(path1 + AppUtils.SDCardPath + AppUtils.background + pipname + "/" + FileName1);
                 Uri bmpUriFrame = Uri.fromFile(file);
                 holder.imageViewIcon.setImageURI(bmpUriFrame);
             } else {
                 Picasso.with(mContext)
-                        .load(EdamVolendam.DataURL + EdamVolendam.CategoryBackgrounds + dataSet.get(listPosition).getCategoryName().trim().replaceAll(" ", "%20") + "/" +
+                        .load(AppUtils.DataURL + AppUtils.CategoryBackgrounds + dataSet.get(listPosition).getCategoryName().trim().replaceAll(" ", "%20") + "/" +
                                 dataSet.get(listPosition).getImageName())
                         .resize(100, 100)
                         .centerCrop()
@@ -133,12 +133,12 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
                         String pipname = dataSet.get(pos).getCategoryName().trim();
                         String FileName = dataSet.get(pos).getImageName().trim().replaceAll(".jpg", ".txt");
                         String path1 = Environment.getExternalStorageDirectory().toString();
-                        String path = path1 + EdamVolendam.SDCardPath + EdamVolendam.background + pipname + "/" + FileName;
+                        String path = path1 + AppUtils.SDCardPath + AppUtils.background + pipname + "/" + FileName;
 
                         // When the item exists locally, its name and category are saved in
                         // preferences before decoding. This lets the chosen background be read
                         // back later.
-                        if (EdamVolendam.isFileFoundpath(path)) {
+                        if (AppUtils.isFileFoundpath(path)) {
                             appPrefs.setImageName(FileName);
                             appPrefs.setCategoryName(pipname);
                             // Resets Castricum's backCounter to 1 and AbcCounter to 0 before
@@ -196,12 +196,12 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
         pipname = pipname.trim();
         String FileName = dataSet.get(position).getImageName().replaceAll(".jpg", ".txt");
         downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri Download_Uri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CategoryBackgrounds + dataSet.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + dataSet.get(position).getImageName().replaceAll(".jpg", ".txt"));
+        Uri Download_Uri = Uri.parse(AppUtils.DataURL + AppUtils.CategoryBackgrounds + dataSet.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + dataSet.get(position).getImageName().replaceAll(".jpg", ".txt"));
         request = new DownloadManager.Request(Download_Uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
                 .setAllowedOverRoaming(false).setTitle(pipname)
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir(EdamVolendam.SDCardPath + EdamVolendam.background + pipname + "/",
+                .setDestinationInExternalPublicDir(AppUtils.SDCardPath + AppUtils.background + pipname + "/",
                         FileName);
 
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -271,7 +271,7 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
             FileOutputStream fos = null;
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bmp.compress(format, 100, bytes);
-            File directory = new File(path1 + EdamVolendam.SDCardPath + EdamVolendam.background + CategoryName + "/");
+            File directory = new File(path1 + AppUtils.SDCardPath + AppUtils.background + CategoryName + "/");
             if (!directory.exists()) {
                 directory.mkdirs();
             }

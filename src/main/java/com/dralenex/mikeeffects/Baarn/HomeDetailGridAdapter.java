@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.dralenex.mikeeffects.Best.ReadyImage;
 import com.dralenex.mikeeffects.Delfzijl.HomeDetailFragment;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -116,13 +116,13 @@ public class HomeDetailGridAdapter extends ArrayAdapter<ReadyImage> {
 
         //For Download ICon
         String FolderPath =Environment.getExternalStorageDirectory().toString();
-        String pathfilse = FolderPath+EdamVolendam.SDCardPath+ EdamVolendam.Ready+pipname+"/"+Images;
+        String pathfilse = FolderPath+AppUtils.SDCardPath+ AppUtils.Ready+pipname+"/"+Images;
         holder.download_icon.setVisibility(View.VISIBLE);
-        if(EdamVolendam.isFileFoundpath(pathfilse)) {
+        if(AppUtils.isFileFoundpath(pathfilse)) {
               holder.download_icon.setVisibility(View.GONE);
             String Path =Environment.getExternalStorageDirectory().toString();
 
-            String textpath = Path+EdamVolendam.SDCardPath+ EdamVolendam.Ready+pipname+"/"+Images;
+            String textpath = Path+AppUtils.SDCardPath+ AppUtils.Ready+pipname+"/"+Images;
             // The local file holds Base64 text rather than JPEG bytes, which is why it goes
             // through decode instead of setImageURI.
             holder.imageView.setImageBitmap(decode(textpath));
@@ -132,7 +132,7 @@ public class HomeDetailGridAdapter extends ArrayAdapter<ReadyImage> {
             // variable itself is reassigned.
             final ViewHolder holder1 = holder;
             Picasso.with(mContext)
-                    .load( appPrefs.getALLDataURL() + EdamVolendam.ReadyURL + filesModelsArrayList.get(position).getCategoryReady().trim().replaceAll(" ", "%20") + "/" + filesModelsArrayList.get(position).getImages())
+                    .load( appPrefs.getALLDataURL() + AppUtils.ReadyURL + filesModelsArrayList.get(position).getCategoryReady().trim().replaceAll(" ", "%20") + "/" + filesModelsArrayList.get(position).getImages())
                     .into(holder.imageView, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -244,12 +244,12 @@ public class HomeDetailGridAdapter extends ArrayAdapter<ReadyImage> {
 
 
 
-            File folder = new File(path + EdamVolendam.SDCardPath + EdamVolendam.Ready + CategoryName + "/");
+            File folder = new File(path + AppUtils.SDCardPath + AppUtils.Ready + CategoryName + "/");
 
             File newFile = new File(folder, filename);
             // Same canonical-path check as in ReadyImageAdapter: names that resolve outside SDCardPath/Ready
             // return "" before any folders are created.
-            if (!isInBaseFolder(new File(path + EdamVolendam.SDCardPath + EdamVolendam.Ready), newFile)) {
+            if (!isInBaseFolder(new File(path + AppUtils.SDCardPath + AppUtils.Ready), newFile)) {
                 return "";
             }
 

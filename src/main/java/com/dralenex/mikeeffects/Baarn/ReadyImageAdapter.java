@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.Best.ReadyImage;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -116,14 +116,14 @@ public class ReadyImageAdapter extends RecyclerView.Adapter<ReadyImageAdapter.My
         // is replaced, such as "ajpg" becoming ".txt".
         String FileName =dataSet.get(listPosition).getImages().replaceAll(".jpg",".txt");
         String path = Environment.getExternalStorageDirectory().toString();
-        String pathfilse = path+EdamVolendam.SDCardPath + EdamVolendam.Ready + pipname + "/" + FileName;
+        String pathfilse = path+AppUtils.SDCardPath + AppUtils.Ready + pipname + "/" + FileName;
 
         // The marker file checked here has the .txt name, but the image loaded below uses the
         // original .jpg name in the same folder.
-        if (EdamVolendam.isFileFoundpath(pathfilse)) {
+        if (AppUtils.isFileFoundpath(pathfilse)) {
             holder.download_icon.setVisibility(View.GONE);
             String Path = Environment.getExternalStorageDirectory().toString();
-            File file = new File(Path + EdamVolendam.SDCardPath + EdamVolendam.Ready + pipname + "/" + dataSet.get(listPosition).getImages());
+            File file = new File(Path + AppUtils.SDCardPath + AppUtils.Ready + pipname + "/" + dataSet.get(listPosition).getImages());
 
             Uri bmpUriFrame = Uri.fromFile(file);
             holder.imageViewIcon.setImageURI(bmpUriFrame);
@@ -131,7 +131,7 @@ public class ReadyImageAdapter extends RecyclerView.Adapter<ReadyImageAdapter.My
         // Spaces in the category name are encoded by hand, and only spaces: "Old Town" becomes
         // "Old%20Town".
         Picasso.with(mContext)
-                .load(EdamVolendam.DataURL + EdamVolendam.CatergoryReady + dataSet.get(listPosition).getCategoryReady().trim().replaceAll(" ", "%20") + "/" + dataSet.get(listPosition).getImages())
+                .load(AppUtils.DataURL + AppUtils.CatergoryReady + dataSet.get(listPosition).getCategoryReady().trim().replaceAll(" ", "%20") + "/" + dataSet.get(listPosition).getImages())
                 .resize(100, 100)
                 .centerCrop()
                 .into(holder.imageViewIcon, new Callback() {
@@ -181,7 +181,7 @@ public class ReadyImageAdapter extends RecyclerView.Adapter<ReadyImageAdapter.My
                     String Filename = dataSet.get(pos).getImages().trim();
                     Filename = Filename.replace(".jpg",".txt");
                     String Path = Environment.getExternalStorageDirectory().toString();
-                    String fpath = Path+EdamVolendam.SDCardPath+ EdamVolendam.Ready+pipname+"/"+Filename;
+                    String fpath = Path+AppUtils.SDCardPath+ AppUtils.Ready+pipname+"/"+Filename;
 
                 }catch (Exception e)
                 {
@@ -217,7 +217,7 @@ public class ReadyImageAdapter extends RecyclerView.Adapter<ReadyImageAdapter.My
         pipname = dataSet.get(position).getCategoryReady();
         pipname=pipname.trim();
 
-        File direct = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + EdamVolendam.Ready + pipname + "/");//path folder
+        File direct = new File(Environment.getExternalStorageDirectory() + AppUtils.SDCardPath + AppUtils.Ready + pipname + "/");//path folder
 
         if (!direct.exists()) {
             // The folder is created beforehand because the destination set below points inside it.
@@ -227,13 +227,13 @@ public class ReadyImageAdapter extends RecyclerView.Adapter<ReadyImageAdapter.My
         downloadManager = (DownloadManager) Alkmaar.activity.getSystemService(Context.DOWNLOAD_SERVICE);
         // The remote path uses the backgrounds category constant, while the thumbnail above uses
         // the ready category constant.
-        Uri Download_Uri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CategoryBackgrounds + dataSet.get(position).getCategoryReady().trim().replaceAll(" ", "%20") + "/" + dataSet.get(position).getImages().replaceAll(".jpg", ".txt"));
+        Uri Download_Uri = Uri.parse(AppUtils.DataURL + AppUtils.CategoryBackgrounds + dataSet.get(position).getCategoryReady().trim().replaceAll(" ", "%20") + "/" + dataSet.get(position).getImages().replaceAll(".jpg", ".txt"));
         request = new DownloadManager.Request(Download_Uri);
 
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle(pipname)
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir( EdamVolendam.SDCardPath + EdamVolendam.Ready + pipname + "/", dataSet.get(position).getImages().replaceAll(".jpg", ".txt"));
+                .setDestinationInExternalPublicDir( AppUtils.SDCardPath + AppUtils.Ready + pipname + "/", dataSet.get(position).getImages().replaceAll(".jpg", ".txt"));
 
 
 
@@ -331,12 +331,12 @@ public class ReadyImageAdapter extends RecyclerView.Adapter<ReadyImageAdapter.My
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bmp.compress(format, 100, bytes);
 
-            File folder = new File(path + EdamVolendam.SDCardPath + EdamVolendam.Ready + CategoryName+"/");
+            File folder = new File(path + AppUtils.SDCardPath + AppUtils.Ready + CategoryName+"/");
 
             File newFile = new File(folder, filename);
             // Canonical paths resolve any ".." in the category or file name, for example "../x"
             // resolving outside the base, so such names are refused before anything is written.
-            if (!isInBaseFolder(new File(path + EdamVolendam.SDCardPath + EdamVolendam.Ready), newFile)) {
+            if (!isInBaseFolder(new File(path + AppUtils.SDCardPath + AppUtils.Ready), newFile)) {
                 return "";
             }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.Best.StickerImage;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
         holder.download_icon.setVisibility(View.GONE);
 
         String path = Environment.getExternalStorageDirectory().toString();
-        File f=new File(path + EdamVolendam.SDCardPath + EdamVolendam.Sticker +  StickerCName+"/" + dataSet.get(listPosition).getImages());
+        File f=new File(path + AppUtils.SDCardPath + AppUtils.Sticker +  StickerCName+"/" + dataSet.get(listPosition).getImages());
         Uri bmpUriFrame =  Uri.fromFile(f);
         holder.imageViewIcon.setImageURI(bmpUriFrame);
 
@@ -76,9 +76,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
                     String Filename = dataSet.get(listPosition).getImages();
                     StickerCName = StickerCName.trim();
                     // Adds the sticker only if the file exists; otherwise the tap does nothing.
-                    if(EdamVolendam.isStickersFileFound(StickerCName,Filename) == true) {
+                    if(AppUtils.isStickersFileFound(StickerCName,Filename) == true) {
                         String path = Environment.getExternalStorageDirectory().toString();
-                        File f = new File(path + EdamVolendam.SDCardPath + EdamVolendam.Sticker + StickerCName + "/" + dataSet.get(listPosition).getImages());
+                        File f = new File(path + AppUtils.SDCardPath + AppUtils.Sticker + StickerCName + "/" + dataSet.get(listPosition).getImages());
                         Uri bmpUriFrame = Uri.fromFile(f);
                         // Loads the full bitmap on the UI thread for each tap.
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), bmpUriFrame);

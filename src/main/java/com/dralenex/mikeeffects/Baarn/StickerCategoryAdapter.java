@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.dralenex.mikeeffects.Best.StickerImage;
 import com.dralenex.mikeeffects.Delfzijl.Castricum;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Picasso;
 
@@ -32,7 +32,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
     public static ArrayList<StickerImage> dataSet;
     /**
      * Positions with a pending download; a row shows its progress overlay while its position is
-     * here. EdamVolendam.unzipAsyncTask drops the head once its zip is unpacked.
+     * here. AppUtils.unzipAsyncTask drops the head once its zip is unpacked.
      */
     public static ArrayList<Integer> stack;
     public static DownloadManager.Request request;
@@ -48,7 +48,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
     public static String CategoryName;
     RecyclerView Sticker_RecyclerView1;
     /**
-     * Guards against starting a second download while one runs. EdamVolendam.unzipAsyncTask
+     * Guards against starting a second download while one runs. AppUtils.unzipAsyncTask
      * clears it when the queue is empty.
      */
     public static boolean currentDownloadingFlag = false;
@@ -92,19 +92,19 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
         // already on disk.
         holder.download_icon.setVisibility(View.VISIBLE);
         String CategoryName = dataSet.get(listPosition).getSticker().trim();
-        String path1 = path + EdamVolendam.SDCardPath + EdamVolendam.Sticker+ CategoryName+"/favicon.png";
+        String path1 = path + AppUtils.SDCardPath + AppUtils.Sticker+ CategoryName+"/favicon.png";
         // A local favicon means the category was unzipped, so no download icon is needed and the
         // image loads from storage.
-        if(EdamVolendam.isFileFoundpath(path1) == true) {
+        if(AppUtils.isFileFoundpath(path1) == true) {
             holder.download_icon.setVisibility(View.GONE);
             String path = Environment.getExternalStorageDirectory().toString();
-            File f=new File(path + EdamVolendam.SDCardPath + EdamVolendam.Sticker +  CategoryName+"/favicon.png");
+            File f=new File(path + AppUtils.SDCardPath + AppUtils.Sticker +  CategoryName+"/favicon.png");
             Uri bmpUriFrame =  Uri.fromFile(f);
             holder.imageViewIcon.setImageURI(bmpUriFrame);
         }else {
             // Spaces become %20 for the URL; the local path keeps the raw trimmed name.
             Picasso.with(mContext)
-                    .load(EdamVolendam.stickerURL + dataSet.get(listPosition).getSticker().trim().replaceAll(" ","%20") + "/favicon.png")
+                    .load(AppUtils.stickerURL + dataSet.get(listPosition).getSticker().trim().replaceAll(" ","%20") + "/favicon.png")
                     .into(holder.imageViewIcon);
         }
 
@@ -123,8 +123,8 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
                     // Uses the captured listPosition while the download branch uses the tag value;
                     // both come from the same bind.
                     String CategoryName = dataSet.get(listPosition).getSticker().trim();
-                    String path1 = path + EdamVolendam.SDCardPath + EdamVolendam.Sticker+CategoryName+ "/favicon.png";
-                    if (EdamVolendam.isFileFoundpath(path1) == true) {
+                    String path1 = path + AppUtils.SDCardPath + AppUtils.Sticker+CategoryName+ "/favicon.png";
+                    if (AppUtils.isFileFoundpath(path1) == true) {
                         Castricum.bindstickercategorydata(CategoryName);
                         Castricum.stickercounter=2;
                         Castricum.flyout(Castricum.Sticker_RecyclerView, Castricum.Sticker_RecyclerView1);
@@ -159,14 +159,14 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
     public static void Download(int position){
         CategoryName = dataSet.get(position).getSticker().trim();
         // mkdirs makes a directory whose name ends in .zip, not a file.
-        File direct = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + EdamVolendam.Sticker + CategoryName+"/"+CategoryName+".zip");
+        File direct = new File(Environment.getExternalStorageDirectory() + AppUtils.SDCardPath + AppUtils.Sticker + CategoryName+"/"+CategoryName+".zip");
         if(!direct.exists()) direct.mkdirs();
         downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri downloadUri = Uri.parse(EdamVolendam.stickerURL+CategoryName.trim().replaceAll(" ","%20")+"/"+CategoryName.trim().replaceAll(" ","%20")+ ".zip");
+        Uri downloadUri = Uri.parse(AppUtils.stickerURL+CategoryName.trim().replaceAll(" ","%20")+"/"+CategoryName.trim().replaceAll(" ","%20")+ ".zip");
         request = new DownloadManager.Request(downloadUri);
         // Files go to a shared temp folder named after the trimmed category, where the receiver
         // looks for them.
-        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI).setAllowedOverRoaming(false).setTitle("Sticker Downloading").setDescription("Sticker Dwonloading.").setDestinationInExternalPublicDir( EdamVolendam.SDCardPath+EdamVolendam.Sticker+"temp/", CategoryName);
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI).setAllowedOverRoaming(false).setTitle("Sticker Downloading").setDescription("Sticker Dwonloading.").setDestinationInExternalPublicDir( AppUtils.SDCardPath+AppUtils.Sticker+"temp/", CategoryName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         downloadvalue = downloadManager.enqueue(request);
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -190,11 +190,11 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
                     // Changes the Request object after enqueue, which does not alter the running
                     // download.
                     request.setDescription("Please Wait ...");
-                    File qlibpath = new File(StickerCategoryAdapter.path +  EdamVolendam.SDCardPath + EdamVolendam.Sticker+"temp/"+CategoryName);
+                    File qlibpath = new File(StickerCategoryAdapter.path +  AppUtils.SDCardPath + AppUtils.Sticker+"temp/"+CategoryName);
                     try {
                         // Unzips from the temp file into the category folder, whose favicon.png
                         // later marks it as downloaded.
-                        new  EdamVolendam.unzipAsyncTask(status,qlibpath,StickerCategoryAdapter.path +  EdamVolendam.SDCardPath + EdamVolendam.Sticker+CategoryName).execute();
+                        new  AppUtils.unzipAsyncTask(status,qlibpath,StickerCategoryAdapter.path +  AppUtils.SDCardPath + AppUtils.Sticker+CategoryName).execute();
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -28,7 +28,7 @@ import com.dralenex.mikeeffects.AaenHunze.Amstelveen;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.BackgroundImage;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -104,7 +104,7 @@ public class AbcBackgroundFragment extends Fragment {
             bmp.compress(format, 100, bytes);
             // Same folder layout the adapter later checks, so a saved image is found on the next
             // bind.
-            File file = new File(path + EdamVolendam.SDCardPath + EdamVolendam.background +CategoryName +"/");
+            File file = new File(path + AppUtils.SDCardPath + AppUtils.background +CategoryName +"/");
             if(!file.exists())
             {
                 file.mkdirs();
@@ -206,14 +206,14 @@ public class AbcBackgroundFragment extends Fragment {
                    holder.download_icon.setVisibility(View.VISIBLE);
                    // The .txt file is the downloaded marker; its presence decides whether the tile
                    // counts as downloaded.
-                   String path1 = this.path + EdamVolendam.SDCardPath + EdamVolendam.background + CategoryName + "/"+FileName;
-                   if(EdamVolendam.isFileFoundpath(path1))
+                   String path1 = this.path + AppUtils.SDCardPath + AppUtils.background + CategoryName + "/"+FileName;
+                   if(AppUtils.isFileFoundpath(path1))
                    {
                        holder.download_icon.setVisibility(View.GONE);
 
                        String path= Environment.getExternalStorageDirectory().toString();
                        // Shows the .jpg saved by saveImageToSD from the same folder, not the .txt.
-                       File file = new File(path + EdamVolendam.SDCardPath + EdamVolendam.background +CategoryName +"/"+ FileName1);
+                       File file = new File(path + AppUtils.SDCardPath + AppUtils.background +CategoryName +"/"+ FileName1);
 
                        Uri bmpUriFrame = Uri.fromFile(file);
 
@@ -223,7 +223,7 @@ public class AbcBackgroundFragment extends Fragment {
                    else {
                        // Spaces become %20 so the category name is usable in the URL path.
                        Picasso.with(mContext)
-                               .load(EdamVolendam.DataURL + EdamVolendam.CategoryBackgrounds +arrayList.get(position).getCategoryName().trim().replaceAll(" ","%20")+"/"+ arrayList.get(position).getImageName()).into(holder.imageView, new Callback() {
+                               .load(AppUtils.DataURL + AppUtils.CategoryBackgrounds +arrayList.get(position).getCategoryName().trim().replaceAll(" ","%20")+"/"+ arrayList.get(position).getImageName()).into(holder.imageView, new Callback() {
                            @Override
                            public void onSuccess() {
                                // On success the loaded image is written to storage so later binds
@@ -266,9 +266,9 @@ public class AbcBackgroundFragment extends Fragment {
                                Integer.parseInt(v.getTag().toString());
                                String CategoryName = arrayList.get(position).getCategoryName().trim();
                                final String FileName = arrayList.get(position).getImageName().trim().replaceAll(".jpg",".txt");
-                               String path1 = GridAdapter.this.path + EdamVolendam.SDCardPath + EdamVolendam.background + CategoryName + "/"+FileName;
+                               String path1 = GridAdapter.this.path + AppUtils.SDCardPath + AppUtils.background + CategoryName + "/"+FileName;
 
-                               if(EdamVolendam.isFileFoundpath(path1))
+                               if(AppUtils.isFileFoundpath(path1))
                                {
 
 
@@ -337,14 +337,14 @@ public class AbcBackgroundFragment extends Fragment {
             pipname = arrayList.get(position).getCategoryName();
             //Creating folder
             pipname = pipname.trim();
-            File direct = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + EdamVolendam.background+pipname);
+            File direct = new File(Environment.getExternalStorageDirectory() + AppUtils.SDCardPath + AppUtils.background+pipname);
             if (!direct.exists()) {
                 direct.mkdirs();
             }
             //Download directly using downloadmanager
             downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             // Url of the single file
-            Uri downloadUri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CategoryBackgrounds +arrayList.get(position).getCategoryName().trim().replaceAll(" ","%20")+"/Base64/"+ arrayList.get(position).getImageName().replace(".jpg",".txt"));
+            Uri downloadUri = Uri.parse(AppUtils.DataURL + AppUtils.CategoryBackgrounds +arrayList.get(position).getCategoryName().trim().replaceAll(" ","%20")+"/Base64/"+ arrayList.get(position).getImageName().replace(".jpg",".txt"));
             // Single download request
             request = new DownloadManager.Request(downloadUri);
             // Destination matches the path onBindViewHolder checks, so a finished download turns
@@ -352,7 +352,7 @@ public class AbcBackgroundFragment extends Fragment {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle(pipname)
                     .setDescription("Something useful. No, really.")
-                    .setDestinationInExternalPublicDir(EdamVolendam.SDCardPath +EdamVolendam.background+ pipname + "/", arrayList.get(position).getImageName().replace(".jpg",".txt"));
+                    .setDestinationInExternalPublicDir(AppUtils.SDCardPath +AppUtils.background+ pipname + "/", arrayList.get(position).getImageName().replace(".jpg",".txt"));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // Only the most recent id is kept; the receiver queries this id alone.
             downloadvalue = downloadManager.enqueue(request);

@@ -40,11 +40,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import static com.dralenex.mikeeffects.Drimmelen.EdamVolendam.CategoryABC;
-import static com.dralenex.mikeeffects.Drimmelen.EdamVolendam.DataURL;
-import static com.dralenex.mikeeffects.Drimmelen.EdamVolendam.SDCardPath;
-import static com.dralenex.mikeeffects.Drimmelen.EdamVolendam.abc;
-import static com.dralenex.mikeeffects.Drimmelen.EdamVolendam.isFileFoundpath;
+import static com.dralenex.mikeeffects.Drimmelen.AppUtils.CategoryABC;
+import static com.dralenex.mikeeffects.Drimmelen.AppUtils.DataURL;
+import static com.dralenex.mikeeffects.Drimmelen.AppUtils.SDCardPath;
+import static com.dralenex.mikeeffects.Drimmelen.AppUtils.abc;
+import static com.dralenex.mikeeffects.Drimmelen.AppUtils.isFileFoundpath;
 
 /**
  * A simple {@link Fragment} subclass.

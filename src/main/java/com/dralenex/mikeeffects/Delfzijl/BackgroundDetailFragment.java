@@ -28,7 +28,7 @@ import com.dralenex.mikeeffects.AaenHunze.Amstelveen;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.BackgroundImage;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -113,7 +113,7 @@ public class BackgroundDetailFragment extends Fragment {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
             bmp.compress(format, 100, bytes);
-            File file = new File(path1 + EdamVolendam.SDCardPath + EdamVolendam.background + CategoryName
+            File file = new File(path1 + AppUtils.SDCardPath + AppUtils.background + CategoryName
                     + "/");
             // mkdirs creates every missing parent folder of the category path.
             if (!file.exists())
@@ -206,16 +206,16 @@ public class BackgroundDetailFragment extends Fragment {
                 String FileName = arrayList.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
                 String FileName1 = arrayList.get(position).getImageName().trim();
                 holder.download_icon.setVisibility(View.VISIBLE);
-                String path1 = path + EdamVolendam.SDCardPath + EdamVolendam.background + CategoryName + "/"
+                String path1 = path + AppUtils.SDCardPath + AppUtils.background + CategoryName + "/"
                         + FileName;
 
 
                 // Local items are shown from the saved JPEG in the same folder and the download
                 // icon is hidden.
-                if (EdamVolendam.isFileFoundpath(path1)) {
+                if (AppUtils.isFileFoundpath(path1)) {
                     holder.download_icon.setVisibility(View.GONE);
                     String path = Environment.getExternalStorageDirectory().toString();
-                    File file = new File(path + EdamVolendam.SDCardPath + EdamVolendam.background + CategoryName + "/"
+                    File file = new File(path + AppUtils.SDCardPath + AppUtils.background + CategoryName + "/"
                             + FileName1);
                     Uri bmpUriFrame = Uri.fromFile(file);
                     holder.imageView.setImageURI(bmpUriFrame);
@@ -224,7 +224,7 @@ public class BackgroundDetailFragment extends Fragment {
                     // Otherwise the preview is fetched over the network and, once shown, saved as
                     // JPEG so later binds can use the local copy.
                     Picasso.with(mContext).
-                            load(EdamVolendam.DataURL + EdamVolendam.CategoryBackgrounds + arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + arrayList.get(position).getImageName())
+                            load(AppUtils.DataURL + AppUtils.CategoryBackgrounds + arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + arrayList.get(position).getImageName())
                             .into(holder.imageView, new Callback() {
 
 
@@ -266,9 +266,9 @@ public class BackgroundDetailFragment extends Fragment {
                             Integer.parseInt(v.getTag().toString());
                             String CategoryName = arrayList.get(position).getCategoryName().trim();
                             String FileName = arrayList.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
-                            String path1 = path + EdamVolendam.SDCardPath + EdamVolendam.background + CategoryName + "/"
+                            String path1 = path + AppUtils.SDCardPath + AppUtils.background + CategoryName + "/"
                                     + FileName;
-                            if (EdamVolendam.isFileFoundpath(path1)) {
+                            if (AppUtils.isFileFoundpath(path1)) {
                                 appPrefs.setImageName(FileName);
                                 appPrefs.setCategoryName(CategoryName);
                                 Intent intent = new Intent(getActivity(), Amstelveen.class);
@@ -338,7 +338,7 @@ public class BackgroundDetailFragment extends Fragment {
             pipname = arrayList.get(pos).getCategoryName();
             pipname = pipname.trim();
             final File direct = new File(Environment
-                    .getExternalStorageDirectory() + EdamVolendam.SDCardPath + EdamVolendam.background + pipname);
+                    .getExternalStorageDirectory() + AppUtils.SDCardPath + AppUtils.background + pipname);
             if (!direct.exists()) {
 
                 direct.mkdirs();
@@ -347,12 +347,12 @@ public class BackgroundDetailFragment extends Fragment {
             downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             // Spaces in the category name are encoded as %20 because it becomes part of the URL
             // path.
-            Uri downloadUri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CategoryBackgrounds + arrayList.get(pos).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + arrayList.get(pos).getImageName().replace(".jpg", ".txt"));
+            Uri downloadUri = Uri.parse(AppUtils.DataURL + AppUtils.CategoryBackgrounds + arrayList.get(pos).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + arrayList.get(pos).getImageName().replace(".jpg", ".txt"));
             request = new DownloadManager.Request(downloadUri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle(pipname)
                     .setDescription("Something useful. No, really.")
-                    .setDestinationInExternalPublicDir(EdamVolendam.SDCardPath + EdamVolendam.background + pipname + "/",
+                    .setDestinationInExternalPublicDir(AppUtils.SDCardPath + AppUtils.background + pipname + "/",
                             arrayList.get(pos).getImageName().replace(".jpg", ".txt"));
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -28,7 +28,7 @@ import com.dralenex.mikeeffects.AaenHunze.Amstelveen;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.BackgroundImage;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -102,7 +102,7 @@ public class BackgroundTabFragment extends Fragment{
         bmp.compress(format, 100, bytes);
         // The folder path is built the same way as in onBindViewHolder so that the check there
         // finds files saved here.
-        File mFolder = new File(extr+EdamVolendam.SDCardPath+EdamVolendam.background+CategoryName+"/");
+        File mFolder = new File(extr+AppUtils.SDCardPath+AppUtils.background+CategoryName+"/");
         if (!mFolder.exists())  {
             mFolder.mkdirs();
         }
@@ -199,18 +199,18 @@ public class BackgroundTabFragment extends Fragment{
                 final String FileName1 = arrayList.get(position).getImageName().trim();
                 holder.download_icon.setVisibility(View.VISIBLE);
 
-                String path = this.path+ EdamVolendam.SDCardPath +EdamVolendam.background+CategoryName+"/"+FileName;
-                if (EdamVolendam.isFileFoundpath(path)) {
+                String path = this.path+ AppUtils.SDCardPath +AppUtils.background+CategoryName+"/"+FileName;
+                if (AppUtils.isFileFoundpath(path)) {
                     holder.download_icon.setVisibility(View.GONE);
                     String path1 = Environment.getExternalStorageDirectory().toString();
-                    File imgFile = new  File(path1+ EdamVolendam.SDCardPath+EdamVolendam.background + CategoryName+"/"+FileName1);
+                    File imgFile = new  File(path1+ AppUtils.SDCardPath+AppUtils.background + CategoryName+"/"+FileName1);
                     Uri bmpUriFrame = Uri.fromFile(imgFile);
                     holder.imageView.setImageURI(bmpUriFrame);
 
                 } else {
                     // Spaces in the category name are encoded as %20 to build a valid URL; the
                     // image name is used as given.
-                    Picasso.with(mContext).load(EdamVolendam.DataURL + EdamVolendam.CategoryBackgrounds+arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") +"/"+ arrayList.get(position).getImageName()).into(holder.imageView,
+                    Picasso.with(mContext).load(AppUtils.DataURL + AppUtils.CategoryBackgrounds+arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") +"/"+ arrayList.get(position).getImageName()).into(holder.imageView,
                         new Callback() {
                             @Override
                             public void onSuccess() {
@@ -253,8 +253,8 @@ public class BackgroundTabFragment extends Fragment{
                         String CategoryName = arrayList.get(position).getCategoryName().trim();
                         String FileName = arrayList.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
 
-                        String path = GridAdapter.this.path+ EdamVolendam.SDCardPath +EdamVolendam.background+CategoryName+"/"+FileName;
-                        if (EdamVolendam.isFileFoundpath(path)) {
+                        String path = GridAdapter.this.path+ AppUtils.SDCardPath +AppUtils.background+CategoryName+"/"+FileName;
+                        if (AppUtils.isFileFoundpath(path)) {
 
                         // The chosen names are stored in preferences before starting Amstelveen,
                         // which reads them from there rather than from the intent.
@@ -376,16 +376,16 @@ public class BackgroundTabFragment extends Fragment{
         private void Download(int position ) {
             pipname=arrayList.get(position).getCategoryName();
             pipname=pipname.trim();
-            File direct = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath+EdamVolendam.background+pipname);
+            File direct = new File(Environment.getExternalStorageDirectory() + AppUtils.SDCardPath+AppUtils.background+pipname);
             if (!direct.exists()) {
                 direct.mkdirs();
             }
             downloadManager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
-            final Uri downloadUri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CategoryBackgrounds+arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20")+"/Base64/" + arrayList.get(position).getImageName().replace(".jpg", ".txt"));
+            final Uri downloadUri = Uri.parse(AppUtils.DataURL + AppUtils.CategoryBackgrounds+arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20")+"/Base64/" + arrayList.get(position).getImageName().replace(".jpg", ".txt"));
             request = new DownloadManager.Request(downloadUri);
             // The destination folder and file name match the .txt path checked in onBindViewHolder
             // and onClick, which is how a completed download is recognised.
-            request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle(pipname).setDescription("Something useful. No, really.").setDestinationInExternalPublicDir(EdamVolendam.SDCardPath+EdamVolendam.background+pipname+"/", arrayList.get(position).getImageName().replace(".jpg", ".txt"));
+            request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle(pipname).setDescription("Something useful. No, really.").setDestinationInExternalPublicDir(AppUtils.SDCardPath+AppUtils.background+pipname+"/", arrayList.get(position).getImageName().replace(".jpg", ".txt"));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadvalue = downloadManager.enqueue(request);
             IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dralenex.mikeeffects.AaenHunze.Alblasserdam;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 
 import java.io.File;
@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Shows the final edited bitmap from EdamVolendam.FinalBitmap with a share action and a short fake
+ * Shows the final edited bitmap from AppUtils.FinalBitmap with a share action and a short fake
  * progress animation.
  */
 public class BlankSaveFragment extends Fragment {
@@ -109,7 +109,7 @@ public class BlankSaveFragment extends Fragment {
 
         try {
             // If FinalBitmap is null, the image is simply cleared. Exceptions are ignored.
-            imageid.setImageBitmap(EdamVolendam.FinalBitmap);
+            imageid.setImageBitmap(AppUtils.FinalBitmap);
         } catch (Exception e) {
 
         }

@@ -28,7 +28,7 @@ import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.AbcImage;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -96,7 +96,7 @@ public class Bunnik extends Fragment {
             // Quality 100 is the highest setting for lossy formats such as JPEG; PNG ignores it.
             bmp.compress(format, 100, bytes);
 
-            File sd = new File(path + EdamVolendam.SDCardPath + EdamVolendam.abc
+            File sd = new File(path + AppUtils.SDCardPath + AppUtils.abc
                     + CategoryName + "/");
             // mkdirs creates every missing parent folder, so the first save in a new category also
             // builds the category path.
@@ -180,13 +180,13 @@ public class Bunnik extends Fragment {
                 holder.download_icon.setVisibility(View.VISIBLE);
                 // Uses the fragment's path field, not a local one, so the check matches the folder
                 // that saveImageToSD writes to.
-                String path = Bunnik.this.path + EdamVolendam.SDCardPath + EdamVolendam.abc + CategoryName + "/" + FileName;
+                String path = Bunnik.this.path + AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/" + FileName;
 
-                if (EdamVolendam.isFileFoundpath(path)) {
+                if (AppUtils.isFileFoundpath(path)) {
                     holder.download_icon.setVisibility(View.GONE);
 
                     String date = Environment.getExternalStorageDirectory().toString();
-                    File file = new File(date + EdamVolendam.SDCardPath + EdamVolendam.abc
+                    File file = new File(date + AppUtils.SDCardPath + AppUtils.abc
                             + CategoryName + "/" + imagFilename);
                     Log.e("save", path);
                     Uri bmpUriFrame = Uri.fromFile(file);
@@ -194,7 +194,7 @@ public class Bunnik extends Fragment {
 
                 } else {
                     // Spaces in the category name are sent as %20 so the remote URL stays valid.
-                    Picasso.with(mContext).load(EdamVolendam.DataURL + EdamVolendam.CategoryABC + arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + arrayList.get(position).getImages()).into(holder.imageView, new Callback() {
+                    Picasso.with(mContext).load(AppUtils.DataURL + AppUtils.CategoryABC + arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + arrayList.get(position).getImages()).into(holder.imageView, new Callback() {
                         @Override
                         public void onSuccess() {
                             // Picasso has already set the drawable when onSuccess runs. The bitmap
@@ -235,8 +235,8 @@ public class Bunnik extends Fragment {
                             String CategoryName = arrayList.get(position).getCategoryName().trim();
                             String FileName = arrayList.get(position).getImages().trim();
                             FileName = FileName.replaceAll(".png", ".txt");
-                            String path = Bunnik.this.path + EdamVolendam.SDCardPath + EdamVolendam.abc + CategoryName + "/" + FileName;
-                            if (EdamVolendam.isFileFoundpath(path)) {
+                            String path = Bunnik.this.path + AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/" + FileName;
+                            if (AppUtils.isFileFoundpath(path)) {
                                 appPrefs.setCategoryAbc(CategoryName);
                                 appPrefs.setImagesABC(FileName);
 
@@ -322,8 +322,8 @@ public class Bunnik extends Fragment {
 
             pipname = arrayList.get(position).getCategoryName();
             pipname = pipname.trim();
-            File direct = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath
-                    + EdamVolendam.abc + pipname);
+            File direct = new File(Environment.getExternalStorageDirectory() + AppUtils.SDCardPath
+                    + AppUtils.abc + pipname);
 
 
             if (!direct.exists()) {
@@ -333,7 +333,7 @@ public class Bunnik extends Fragment {
 
             // The file comes from the Base64 subfolder of the category. It keeps the image name
             // with .png changed to .txt.
-            Uri Download_Uri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CategoryABC + arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + arrayList.get(position).getImages().replace(".png", ".txt"));
+            Uri Download_Uri = Uri.parse(AppUtils.DataURL + AppUtils.CategoryABC + arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + arrayList.get(position).getImages().replace(".png", ".txt"));
             request = new DownloadManager.Request(Download_Uri);
 
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
@@ -342,7 +342,7 @@ public class Bunnik extends Fragment {
             request.setDescription("Something useful. No, really.");
             // The target is relative to the public external storage root. It matches the path that
             // onBindViewHolder checks, so the item shows as available once the download finishes.
-            request.setDestinationInExternalPublicDir(EdamVolendam.SDCardPath + EdamVolendam.abc
+            request.setDestinationInExternalPublicDir(AppUtils.SDCardPath + AppUtils.abc
                     + pipname + "/", arrayList.get(position).getImages().replace(".png", ".txt"));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 

@@ -41,7 +41,7 @@ import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Baarn.StickerCategoryAdapter;
 import com.dralenex.mikeeffects.Baarn.StickerAdapter;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 
 import java.io.ByteArrayOutputStream;
@@ -223,9 +223,9 @@ public class Castricum extends Fragment {
 
     /** Shows the background and the text-art read from their downloaded Base64 .txt files. */
     public static void decode(String bgCategory, String bgTxt, String abcCategory, String abcTxt) {
-        String root = Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath;
-        Bitmap background = readBase64(root + EdamVolendam.background + bgCategory + "/" + bgTxt);
-        Bitmap abc = readBase64(root + EdamVolendam.abc + abcCategory + "/" + abcTxt);
+        String root = Environment.getExternalStorageDirectory() + AppUtils.SDCardPath;
+        Bitmap background = readBase64(root + AppUtils.background + bgCategory + "/" + bgTxt);
+        Bitmap abc = readBase64(root + AppUtils.abc + abcCategory + "/" + abcTxt);
         if (background != null) {
             imgBackground.setImageBitmap(background);
         }
@@ -293,7 +293,7 @@ public class Castricum extends Fragment {
         }
         Bitmap bitmap = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
         picture.draw(new Canvas(bitmap));
-        EdamVolendam.FinalBitmap = bitmap;
+        AppUtils.FinalBitmap = bitmap;
         Alblasserdam.save(bitmap);
         Fragment saved = getActivity() instanceof Amstelveen ? new AbcProgressFragment() : new BackgroundProgressFragment();
         getFragmentManager().beginTransaction().replace(R.id.container, saved).commit();

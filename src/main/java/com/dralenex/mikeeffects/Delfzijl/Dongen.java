@@ -39,11 +39,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import static com.dralenex.mikeeffects.Drimmelen.EdamVolendam.CategoryBackgrounds;
-import static com.dralenex.mikeeffects.Drimmelen.EdamVolendam.DataURL;
-import static com.dralenex.mikeeffects.Drimmelen.EdamVolendam.SDCardPath;
-import static com.dralenex.mikeeffects.Drimmelen.EdamVolendam.background;
-import static com.dralenex.mikeeffects.Drimmelen.EdamVolendam.isFileFoundpath;
+import static com.dralenex.mikeeffects.Drimmelen.AppUtils.CategoryBackgrounds;
+import static com.dralenex.mikeeffects.Drimmelen.AppUtils.DataURL;
+import static com.dralenex.mikeeffects.Drimmelen.AppUtils.SDCardPath;
+import static com.dralenex.mikeeffects.Drimmelen.AppUtils.background;
+import static com.dralenex.mikeeffects.Drimmelen.AppUtils.isFileFoundpath;
 
 public class Dongen extends Fragment {
     private static String name;

@@ -29,7 +29,7 @@ import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.BackgroundImage;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -148,15 +148,15 @@ public class Dongeradeel extends Fragment {
 
                 holder.download_icon.setVisibility(View.VISIBLE);
 
-                String pathfinal = path + EdamVolendam.SDCardPath +EdamVolendam. background + CategoryName + "/" + FileName;
+                String pathfinal = path + AppUtils.SDCardPath +AppUtils. background + CategoryName + "/" + FileName;
                 // A row counts as downloaded only when its .txt file exists in the category
                 // folder. The picture shown is the .jpg of the same name beside it, read from
                 // local storage instead of the network.
-                if (EdamVolendam.isFileFoundpath(pathfinal)) {
+                if (AppUtils.isFileFoundpath(pathfinal)) {
                     holder.download_icon.setVisibility(View.GONE);
                     String path = Environment.getExternalStorageDirectory()
                             .toString();
-                    File file = new File(path + EdamVolendam.SDCardPath + EdamVolendam.background + CategoryName + "/" + FileName1);
+                    File file = new File(path + AppUtils.SDCardPath + AppUtils.background + CategoryName + "/" + FileName1);
                     Uri bmpUriFrame = Uri.fromFile(file);
                     holder.imageView.setImageURI(bmpUriFrame);
 
@@ -165,7 +165,7 @@ public class Dongeradeel extends Fragment {
                     // Spaces in the category name become %20 so the folder name works inside the
                     // URL. On success the fetched bitmap is also written to local storage for
                     // later binds.
-                    Picasso.with(mContext).load(EdamVolendam.DataURL + EdamVolendam.CategoryBackgrounds + arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + arrayList.get(position).getImageName()).into(holder.imageView, new Callback() {
+                    Picasso.with(mContext).load(AppUtils.DataURL + AppUtils.CategoryBackgrounds + arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + arrayList.get(position).getImageName()).into(holder.imageView, new Callback() {
                         @Override
                         public void onSuccess() {
                             Bitmap bitmap = ((BitmapDrawable) holder.imageView.getDrawable()).getBitmap();
@@ -209,12 +209,12 @@ public class Dongeradeel extends Fragment {
 
                             String CategoryName = arrayList.get(position).getCategoryName().trim();
                             String FileName = arrayList.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
-                            String pathfinal = path + EdamVolendam.SDCardPath + EdamVolendam.background + CategoryName + "/" + FileName;
+                            String pathfinal = path + AppUtils.SDCardPath + AppUtils.background + CategoryName + "/" + FileName;
 
                             // This repeats the check from bind time because the .txt may have
                             // arrived since then. If it exists, the choice is stored in the
                             // preferences and the next screen replaces this one.
-                            if (EdamVolendam.isFileFoundpath(pathfinal)) {
+                            if (AppUtils.isFileFoundpath(pathfinal)) {
                                 appPrefs.setImageName(FileName);
                                 appPrefs.setCategoryName(CategoryName);
 
@@ -309,18 +309,18 @@ public class Dongeradeel extends Fragment {
 
 
             File direct = new File(Environment.getExternalStorageDirectory()
-                    + EdamVolendam.SDCardPath + EdamVolendam.background + pipname);
+                    + AppUtils.SDCardPath + AppUtils.background + pipname);
 
             if (!direct.exists()) {
                 direct.mkdirs();
             }
             downloadManager = (DownloadManager) Alkmaar.activity
                     .getSystemService(Context.DOWNLOAD_SERVICE);
-            Log.e("urlpip"," "+EdamVolendam.DataURL + EdamVolendam.CategoryBackgrounds + arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + arrayList.get(position).getImageName().replace(".jpg", ".txt"));
+            Log.e("urlpip"," "+AppUtils.DataURL + AppUtils.CategoryBackgrounds + arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + arrayList.get(position).getImageName().replace(".jpg", ".txt"));
 
             // The .txt comes from the category's Base64 folder on the server, with the same name
             // as the image but ending in .txt.
-            Uri downloadUri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CategoryBackgrounds + arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + arrayList.get(position).getImageName().replace(".jpg", ".txt"));
+            Uri downloadUri = Uri.parse(AppUtils.DataURL + AppUtils.CategoryBackgrounds + arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + arrayList.get(position).getImageName().replace(".jpg", ".txt"));
             request = new DownloadManager.Request(downloadUri);
 
             request.setAllowedNetworkTypes(
@@ -328,7 +328,7 @@ public class Dongeradeel extends Fragment {
                             | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle(pipname)
                     .setDescription("Something useful. No, really.")
-                    .setDestinationInExternalPublicDir(EdamVolendam.SDCardPath + EdamVolendam.background+ pipname + "/", arrayList.get(position).getImageName().replace(".jpg", ".txt"));
+                    .setDestinationInExternalPublicDir(AppUtils.SDCardPath + AppUtils.background+ pipname + "/", arrayList.get(position).getImageName().replace(".jpg", ".txt"));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
             // The receiver compares broadcasts against this id, so only the latest request is
@@ -432,7 +432,7 @@ public class Dongeradeel extends Fragment {
             bmp.compress(format, 100, bytes);
 
             // The folder is created first so that creating the file below has a parent.
-            File file = new File(path + EdamVolendam.SDCardPath + EdamVolendam.background + CategoryName + "/");
+            File file = new File(path + AppUtils.SDCardPath + AppUtils.background + CategoryName + "/");
             if (!file.exists()) {
                 file.mkdirs();
             }

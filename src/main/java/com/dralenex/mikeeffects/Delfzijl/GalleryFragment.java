@@ -29,7 +29,7 @@ import com.dralenex.mikeeffects.AaenHunze.AlphenChaam;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.AbcImage;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -106,7 +106,7 @@ public class GalleryFragment extends Fragment {
             bmp.compress(format, 100, yourDrawable);
             // The folder is the same category folder that onBindViewHolder checks, so a saved file
             // is found on the next bind.
-            File file = new File(path + EdamVolendam.SDCardPath + EdamVolendam.abc + CategoryName + "/");
+            File file = new File(path + AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/");
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -188,21 +188,21 @@ public class GalleryFragment extends Fragment {
                 String FileName = arrayList.get(position).getImages().trim().replaceAll(".png", ".txt");
                 String FileName1 = arrayList.get(position).getImages().trim();
                 holder.download_icon.setVisibility(View.VISIBLE);
-                String path1 = path + EdamVolendam.SDCardPath + EdamVolendam.abc + CategoryName + "/" + FileName;
+                String path1 = path + AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/" + FileName;
 
                 // The .txt file in the category folder marks an item as downloaded; only then is
                 // the cached PNG shown and the download icon hidden.
-                if (EdamVolendam.isFileFoundpath(path1)) {
+                if (AppUtils.isFileFoundpath(path1)) {
                     holder.download_icon.setVisibility(View.GONE);
                     String path = Environment.getExternalStorageDirectory().toString();
-                    File file = new File(path + EdamVolendam.SDCardPath + EdamVolendam.abc + CategoryName + "/" + FileName1);
+                    File file = new File(path + AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/" + FileName1);
                     Log.e("savetext", path1);
                     Uri bmpUriFrame = Uri.fromFile(file);
                     holder.imageView.setImageURI(bmpUriFrame);
                 } else {
                     // Nothing downloaded yet, so the preview comes from the server; spaces in the
                     // category name are sent as %20 in the URL.
-                    Picasso.with(mContext).load(EdamVolendam.DataURL + EdamVolendam.CategoryABC + arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20")+"/"+arrayList.get(position).getImages()).into(holder.imageView, new Callback() {
+                    Picasso.with(mContext).load(AppUtils.DataURL + AppUtils.CategoryABC + arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20")+"/"+arrayList.get(position).getImages()).into(holder.imageView, new Callback() {
                         @Override
                         public void onSuccess() {
                             final Bitmap bitmap = ((BitmapDrawable) holder.imageView.getDrawable()).getBitmap();
@@ -247,10 +247,10 @@ public class GalleryFragment extends Fragment {
 
                             String CategoryName = arrayList.get(position).getCategoryName().trim();
                             String FileName = arrayList.get(position).getImages().trim().replaceAll(".png", ".txt");
-                            String path1 = path + EdamVolendam.SDCardPath + EdamVolendam.abc + CategoryName + "/" + FileName;
+                            String path1 = path + AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/" + FileName;
                             // A downloaded item opens the editor screen with the category and .txt
                             // name saved in preferences, then this activity is closed.
-                            if (EdamVolendam.isFileFoundpath(path1)) {
+                            if (AppUtils.isFileFoundpath(path1)) {
 
                                 appPrefs.setCategoryAbc(CategoryName);
                                 appPrefs.setImagesABC(FileName);
@@ -320,7 +320,7 @@ public class GalleryFragment extends Fragment {
             pipname = pipname.trim();
 
             // The folder is made before enqueueing so the download has a destination folder.
-            File direct = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + EdamVolendam.abc + pipname);
+            File direct = new File(Environment.getExternalStorageDirectory() + AppUtils.SDCardPath + AppUtils.abc + pipname);
             if (!direct.exists()) {
                 direct.mkdirs();
             }
@@ -328,13 +328,13 @@ public class GalleryFragment extends Fragment {
             downloadManager = (DownloadManager) activity.getSystemService(activity.DOWNLOAD_SERVICE);
             // The downloadable file is the item's .txt name under the category's Base64 folder on
             // the server.
-            Uri downloadUri = Uri.parse(EdamVolendam.DataURL +  EdamVolendam.CategoryABC+ arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") +"/"+"Base64"+"/"+ arrayList.get(position).getImages().replace(".png", ".txt"));
+            Uri downloadUri = Uri.parse(AppUtils.DataURL +  AppUtils.CategoryABC+ arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") +"/"+"Base64"+"/"+ arrayList.get(position).getImages().replace(".png", ".txt"));
 
             request = new DownloadManager.Request(downloadUri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle(pipname)
                     .setDescription("Something useful. No, really.")
-                    .setDestinationInExternalPublicDir(EdamVolendam.SDCardPath + EdamVolendam.abc + pipname + "/", arrayList.get(position).getImages().replace(".png", ".txt"));
+                    .setDestinationInExternalPublicDir(AppUtils.SDCardPath + AppUtils.abc + pipname + "/", arrayList.get(position).getImages().replace(".png", ".txt"));
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 

@@ -29,7 +29,7 @@ import com.dralenex.mikeeffects.AaenHunze.Alkmaar;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.ReadyImage;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -96,7 +96,7 @@ public class HomeCategoryFragment extends Fragment {
             bmp.compress(format, 100, bytes);
             // The trailing slash makes this the category directory. The file itself is created
             // inside it below.
-            File file1 = new File(path1 + EdamVolendam.SDCardPath + EdamVolendam.Ready + CategoryName + "/");
+            File file1 = new File(path1 + AppUtils.SDCardPath + AppUtils.Ready + CategoryName + "/");
             if (!file1.exists()) {
                 file1.mkdirs();
             }
@@ -213,19 +213,19 @@ public class HomeCategoryFragment extends Fragment {
                 final String FileName1 = arrayList.get(position).getImages().trim();
                 holder.download_icon.setVisibility(View.VISIBLE);
 
-                String path1 = path + EdamVolendam.SDCardPath + EdamVolendam.Ready + CategoryName + "/" + FileName;
+                String path1 = path + AppUtils.SDCardPath + AppUtils.Ready + CategoryName + "/" + FileName;
                 // Downloaded items load the image from external storage. Others fetch the image
                 // over the network and cache a copy through saveImageToSD.
-                if (EdamVolendam.isFileFoundpath(path1)) {
+                if (AppUtils.isFileFoundpath(path1)) {
                     holder.download_icon.setVisibility(View.GONE);
                     String path = Environment.getExternalStorageDirectory().toString();
-                    File file = new File(path + EdamVolendam.SDCardPath + EdamVolendam.Ready + CategoryName + "/" + FileName1);
+                    File file = new File(path + AppUtils.SDCardPath + AppUtils.Ready + CategoryName + "/" + FileName1);
                     Uri bmpUriFrame = Uri.fromFile(file);
                     holder.imageView.setImageURI(bmpUriFrame);
 
                 } else {
 
-                    Picasso.with(mContext).load(EdamVolendam.DataURL + EdamVolendam.CatergoryReady + arrayList.get(position).getCategoryReady().trim().replaceAll(" ", "%20") + "/" + arrayList.get(position).getImages()).into(holder.imageView, new Callback() {
+                    Picasso.with(mContext).load(AppUtils.DataURL + AppUtils.CatergoryReady + arrayList.get(position).getCategoryReady().trim().replaceAll(" ", "%20") + "/" + arrayList.get(position).getImages()).into(holder.imageView, new Callback() {
                         @Override
                         public void onSuccess() {
 
@@ -268,10 +268,10 @@ public class HomeCategoryFragment extends Fragment {
                             int pos = Integer.parseInt(v.getTag().toString());
                             String CategoryName = arrayList.get(position).getCategoryReady().trim();
                             String FileName = arrayList.get(position).getImages().trim().replaceAll(".jpg", ".txt");
-                            String path1 = path + EdamVolendam.SDCardPath + EdamVolendam.Ready + CategoryName + "/" + FileName;
+                            String path1 = path + AppUtils.SDCardPath + AppUtils.Ready + CategoryName + "/" + FileName;
 
 
-                            if (EdamVolendam.isFileFoundpath(path1)) {
+                            if (AppUtils.isFileFoundpath(path1)) {
                                 // The chosen category and file name are handed over through
                                 // preferences before switching to the detail fragment.
                                 appPrefs.setCategoryReady(CategoryName);
@@ -340,7 +340,7 @@ public class HomeCategoryFragment extends Fragment {
             Images = arrayList.get(position).getImages();
             pipname = pipname.trim();
             // Creates the category folder before the download is enqueued.
-            File direct = new File(Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + EdamVolendam.Ready + pipname + "/");
+            File direct = new File(Environment.getExternalStorageDirectory() + AppUtils.SDCardPath + AppUtils.Ready + pipname + "/");
             if (!direct.exists()) {
                 direct.mkdirs();
             }
@@ -349,14 +349,14 @@ public class HomeCategoryFragment extends Fragment {
 
             // Spaces in the category name are encoded as %20 for the URL. The download fetches the
             // .txt counterpart from the Base64 folder rather than the .jpg.
-            Uri downloadUri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CatergoryReady + arrayList.get(position).getCategoryReady().trim().replaceAll(" ", "%20") + "/Base64/" + arrayList.get(position).getImages().replace(".jpg", ".txt"));
+            Uri downloadUri = Uri.parse(AppUtils.DataURL + AppUtils.CatergoryReady + arrayList.get(position).getCategoryReady().trim().replaceAll(" ", "%20") + "/Base64/" + arrayList.get(position).getImages().replace(".jpg", ".txt"));
 
             request = new DownloadManager.Request(downloadUri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false)
                     .setTitle(pipname)
                     .setDescription("Something useful. No, really.")
-                    .setDestinationInExternalPublicDir(EdamVolendam.SDCardPath + EdamVolendam.Ready + pipname + "/", arrayList.get(position).getImages().replace(".jpg", ".txt"));
+                    .setDestinationInExternalPublicDir(AppUtils.SDCardPath + AppUtils.Ready + pipname + "/", arrayList.get(position).getImages().replace(".jpg", ".txt"));
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 

@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.ReadyImage;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -111,7 +111,7 @@ public class HomeDetailBackFragment extends Fragment {
             bmp.compress(format, 100, bytes);
 
             // The folder is created on first use, including any missing parents.
-            File myDir = new File(path1 + EdamVolendam.SDCardPath + EdamVolendam.Ready + CategoryName + "/");
+            File myDir = new File(path1 + AppUtils.SDCardPath + AppUtils.Ready + CategoryName + "/");
             if (!myDir.exists()) {
                 myDir.mkdirs();
             }
@@ -213,21 +213,21 @@ public class HomeDetailBackFragment extends Fragment {
                         trim();
 
                 holder.download_icon.setVisibility(View.VISIBLE);
-                final String path1 = path + EdamVolendam.SDCardPath + EdamVolendam.Ready + CategoryName + "/" + FileName;
+                final String path1 = path + AppUtils.SDCardPath + AppUtils.Ready + CategoryName + "/" + FileName;
                 // If the marker exists, the image is read from disk and the download icon is
                 // hidden.
-                if (EdamVolendam.isFileFoundpath(path1)) {
+                if (AppUtils.isFileFoundpath(path1)) {
 
                     holder.download_icon.setVisibility(View.GONE);
                     String path = Environment.getExternalStorageDirectory().toString();
-                    File file = new File(path + EdamVolendam.SDCardPath + EdamVolendam.Ready + CategoryName + "/" + FileName1);
+                    File file = new File(path + AppUtils.SDCardPath + AppUtils.Ready + CategoryName + "/" + FileName1);
                     Uri bmpUriFrame = Uri.fromFile(file);
                     holder.imageView.setImageURI(bmpUriFrame);
 
                 } else {
                     // Spaces in the category name are sent as %20 so the folder part of the URL
                     // stays valid.
-                    Picasso.with(mContext).load(EdamVolendam.DataURL + EdamVolendam.CatergoryReady + arrayList.get(position).
+                    Picasso.with(mContext).load(AppUtils.DataURL + AppUtils.CatergoryReady + arrayList.get(position).
 
                             getCategoryReady().
 
@@ -295,8 +295,8 @@ public class HomeDetailBackFragment extends Fragment {
                                     trim().
 
                                     replaceAll(".jpg", ".txt");
-                            final String path1 = path + EdamVolendam.SDCardPath + EdamVolendam.Ready + CategoryName + "/" + FileName;
-                            if (EdamVolendam.isFileFoundpath(path1)) {
+                            final String path1 = path + AppUtils.SDCardPath + AppUtils.Ready + CategoryName + "/" + FileName;
+                            if (AppUtils.isFileFoundpath(path1)) {
 
                                 appPrefs.setCategoryReady(CategoryName);
                                 appPrefs.setReadyImages(FileName);
@@ -393,14 +393,14 @@ public class HomeDetailBackFragment extends Fragment {
 
             pipname = pipname.trim();
             File direct = new File(Environment.getExternalStorageDirectory()
-                    + EdamVolendam.SDCardPath + EdamVolendam.Ready + pipname + "/");
+                    + AppUtils.SDCardPath + AppUtils.Ready + pipname + "/");
             if (!direct.exists()) {
                 direct.mkdirs();
             }
             downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             // Same address as the preview image, but in the /Base64/ subfolder and with .jpg
             // swapped for .txt.
-            Uri downloadUri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CatergoryReady + arrayList.get(position).
+            Uri downloadUri = Uri.parse(AppUtils.DataURL + AppUtils.CatergoryReady + arrayList.get(position).
 
                     getCategoryReady()
 
@@ -419,7 +419,7 @@ public class HomeDetailBackFragment extends Fragment {
                     | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle(pipname)
                     .setDescription("Something useful. No, really.")
-                    .setDestinationInExternalPublicDir(EdamVolendam.SDCardPath + EdamVolendam.Ready + pipname + "/", arrayList.get(position).
+                    .setDestinationInExternalPublicDir(AppUtils.SDCardPath + AppUtils.Ready + pipname + "/", arrayList.get(position).
 
                             getImages().
 

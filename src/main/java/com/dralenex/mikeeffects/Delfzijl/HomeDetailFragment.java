@@ -24,7 +24,7 @@ import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Baarn.HomeDetailGridAdapter;
 import com.dralenex.mikeeffects.Best.ReadyImage;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class HomeDetailFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String fileName = txtName(arrayList.get(position));
-                if (EdamVolendam.isFileFoundpath(folder() + fileName)) {
+                if (AppUtils.isFileFoundpath(folder() + fileName)) {
                     appPrefs.setReadyImages(fileName);
                     show(fileName);
                 } else {
@@ -98,7 +98,7 @@ public class HomeDetailFragment extends Fragment {
         rootView.findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EdamVolendam.FinalBitmap = shown;
+                AppUtils.FinalBitmap = shown;
                 Alblasserdam.save(shown);
                 getFragmentManager().beginTransaction().replace(R.id.container, new HomeProgressFragment()).commit();
             }
@@ -108,7 +108,7 @@ public class HomeDetailFragment extends Fragment {
 
     /** The local folder of the chosen category's ready images. */
     String folder() {
-        return Environment.getExternalStorageDirectory() + EdamVolendam.SDCardPath + EdamVolendam.Ready
+        return Environment.getExternalStorageDirectory() + AppUtils.SDCardPath + AppUtils.Ready
                 + appPrefs.getCategoryReady().trim() + "/";
     }
 
@@ -126,10 +126,10 @@ public class HomeDetailFragment extends Fragment {
         ReadyImage item = arrayList.get(position);
         String category = item.getCategoryReady().trim();
         downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(EdamVolendam.DataURL
-                + EdamVolendam.CatergoryReady + category.replaceAll(" ", "%20") + "/Base64/" + txtName(item)));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(AppUtils.DataURL
+                + AppUtils.CatergoryReady + category.replaceAll(" ", "%20") + "/Base64/" + txtName(item)));
         request.setTitle(category)
-                .setDestinationInExternalPublicDir(EdamVolendam.SDCardPath + EdamVolendam.Ready + category + "/", txtName(item));
+                .setDestinationInExternalPublicDir(AppUtils.SDCardPath + AppUtils.Ready + category + "/", txtName(item));
         downloadvalue = downloadManager.enqueue(request);
     }
 

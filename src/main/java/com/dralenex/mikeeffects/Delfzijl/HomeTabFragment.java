@@ -30,7 +30,7 @@ import com.dralenex.mikeeffects.AaenHunze.Ameland;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.ReadyImage;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -84,7 +84,7 @@ public class HomeTabFragment extends Fragment {
             String path1 = Environment.getExternalStorageDirectory().toString();
             // The whole image is compressed in memory first and written to disk in one write call.
             bmp.compress(format, 100, bytes);
-            File dir = new File(path1 + EdamVolendam.SDCardPath + EdamVolendam.Ready + CategoryName + "/");
+            File dir = new File(path1 + AppUtils.SDCardPath + AppUtils.Ready + CategoryName + "/");
             if (!dir.exists())
                 dir.mkdirs();
                 file = new File(dir, filename);
@@ -164,22 +164,22 @@ public class HomeTabFragment extends Fragment {
                 final String FileName1 = arrayList.get(position).getImages().trim();
 
                 holder.download_icon.setVisibility(View.VISIBLE);
-                String path1 = path + EdamVolendam.SDCardPath + EdamVolendam.Ready + CategoryName + "/" + FileName;
+                String path1 = path + AppUtils.SDCardPath + AppUtils.Ready + CategoryName + "/" + FileName;
 
                 // A tile counts as downloaded when its ".txt" file exists, not the ".jpg"; the
                 // ".jpg" is only the cached preview that saveImageToSD writes after Picasso loads
                 // it.
-                if (EdamVolendam.isFileFoundpath(path1)) {
+                if (AppUtils.isFileFoundpath(path1)) {
                     holder.download_icon.setVisibility(View.GONE);
                     String path = Environment.getExternalStorageDirectory().toString();
-                    File filepp = new File(path + EdamVolendam.SDCardPath + EdamVolendam.Ready + CategoryName + "/" + FileName1);
+                    File filepp = new File(path + AppUtils.SDCardPath + AppUtils.Ready + CategoryName + "/" + FileName1);
                     Uri bmpUriFrame = Uri.fromFile(filepp);
                     holder.imageView.setImageURI(bmpUriFrame);
                 } else {
                     // Spaces in the category are encoded as %20 so the folder name forms a valid
                     // URL path segment; the image name is appended as it is.
                     Picasso.with(mContext)
-                            .load(EdamVolendam.DataURL + EdamVolendam.CatergoryReady +
+                            .load(AppUtils.DataURL + AppUtils.CatergoryReady +
                                     arrayList.get(position).getCategoryReady().trim().replaceAll(" ", "%20") + "/" +
                                     arrayList.get(position).getImages())
                             .into(holder.imageView, new Callback() {
@@ -222,9 +222,9 @@ public class HomeTabFragment extends Fragment {
                             int pos = Integer.parseInt(v.getTag().toString());
                             final String CategoryName = arrayList.get(position).getCategoryReady().trim();
                             final String FileName = arrayList.get(position).getImages().trim().replaceAll(".jpg", ".txt");
-                            String path1 = path + EdamVolendam.SDCardPath + EdamVolendam.Ready + CategoryName + "/" + FileName;
+                            String path1 = path + AppUtils.SDCardPath + AppUtils.Ready + CategoryName + "/" + FileName;
 
-                            if (EdamVolendam.isFileFoundpath(path1)) {
+                            if (AppUtils.isFileFoundpath(path1)) {
                                 // Store the selection and open the next screen
                                 appPrefs.setCategoryReady(CategoryName);
                                 appPrefs.setReadyImages(FileName);
@@ -307,7 +307,7 @@ public class HomeTabFragment extends Fragment {
             // The category folder that the download and the cached preview go into.
             File direct = new File(
                     Environment.getExternalStorageDirectory()
-                            + EdamVolendam.SDCardPath + EdamVolendam.Ready + pipname
+                            + AppUtils.SDCardPath + AppUtils.Ready + pipname
                             + "/");
 
             if (!direct.exists()) {
@@ -319,7 +319,7 @@ public class HomeTabFragment extends Fragment {
             // The remote copy lives in a "Base64" subfolder beside the category's preview images
             // and uses the ".txt" name; the destination below keeps that same name, so it matches
             // the check in onBindViewHolder.
-            Uri downloadUri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CatergoryReady + arrayList.get(position).getCategoryReady().trim().replaceAll(" ", "%20") + "/Base64/" + arrayList.get(position).getImages().replace(".jpg", ".txt"));
+            Uri downloadUri = Uri.parse(AppUtils.DataURL + AppUtils.CatergoryReady + arrayList.get(position).getCategoryReady().trim().replaceAll(" ", "%20") + "/Base64/" + arrayList.get(position).getImages().replace(".jpg", ".txt"));
             request = new DownloadManager.Request(downloadUri);
 
             // Wi-Fi and mobile data are allowed but roaming is not, so while roaming the request
@@ -329,7 +329,7 @@ public class HomeTabFragment extends Fragment {
                     .setAllowedOverRoaming(false).setTitle(pipname)
                     .setDescription("Something useful. No, really.")
                     .setDestinationInExternalPublicDir(
-                            EdamVolendam.SDCardPath + EdamVolendam.Ready + pipname
+                            AppUtils.SDCardPath + AppUtils.Ready + pipname
                                     + "/", arrayList.get(position).getImages().replace(".jpg", ".txt"));
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

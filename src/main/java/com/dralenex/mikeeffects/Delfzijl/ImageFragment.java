@@ -29,7 +29,7 @@ import com.dralenex.mikeeffects.AaenHunze.Amersfoort;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.BackgroundImage;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -100,7 +100,7 @@ public class ImageFragment extends Fragment {
             bmp.compress(format, 100, bytes);
             // The folder matches the one onBindViewHolder reads, so a saved image is found on the
             // next bind.
-            file1 = new File(path1 + EdamVolendam.SDCardPath + EdamVolendam.background
+            file1 = new File(path1 + AppUtils.SDCardPath + AppUtils.background
                     + CategoryName + "/");
             if (!file1.exists()) {
                 file1.mkdirs();
@@ -202,24 +202,24 @@ public class ImageFragment extends Fragment {
                         .getImageName().trim();
 
                 holder.download_icon.setVisibility(View.VISIBLE);
-                String path1 = path + EdamVolendam.SDCardPath + EdamVolendam.background
+                String path1 = path + AppUtils.SDCardPath + AppUtils.background
                         + CategoryName + "/" + FileName;
 
                 // A position counts as downloaded when its ".txt" file exists; then the ".jpg" of
                 // the same name is shown from local storage, otherwise the image is fetched and
                 // cached by saveImageToSD.
-                if (EdamVolendam.isFileFoundpath(path1)) {
+                if (AppUtils.isFileFoundpath(path1)) {
                     holder.download_icon.setVisibility(View.GONE);
 
                     String path = Environment.getExternalStorageDirectory().toString();
                     File file;
-                    file = new File(path + EdamVolendam.SDCardPath + EdamVolendam.background + CategoryName + "/" + FileName1);
+                    file = new File(path + AppUtils.SDCardPath + AppUtils.background + CategoryName + "/" + FileName1);
                     Uri bmpUriFrame = Uri.fromFile(file);
                     holder.imageView.setImageURI(bmpUriFrame);
                 } else {
 
-                    Picasso.with(mContext).load(EdamVolendam.DataURL
-                            + EdamVolendam.CategoryBackgrounds
+                    Picasso.with(mContext).load(AppUtils.DataURL
+                            + AppUtils.CategoryBackgrounds
                             + arrayList.get(position).getCategoryName()
                             .trim().replaceAll(" ", "%20") + "/"
                             + arrayList.get(position).getImageName()).into(
@@ -271,11 +271,11 @@ public class ImageFragment extends Fragment {
                                     .getImageName().trim()
                                     .replaceAll(".jpg", ".txt");
 
-                            String path1 = path + EdamVolendam.SDCardPath + EdamVolendam.background
+                            String path1 = path + AppUtils.SDCardPath + AppUtils.background
                                     + CategoryName + "/" + FileName;
                             // The ".txt" file decides whether the tap opens the item or queues a
                             // download; the same path test is used when binding.
-                            if (EdamVolendam.isFileFoundpath(path1)) {
+                            if (AppUtils.isFileFoundpath(path1)) {
                                 // The chosen names are stored in prefs before the next activity
                                 // starts, and this activity is finished so back does not return to
                                 // the grid.
@@ -406,22 +406,22 @@ public class ImageFragment extends Fragment {
             pipname = pipname.trim();
 
             File direct = new File(Environment.getExternalStorageDirectory()
-                    + EdamVolendam.SDCardPath + EdamVolendam.background + pipname);
+                    + AppUtils.SDCardPath + AppUtils.background + pipname);
 
             if (!direct.exists()) {
                 direct.mkdirs();
             }
             downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 
-            Uri downloadUri = Uri.parse(EdamVolendam.DataURL
-                    + EdamVolendam.CategoryBackgrounds
+            Uri downloadUri = Uri.parse(AppUtils.DataURL
+                    + AppUtils.CategoryBackgrounds
                     + arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/"
                     + arrayList.get(position).getImageName().replace(".jpg", ".txt"));
             request = new DownloadManager.Request(downloadUri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle(pipname)
                     .setDescription("Something useful. No, really.")
-                    .setDestinationInExternalPublicDir(EdamVolendam.SDCardPath + EdamVolendam.background + pipname + "/"
+                    .setDestinationInExternalPublicDir(AppUtils.SDCardPath + AppUtils.background + pipname + "/"
                             , arrayList.get(position).getImageName().replace(".jpg", ".txt"));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 

@@ -29,7 +29,7 @@ import com.dralenex.mikeeffects.AaenHunze.Almere;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Best.AbcImage;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -120,14 +120,14 @@ public class ListFragment extends Fragment {
                 final String FileName1 = ((AbcImage) this.arrayList.get(position)).getImages().trim();
                 holder.download_icon.setVisibility(View.VISIBLE);
                 Uri bmpUriFrame;
-                final String path1 = path + EdamVolendam.SDCardPath + EdamVolendam.abc + CategoryName + "/" + FileName;
+                final String path1 = path + AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/" + FileName;
                 // The .txt file is the downloaded marker. When it exists, the preview is read from
                 // the .png that sits beside it in the same category folder, and no network load is
                 // made.
-                if (EdamVolendam.isFileFoundpath(path1)) {
+                if (AppUtils.isFileFoundpath(path1)) {
                     holder.download_icon.setVisibility(View.GONE);
                     String ExtPath = Environment.getExternalStorageDirectory().toString();
-                    File filename = new File(ExtPath + EdamVolendam.SDCardPath + EdamVolendam.abc + CategoryName + "/" + FileName1);
+                    File filename = new File(ExtPath + AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/" + FileName1);
                     String savetext = path1;
                     Log.e("savetext", savetext);
                     bmpUriFrame = Uri.fromFile(filename);
@@ -135,7 +135,7 @@ public class ListFragment extends Fragment {
                 } else {
                     // Spaces in the category name are encoded as %20 for the URL. The image name
                     // is appended as stored.
-                    Picasso.with(mContext).load(EdamVolendam.DataURL + EdamVolendam.CategoryABC + ((AbcImage) this.arrayList.get(position)).getCategoryName().trim().replaceAll(" ", "%20") + "/" + ((AbcImage) this.arrayList.get(position)).getImages()).into(holder.imageView
+                    Picasso.with(mContext).load(AppUtils.DataURL + AppUtils.CategoryABC + ((AbcImage) this.arrayList.get(position)).getCategoryName().trim().replaceAll(" ", "%20") + "/" + ((AbcImage) this.arrayList.get(position)).getImages()).into(holder.imageView
                             , new Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -189,11 +189,11 @@ public class ListFragment extends Fragment {
 
                             String CategoryName = ((AbcImage) GridAdapter.this.arrayList.get(position)).getCategoryName().trim();
                             String FileName = ((AbcImage) GridAdapter.this.arrayList.get(position)).getImages().trim().replaceAll(".png", ".txt");
-                            String AndroidFullPathFile = path + EdamVolendam.SDCardPath + EdamVolendam.abc + CategoryName + "/" + FileName;
+                            String AndroidFullPathFile = path + AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/" + FileName;
                             // Only when the .txt marker exists does the editor open, with the
                             // category and file saved to prefs. The fragment's activity is then
                             // finished.
-                            if (EdamVolendam.isFileFoundpath(AndroidFullPathFile)) {
+                            if (AppUtils.isFileFoundpath(AndroidFullPathFile)) {
                                 appPrefs.setCategoryAbc(CategoryName);
                                 appPrefs.setImagesABC(FileName);
                                 Intent i = new Intent(getActivity(), Almere.class);
@@ -250,7 +250,7 @@ public class ListFragment extends Fragment {
             pipname = pipname.trim();
             // The category folder that the download goes into.
             File direct = new File(Environment.getExternalStorageDirectory()
-                    + EdamVolendam.SDCardPath + EdamVolendam.abc
+                    + AppUtils.SDCardPath + AppUtils.abc
                     + pipname
             );
             if (!direct.exists()) {
@@ -259,13 +259,13 @@ public class ListFragment extends Fragment {
             downloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
             // The download source is the Base64 folder of the category, with the image's .png name
             // changed to .txt.
-            Uri downloadUri = Uri.parse(EdamVolendam.DataURL + EdamVolendam.CategoryABC + (this.arrayList.get(position)).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + ((AbcImage) this.arrayList.get(position)).getImages().replace(".png", ".txt"));
+            Uri downloadUri = Uri.parse(AppUtils.DataURL + AppUtils.CategoryABC + (this.arrayList.get(position)).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + ((AbcImage) this.arrayList.get(position)).getImages().replace(".png", ".txt"));
             request = new DownloadManager.Request(downloadUri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
                     | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle(pipname)
                     .setDescription("Something useful. No, really.")
-                    .setDestinationInExternalPublicDir(EdamVolendam.SDCardPath + EdamVolendam.abc + pipname + "/",
+                    .setDestinationInExternalPublicDir(AppUtils.SDCardPath + AppUtils.abc + pipname + "/",
                             ((AbcImage) this.arrayList.get(position)).getImages().replace(".png", ".txt"));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadvalue = downloadManager.enqueue(request);
@@ -376,7 +376,7 @@ public class ListFragment extends Fragment {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             // The whole image is compressed into memory before the file is opened.
             bmp.compress(format, 100, bytes);
-            File direct = new File(AndriodExternalpath + EdamVolendam.SDCardPath + EdamVolendam.abc + CategoryName + "/");
+            File direct = new File(AndriodExternalpath + AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/");
             if (!direct.exists()) {
                 direct.mkdirs();
             }

@@ -45,11 +45,11 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import static com.dralenex.mikeeffects.Drimmelen.EdamVolendam.CategoryABC;
-import static com.dralenex.mikeeffects.Drimmelen.EdamVolendam.DataURL;
-import static com.dralenex.mikeeffects.Drimmelen.EdamVolendam.SDCardPath;
-import static com.dralenex.mikeeffects.Drimmelen.EdamVolendam.abc;
-import static com.dralenex.mikeeffects.Drimmelen.EdamVolendam.isFileFoundpath;
+import static com.dralenex.mikeeffects.Drimmelen.AppUtils.CategoryABC;
+import static com.dralenex.mikeeffects.Drimmelen.AppUtils.DataURL;
+import static com.dralenex.mikeeffects.Drimmelen.AppUtils.SDCardPath;
+import static com.dralenex.mikeeffects.Drimmelen.AppUtils.abc;
+import static com.dralenex.mikeeffects.Drimmelen.AppUtils.isFileFoundpath;
 
 /**
  * Shows a 3-column grid of images for one randomly chosen category. Each tile is loaded from the

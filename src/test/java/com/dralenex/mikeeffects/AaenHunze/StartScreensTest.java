@@ -19,7 +19,7 @@ import com.dralenex.mikeeffects.Brielle.Brummen.Boxmeer;
 import com.dralenex.mikeeffects.Brielle.Deurne;
 import com.dralenex.mikeeffects.Delfzijl.PrivacyPolicyFragment;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.dralenex.mikeeffects.TestContent;
 
@@ -142,7 +142,7 @@ public class StartScreensTest {
 
     @Test
     public void aFirstRunWithoutTheServerStillOpensHome() throws Exception {
-        EdamVolendam.ServerURL = "http://127.0.0.1:1/";
+        AppUtils.ServerURL = "http://127.0.0.1:1/";
         try {
             Robolectric.buildActivity(Ameland.class).setup();
             TestContent.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);

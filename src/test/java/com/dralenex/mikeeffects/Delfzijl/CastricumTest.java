@@ -22,7 +22,7 @@ import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Baarn.StickerCategoryAdapter;
 import com.dralenex.mikeeffects.Downloads;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.R;
 import com.dralenex.mikeeffects.TestContent;
 
@@ -65,7 +65,7 @@ public class CastricumTest {
         TestContent.prefs(app);
         // Read once per class load; storage is a new folder in every test.
         StickerCategoryAdapter.path = Environment.getExternalStorageDirectory().toString();
-        root = StickerCategoryAdapter.path + EdamVolendam.SDCardPath;
+        root = StickerCategoryAdapter.path + AppUtils.SDCardPath;
         SQLiteDatabase db = app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
         String[] rows = {"Category_Backgrounds", "Blue Sky", "sky1.jpg", "Category_Backgrounds", "Forest", "forest1.jpg",
                 "Category_Backgrounds", "Forest", "forest2.jpg", "Category_ABC", "Love", "love1.png",
@@ -74,8 +74,8 @@ public class CastricumTest {
             db.execSQL("INSERT INTO " + rows[i] + " VALUES (?,?)", new Object[]{rows[i + 1], rows[i + 2]});
         }
         db.close();
-        fetch(EdamVolendam.DataURL + "CategoryBackgrounds/Forest/Base64/forest1.txt", root + "background/Forest/forest1.txt");
-        fetch(EdamVolendam.DataURL + "CategoryABC/Love/Base64/love1.txt", root + "abc/Love/love1.txt");
+        fetch(AppUtils.DataURL + "CategoryBackgrounds/Forest/Base64/forest1.txt", root + "background/Forest/forest1.txt");
+        fetch(AppUtils.DataURL + "CategoryABC/Love/Base64/love1.txt", root + "abc/Love/love1.txt");
         AppPreferences prefs = new AppPreferences(app);
         prefs.setCategoryName("Forest");
         prefs.setImageName("forest1.txt");
@@ -101,7 +101,7 @@ public class CastricumTest {
 
     /** Asserts the view shows the picture that the server holds at this path under DataURL. */
     private static void assertShows(String image, ImageView view) throws Exception {
-        byte[] bytes = fetch(EdamVolendam.DataURL + image, null);
+        byte[] bytes = fetch(AppUtils.DataURL + image, null);
         assertTrue(BitmapFactory.decodeByteArray(bytes, 0, bytes.length).sameAs(((BitmapDrawable) view.getDrawable()).getBitmap()));
     }
 
@@ -259,10 +259,10 @@ public class CastricumTest {
     public void saveWritesMyWorkAndShowsTheFlowsSaveScreen() {
         for (Class<? extends AppCompatActivity> host : new Class[]{Almere.class, Amstelveen.class}) {
             open(host);
-            EdamVolendam.FinalBitmap = null;
+            AppUtils.FinalBitmap = null;
             shadowOf(activity).clickMenuItem(R.id.action_menu_done1);
             shadowOf(getMainLooper()).idle();
-            assertEquals(Castricum.picture.getWidth(), EdamVolendam.FinalBitmap.getWidth());
+            assertEquals(Castricum.picture.getWidth(), AppUtils.FinalBitmap.getWidth());
             assertEquals(host == Almere.class ? BackgroundProgressFragment.class : AbcProgressFragment.class,
                     activity.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
         }

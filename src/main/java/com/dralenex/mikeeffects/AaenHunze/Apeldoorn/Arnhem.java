@@ -25,7 +25,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
 import com.dralenex.mikeeffects.Drimmelen.AppPreferences;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,7 +84,7 @@ public class Arnhem extends Service {
     }
 
     private void getAppData() {
-        String url = EdamVolendam.URL;
+        String url = AppUtils.URL;
 
         Uri.Builder builder = Uri.parse(url).buildUpon();
 
@@ -149,7 +149,7 @@ public class Arnhem extends Service {
      */
     private void getAppSettingData() {
 
-        String url = EdamVolendam.SettingUrl;
+        String url = AppUtils.SettingUrl;
         // An empty or single-space stored AMID means nothing has been saved yet, so "0" is sent. A
         // stored "42" gives SettingUrl + "amid=42". SettingUrl must already end in "?" or "&",
         // because the parameter is appended as raw text.

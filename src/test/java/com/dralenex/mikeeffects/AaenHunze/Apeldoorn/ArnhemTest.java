@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dralenex.mikeeffects.Baarn.DatabaseAdapter;
-import com.dralenex.mikeeffects.Drimmelen.EdamVolendam;
+import com.dralenex.mikeeffects.Drimmelen.AppUtils;
 import com.dralenex.mikeeffects.TestContent;
 
 import contentserver.ContentServer;
@@ -71,7 +71,7 @@ public class ArnhemTest {
     /** The rows the stand-in's catalogue and settings make, with the names Arnhem stores them under. */
     private static List<String> served() throws Exception {
         List<String> rows = new ArrayList<>();
-        JSONObject catalogue = get(EdamVolendam.URL);
+        JSONObject catalogue = get(AppUtils.URL);
         String[][] flat = {{"Backgrounds", "Background", "Background"}, {"Textures", "Texture", "Textures"},
                 {"Patterns", "Pattern", "pattrens"}, {"Gradiants", "Gradiant", "gradiants"}};
         for (String[] f : flat) {
@@ -91,7 +91,7 @@ public class ArnhemTest {
                 }
             }
         }
-        JSONObject settings = get(EdamVolendam.SettingUrl + "amid=0");
+        JSONObject settings = get(AppUtils.SettingUrl + "amid=0");
         String[][] apps = {{"AppMaster", "AMID", "DAID", "PackageName", "AppName", "IconPath", "FullScreenPath", "Category", "Status"},
                 {"TodayTrandingMaster", "TTID", "AMID"}};
         for (String[] a : apps) {
@@ -136,7 +136,7 @@ public class ArnhemTest {
         holiday.mkdirs();
         Files.copy(Paths.get("stubs/content/CategoryReady/Holiday/holiday1.jpg"), holiday.toPath().resolve("holiday1.jpg"));
         ContentServer server = ContentServer.start(folder.getRoot(), 0);
-        EdamVolendam.URL = server.baseUrl() + "content/catalogue.json";
+        AppUtils.URL = server.baseUrl() + "content/catalogue.json";
         try {
             sync();
         } finally {

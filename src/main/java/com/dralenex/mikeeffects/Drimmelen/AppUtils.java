@@ -15,7 +15,7 @@ import java.io.File;
  * Appingedam store in AppPreferences are built from it; Ameland copies those into URL, DataURL,
  * stickerURL and SDCardPath.
  */
-public class EdamVolendam {
+public class AppUtils {
     public static String ServerURL = "http://127.0.0.1:8080/";
     /** App settings; the callers append "amid=N". */
     public static String SettingUrl = ServerURL + "settings?";

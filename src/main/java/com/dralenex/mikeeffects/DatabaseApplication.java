@@ -10,7 +10,6 @@ public class DatabaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // The database is created once per process start, before any activity runs.
-        DatabaseAdapter dbadap = new DatabaseAdapter(getApplicationContext());
-        dbadap.createDatabase();
+        new DatabaseAdapter(getApplicationContext()).createDatabase();
     }
 }

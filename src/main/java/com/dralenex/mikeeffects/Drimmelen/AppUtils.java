@@ -1,13 +1,23 @@
 package com.dralenex.mikeeffects.Drimmelen;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 
+import com.dralenex.mikeeffects.Baarn.StickerCategoryAdapter;
+import com.dralenex.mikeeffects.Delfzijl.Castricum;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Shared addresses and helpers. ServerURL is the one setting that names the content server: the
@@ -63,11 +73,11 @@ public class AppUtils {
 
     /**
      * Unpacks a downloaded sticker zip into destDir off the main thread (status is the download's,
-     * as the receiver read it; a failed one has nothing to unpack), then moves StickerCategoryAdapter's queue
-     * on: drops the finished position,
-     * downloads the next one or clears the flag, and refreshes the sticker categories.
+     * as the receiver read it; a failed one has nothing to unpack), then moves the queue of
+     * StickerCategoryAdapter on: drops the finished position, downloads the next one or clears the
+     * flag, and refreshes the sticker categories.
      */
-    public static class unzipAsyncTask extends android.os.AsyncTask<Void, Void, Void> {
+    public static class unzipAsyncTask extends AsyncTask<Void, Void, Void> {
         final int status;
         final File zip;
         final String destDir;
@@ -80,27 +90,27 @@ public class AppUtils {
 
         @Override
         protected Void doInBackground(Void... params) {
-            if (status != android.app.DownloadManager.STATUS_SUCCESSFUL) {
+            if (status != DownloadManager.STATUS_SUCCESSFUL) {
                 return null;
             }
             byte[] buffer = new byte[8192];
             try {
-                java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zip));
-                for (java.util.zip.ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
+                for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                     File file = new File(destDir, entry.getName());
                     if (entry.isDirectory()) {
                         file.mkdirs();
                         continue;
                     }
                     file.getParentFile().mkdirs();
-                    java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+                    FileOutputStream out = new FileOutputStream(file);
                     for (int n; (n = in.read(buffer)) > 0; ) {
                         out.write(buffer, 0, n);
                     }
                     out.close();
                 }
                 in.close();
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             return null;
@@ -108,13 +118,13 @@ public class AppUtils {
 
         @Override
         protected void onPostExecute(Void result) {
-            com.dralenex.mikeeffects.Baarn.StickerCategoryAdapter.stack.remove(0);
-            if (com.dralenex.mikeeffects.Baarn.StickerCategoryAdapter.stack.size() != 0) {
-                com.dralenex.mikeeffects.Baarn.StickerCategoryAdapter.Download(com.dralenex.mikeeffects.Baarn.StickerCategoryAdapter.stack.get(0));
+            StickerCategoryAdapter.stack.remove(0);
+            if (StickerCategoryAdapter.stack.size() != 0) {
+                StickerCategoryAdapter.Download(StickerCategoryAdapter.stack.get(0));
             } else {
-                com.dralenex.mikeeffects.Baarn.StickerCategoryAdapter.currentDownloadingFlag = false;
+                StickerCategoryAdapter.currentDownloadingFlag = false;
             }
-            com.dralenex.mikeeffects.Delfzijl.Castricum.Sticker_RecyclerView.getAdapter().notifyDataSetChanged();
+            Castricum.Sticker_RecyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 }

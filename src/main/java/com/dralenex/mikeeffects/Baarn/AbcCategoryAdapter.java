@@ -76,7 +76,7 @@ public class AbcCategoryAdapter extends RecyclerView.Adapter<AbcCategoryAdapter.
         this.mContext = mContext;
         // Queue of list positions waiting to be downloaded; the head is the download in progress
         // and rows whose position is in it show the progress overlay.
-        this.stack = new ArrayList();
+        this.stack = new ArrayList<>();
     }
 
     public AbcCategoryAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -134,7 +134,7 @@ public class AbcCategoryAdapter extends RecyclerView.Adapter<AbcCategoryAdapter.
 
         // The overlay is set on every bind because holders are recycled and would otherwise keep
         // the previous row's visibility.
-        if (stack.contains(Integer.valueOf(listPosition))) {
+        if (stack.contains(listPosition)) {
             holder.LL_Progress.setVisibility(View.VISIBLE);
         } else {
             holder.LL_Progress.setVisibility(View.GONE);
@@ -176,10 +176,10 @@ public class AbcCategoryAdapter extends RecyclerView.Adapter<AbcCategoryAdapter.
             query.setFilterById(downloadvalue);
             Cursor cursor = downloadManager.query(query);
             if (cursor.moveToFirst()) {
-                int status = cursor.getInt(cursor.getColumnIndex("status"));
-                // A status of 8 is STATUS_SUCCESSFUL: the finished head is dropped from the queue
+                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                // On success, the finished head is dropped from the queue
                 // and the next position, if any, is started.
-                if (status == 8) {
+                if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     toastMessage = "Please Wait ...";
                     request.setDescription(toastMessage);
 
@@ -189,7 +189,7 @@ public class AbcCategoryAdapter extends RecyclerView.Adapter<AbcCategoryAdapter.
                         if (stack.size() != 0) {
                             // Download registers this receiver again each time it runs while it is
                             // still registered from the previous call.
-                            Download(((Integer) stack.get(0)).intValue());
+                            Download(stack.get(0));
                         } else {
                             currentDownloadingFlag = false;
                             // Unregister only once the queue is empty, so the chain of downloads
@@ -203,7 +203,7 @@ public class AbcCategoryAdapter extends RecyclerView.Adapter<AbcCategoryAdapter.
                         // download icons always match the queue.
                         notifyDataSetChanged();
                     }
-                } else if (status == 16) {
+                } else if (status == DownloadManager.STATUS_FAILED) {
                     toastMessage = "Download failed";
                     request.setDescription(toastMessage);
 
@@ -218,8 +218,8 @@ public class AbcCategoryAdapter extends RecyclerView.Adapter<AbcCategoryAdapter.
      * the request's destination folder uses.
      */
     private void Download(int position) {
-        this.CategoryName = ((AbcImage) this.dataSet.get(position)).getCategoryName();
-        File direct = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(AppUtils.SDCardPath).append(AppUtils.abc).append(this.CategoryName).append("/").toString());
+        this.CategoryName = this.dataSet.get(position).getCategoryName();
+        File direct = new File(Environment.getExternalStorageDirectory() + AppUtils.SDCardPath + AppUtils.abc + this.CategoryName + "/");
         if (!direct.exists()) {
             direct.mkdirs();
         }
@@ -227,15 +227,15 @@ public class AbcCategoryAdapter extends RecyclerView.Adapter<AbcCategoryAdapter.
         // The remote file sits in a "/Base64/" subfolder under the category, with spaces encoded
         // as %20 and .png swapped for .txt; for example, category "Big Cats" and image "lion.png"
         // give .../Big%20Cats/Base64/lion.txt.
-        Uri downloadUri = Uri.parse(new StringBuilder(String.valueOf(AppUtils.DataURL)).append(AppUtils.CategoryABC).append(((AbcImage) this.dataSet.get(position)).getCategoryName().trim().replaceAll(" ", "%20")).append("/Base64/").append(((AbcImage) this.dataSet.get(position)).getImages().replace(".png", ".txt")).toString());
+        Uri downloadUri = Uri.parse(AppUtils.DataURL + AppUtils.CategoryABC + this.dataSet.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + this.dataSet.get(position).getImages().replace(".png", ".txt"));
         this.request = new DownloadManager.Request(downloadUri);
-        // The value 3 allows both mobile and Wi-Fi networks. The file is saved under the public
+        // Both mobile and Wi-Fi networks are allowed. The file is saved under the public
         // external directory at SDCardPath + abc + category, which is the folder onBindViewHolder
         // checks.
-        this.request.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("ABCs Downloading").setDescription("Something useful. No, really.").setDestinationInExternalPublicDir(AppUtils.SDCardPath + AppUtils.abc + this.CategoryName + "/", ((AbcImage) this.dataSet.get(position)).getImages().replaceAll(".png", ".txt"));
-        this.request.setNotificationVisibility(1);
+        this.request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI).setAllowedOverRoaming(false).setTitle("ABCs Downloading").setDescription("Something useful. No, really.").setDestinationInExternalPublicDir(AppUtils.SDCardPath + AppUtils.abc + this.CategoryName + "/", this.dataSet.get(position).getImages().replaceAll(".png", ".txt"));
+        this.request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         this.downloadvalue = this.downloadManager.enqueue(this.request);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+        IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         mContext.registerReceiver(this.BackgrounddownloadReceiver, intentFilter);
     }
 

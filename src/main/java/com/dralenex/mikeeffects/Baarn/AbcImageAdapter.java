@@ -77,7 +77,7 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
         this.dataSet = data;
         this.mContext = mContext;
         this.appPrefs = new AppPreferences(mContext);
-        this.stack = new ArrayList();
+        this.stack = new ArrayList<>();
         this.databaseAdapter = new DatabaseAdapter(mContext);
     }
 
@@ -97,23 +97,23 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
     public void onBindViewHolder(final AbcImageAdapter.MyViewHolder holder, final int listPosition) {
         holder.imageViewIcon.setTag(listPosition + "");
         holder.download_icon.setVisibility(View.VISIBLE);
-        String CategoryName = ((AbcImage) this.dataSet.get(listPosition)).getCategoryName();
+        String CategoryName = this.dataSet.get(listPosition).getCategoryName();
         // replaceAll treats ".png" as a regex, so any character followed by "png" is replaced, not
         // only the extension.
-        String FileName = ((AbcImage) this.dataSet.get(listPosition)).getImages().replaceAll(".png", ".txt");
+        String FileName = this.dataSet.get(listPosition).getImages().replaceAll(".png", ".txt");
         String path1 = Environment.getExternalStorageDirectory().toString();
-        String path = new StringBuilder(String.valueOf(path1)).append(AppUtils.SDCardPath).append(AppUtils.abc).append(CategoryName).append("/").append(FileName).toString();
+        String path = path1 + AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/" + FileName;
         if (AppUtils.isFileFoundpath(path)) {
             holder.download_icon.setVisibility(View.GONE);
             // When the .txt file exists, the preview is read from the .png saved next to it by
             // saveImageToSD; if that .png is missing, the view gets no image.
-            File file = new File(new StringBuilder(String.valueOf(path1)).append(AppUtils.SDCardPath).append(AppUtils.abc).append(((AbcImage) this.dataSet.get(listPosition)).getCategoryName()).append("/").append(((AbcImage) this.dataSet.get(listPosition)).getImages()).toString());
+            File file = new File(path1 + AppUtils.SDCardPath + AppUtils.abc + this.dataSet.get(listPosition).getCategoryName() + "/" + this.dataSet.get(listPosition).getImages());
             Uri bmpUriFrame = Uri.fromFile(file);
             holder.imageViewIcon.setImageURI(bmpUriFrame);
         } else {
             // Only rows without a downloaded .txt fetch their preview over the network and cache
             // it locally.
-            Picasso.with(this.mContext).load(new StringBuilder(String.valueOf(AppUtils.DataURL)).append(AppUtils.CategoryABC).append(((AbcImage) this.dataSet.get(listPosition)).getCategoryName().trim().replaceAll(" ", "%20")).append("/").append(((AbcImage) this.dataSet.get(listPosition)).getImages()).toString()).into(holder.target = new Target() {
+            Picasso.with(this.mContext).load(AppUtils.DataURL + AppUtils.CategoryABC + this.dataSet.get(listPosition).getCategoryName().trim().replaceAll(" ", "%20") + "/" + this.dataSet.get(listPosition).getImages()).into(holder.target = new Target() {
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // A holder rebound to another row since the request keeps that row's image.
                     if (holder.imageViewIcon.getTag().equals(listPosition + "")) {
@@ -123,7 +123,7 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
                         // The position is read again when the bitmap arrives, so if dataSet
                         // shrinks in the meantime, the IndexOutOfBounds error is swallowed by the
                         // empty catch.
-                        AbcImageAdapter.this.saveImageToSD(bitmap, ((AbcImage) AbcImageAdapter.this.dataSet.get(listPosition)).getImages(), Bitmap.CompressFormat.PNG, ((AbcImage) AbcImageAdapter.this.dataSet.get(listPosition)).getCategoryName());
+                        AbcImageAdapter.this.saveImageToSD(bitmap, AbcImageAdapter.this.dataSet.get(listPosition).getImages(), Bitmap.CompressFormat.PNG, AbcImageAdapter.this.dataSet.get(listPosition).getCategoryName());
                     } catch (Exception e) {
                     }
                 }
@@ -136,7 +136,7 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
             });
         }
         // Holders are reused, so the overlay state is reapplied from the queue on every bind.
-        if (this.stack.contains(Integer.valueOf(listPosition))) {
+        if (this.stack.contains(listPosition)) {
             holder.LL_Progress.setVisibility(View.VISIBLE);
         } else {
             holder.LL_Progress.setVisibility(View.GONE);
@@ -169,8 +169,8 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
                     }
                     else {
                         // queue the position once, then start downloading if nothing is running
-                        if (!AbcImageAdapter.this.stack.contains(Integer.valueOf(pos))) {
-                            AbcImageAdapter.this.stack.add(Integer.valueOf(pos));
+                        if (!AbcImageAdapter.this.stack.contains(pos)) {
+                            AbcImageAdapter.this.stack.add(pos);
                         }
                         // The flag guarantees that only one DownloadManager request is active at a
                         // time; later clicks wait in the queue, and the receiver starts them in
@@ -213,11 +213,11 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
             query.setFilterById(downloadvalue);
             Cursor cursor = downloadManager.query(query);
             if (cursor.moveToFirst()) {
-                int status = cursor.getInt(cursor.getColumnIndex("status"));
-                // A status of 8 is STATUS_SUCCESSFUL: the head is removed, then either the next
+                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                // On success, the head is removed, then either the next
                 // queued position starts or, when the queue is empty, the flag clears and the
                 // receiver is unregistered.
-                if (status == 8) {
+                if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     toastMessage = "Please Wait ...";
                     request.setDescription(toastMessage);
                     request.setDescription("Download Complete");
@@ -226,7 +226,7 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
                         if (stack.size() != 0) {
                             // Download registers this same receiver again while it is still
                             // registered.
-                            Download(((Integer) stack.get(0)).intValue());
+                            Download(stack.get(0));
                         } else {
                             currentDownloadingFlag = false;
                             mContext.unregisterReceiver(BackgrounddownloadReceiver);
@@ -239,13 +239,13 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
                         // files updates after each finished download.
                         Castricum.abCcategoryadapter.notifyDataSetChanged();
                     }
-                } else if (status == 16) {
+                } else if (status == DownloadManager.STATUS_FAILED) {
                     toastMessage = "Download failed";
                     request.setDescription(toastMessage);
                     // A failed download leaves the queue too, so the next one starts.
                     stack.remove(0);
                     if (stack.size() != 0) {
-                        Download(((Integer) stack.get(0)).intValue());
+                        Download(stack.get(0));
                     } else {
                         currentDownloadingFlag = false;
                         mContext.unregisterReceiver(BackgrounddownloadReceiver);
@@ -262,22 +262,22 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
      * which replaces the id of any earlier request.
      */
     private void Download(int position) {
-        CategoryName = ((AbcImage) this.dataSet.get(position)).getCategoryName();
-        FileName = ((AbcImage) this.dataSet.get(position)).getImages().replaceAll(".png", ".txt");
+        CategoryName = this.dataSet.get(position).getCategoryName();
+        FileName = this.dataSet.get(position).getImages().replaceAll(".png", ".txt");
         this.downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         // The server path is DataURL + CategoryABC + category (spaces as %20) + "/Base64/" + name
         // with .png changed to .txt; this uses replace, which is literal, while the destination
         // name uses the regex replaceAll.
-        Uri downloadUri = Uri.parse(new StringBuilder(String.valueOf(AppUtils.DataURL)).append(AppUtils.CategoryABC).append(((AbcImage) this.dataSet.get(position)).getCategoryName().trim().replaceAll(" ", "%20")).append("/Base64/").append(((AbcImage) this.dataSet.get(position)).getImages().replace(".png", ".txt")).toString());
+        Uri downloadUri = Uri.parse(AppUtils.DataURL + AppUtils.CategoryABC + this.dataSet.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + this.dataSet.get(position).getImages().replace(".png", ".txt"));
         this.request = new DownloadManager.Request(downloadUri);
-        // The value 3 means mobile or Wi-Fi with no roaming. The destination matches the path that
+        // Mobile or Wi-Fi, with no roaming. The destination matches the path that
         // onBindViewHolder and the click handler check for.
-        this.request.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("ABCs Downloading").setDescription("Something useful. No, really.").setDestinationInExternalPublicDir(AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/", FileName);
-        // The value 1 is VISIBLE_NOTIFY_COMPLETED, which shows a notification while the download
+        this.request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI).setAllowedOverRoaming(false).setTitle("ABCs Downloading").setDescription("Something useful. No, really.").setDestinationInExternalPublicDir(AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/", FileName);
+        // Shows a notification while the download
         // runs and after it completes.
-        this.request.setNotificationVisibility(1);
+        this.request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         this.downloadvalue = this.downloadManager.enqueue(this.request);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+        IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         mContext.registerReceiver(this.BackgrounddownloadReceiver, intentFilter);
     }
 
@@ -291,7 +291,7 @@ public class AbcImageAdapter extends RecyclerView.Adapter<AbcImageAdapter.MyView
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bmp.compress(format, 100, bytes);
 
-            File direct = new File(new StringBuilder(String.valueOf(path)).append(AppUtils.SDCardPath).append(AppUtils.abc).append(CategoryName).append("/").toString());
+            File direct = new File(path + AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/");
             if (!direct.exists()) {
                 direct.mkdirs();
             }

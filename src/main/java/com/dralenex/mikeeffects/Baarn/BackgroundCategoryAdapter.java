@@ -229,10 +229,9 @@ public class BackgroundCategoryAdapter extends RecyclerView.Adapter<BackgroundCa
             // The COLUMN_STATUS value is compared with the status constants. A successful or a
             // failed download advances the queue.
             if (cursor.moveToFirst()) {
-                int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                if (bytes_downloaded == DownloadManager.STATUS_SUCCESSFUL) {
-                    String hhh = "Please Wait ...";
-                    request.setDescription(hhh);
+                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                    request.setDescription("Please Wait ...");
                     String success = "Download Complete";
                     request.setDescription(success);
                     try {
@@ -252,7 +251,7 @@ public class BackgroundCategoryAdapter extends RecyclerView.Adapter<BackgroundCa
                         notifyDataSetChanged();
 
                     }
-                } else if (bytes_downloaded == DownloadManager.STATUS_FAILED) {
+                } else if (status == DownloadManager.STATUS_FAILED) {
                     String failed = "Download failed";
                     request.setDescription(failed);
                     // A failed download leaves the queue too, so the next one starts.

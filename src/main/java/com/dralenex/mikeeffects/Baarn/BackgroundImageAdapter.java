@@ -219,10 +219,9 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
             q.setFilterById(downloadvalue);
             Cursor cursor = downloadManager.query(q);
             if (cursor.moveToFirst()) {
-                int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                if (bytes_downloaded == DownloadManager.STATUS_SUCCESSFUL) {
-                    String hhh = "Please Wait ...";
-                    request.setDescription(hhh);
+                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                    request.setDescription("Please Wait ...");
                     String success = "Download Complete";
                     request.setDescription(success);
                     try {
@@ -243,7 +242,7 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
                         // threw.
                         Castricum.backgroundAdaptersubcategory.notifyDataSetChanged();
                     }
-                } else if (bytes_downloaded == DownloadManager.STATUS_FAILED) {
+                } else if (status == DownloadManager.STATUS_FAILED) {
                     String failed = "Download failed";
                     request.setDescription(failed);
                     // A failed download leaves the queue too, so the next one starts.

@@ -105,7 +105,7 @@ public class HomeDetailGridAdapter extends ArrayAdapter<ReadyImage> {
 
         }
 
-        ReadyImage item = (ReadyImage) filesModelsArrayList.get(position);
+        ReadyImage item = filesModelsArrayList.get(position);
         holder.imgname.setText(item.getCategoryReady());
 
         // pipname and Images are instance fields reused across rows, so they hold only the values

@@ -190,11 +190,11 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
                     // Changes the Request object after enqueue, which does not alter the running
                     // download.
                     request.setDescription("Please Wait ...");
-                    File qlibpath = new File(StickerCategoryAdapter.path +  AppUtils.SDCardPath + AppUtils.Sticker+"temp/"+CategoryName);
+                    File zip = new File(StickerCategoryAdapter.path +  AppUtils.SDCardPath + AppUtils.Sticker+"temp/"+CategoryName);
                     try {
                         // Unzips from the temp file into the category folder, whose favicon.png
                         // later marks it as downloaded.
-                        new  AppUtils.unzipAsyncTask(status,qlibpath,StickerCategoryAdapter.path +  AppUtils.SDCardPath + AppUtils.Sticker+CategoryName).execute();
+                        new  AppUtils.unzipAsyncTask(status,zip,StickerCategoryAdapter.path +  AppUtils.SDCardPath + AppUtils.Sticker+CategoryName).execute();
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -128,8 +128,8 @@ public class Almere extends AppCompatActivity {
 
             else {
                 FragmentManager fm1=getSupportFragmentManager();
-                Castricum blnkfmn=new Castricum();
-                fm1.beginTransaction().replace(R.id.container, blnkfmn).commit();
+                Castricum editor=new Castricum();
+                fm1.beginTransaction().replace(R.id.container, editor).commit();
             }
 
         } catch (Exception e)

@@ -73,8 +73,8 @@ public class Amstelveen extends AppCompatActivity {
         FragmentManager fm1 = getSupportFragmentManager();
         // The placeholder fragment is committed first so the container is never empty. When the
         // extra names a known fragment, a second replace swaps the placeholder out.
-        Castricum blnkfmn = new Castricum();
-        fm1.beginTransaction().replace(R.id.container, blnkfmn).commit();
+        Castricum editor = new Castricum();
+        fm1.beginTransaction().replace(R.id.container, editor).commit();
         // A missing "FragmentName" extra makes getStringExtra return null, and the
         // NullPointerException from equals() is caught here. In that case the placeholder fragment
         // stays.

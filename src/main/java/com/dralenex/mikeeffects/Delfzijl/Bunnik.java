@@ -176,7 +176,6 @@ public class Bunnik extends Fragment {
                 // character, not only a literal dot.
                 FileName = FileName.replaceAll(".png", ".txt");
                 String FileName1 = arrayList.get(position).getImages().trim();
-                final String imagFilename = FileName1;
                 holder.download_icon.setVisibility(View.VISIBLE);
                 // Uses the fragment's path field, not a local one, so the check matches the folder
                 // that saveImageToSD writes to.
@@ -185,9 +184,9 @@ public class Bunnik extends Fragment {
                 if (AppUtils.isFileFoundpath(path)) {
                     holder.download_icon.setVisibility(View.GONE);
 
-                    String date = Environment.getExternalStorageDirectory().toString();
-                    File file = new File(date + AppUtils.SDCardPath + AppUtils.abc
-                            + CategoryName + "/" + imagFilename);
+                    String extPath = Environment.getExternalStorageDirectory().toString();
+                    File file = new File(extPath + AppUtils.SDCardPath + AppUtils.abc
+                            + CategoryName + "/" + FileName1);
                     Log.e("save", path);
                     Uri bmpUriFrame = Uri.fromFile(file);
                     holder.imageView.setImageURI(bmpUriFrame);

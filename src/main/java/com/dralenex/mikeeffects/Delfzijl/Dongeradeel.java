@@ -219,8 +219,8 @@ public class Dongeradeel extends Fragment {
                                 appPrefs.setCategoryName(CategoryName);
 
                                 FragmentManager fm = getFragmentManager();
-                                Castricum blnkfmn = new Castricum();
-                                fm.beginTransaction().replace(R.id.container, blnkfmn)
+                                Castricum editor = new Castricum();
+                                fm.beginTransaction().replace(R.id.container, editor)
                                         .commit();
 
                             } else {

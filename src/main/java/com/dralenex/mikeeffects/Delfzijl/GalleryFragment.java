@@ -100,10 +100,9 @@ public class GalleryFragment extends Fragment {
 
         try {
             String path = Environment.getExternalStorageDirectory().toString();
-            ByteArrayOutputStream yourDrawable;
-            yourDrawable = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             // Quality 100 is passed, and PNG ignores quality since it is lossless.
-            bmp.compress(format, 100, yourDrawable);
+            bmp.compress(format, 100, bytes);
             // The folder is the same category folder that onBindViewHolder checks, so a saved file
             // is found on the next bind.
             File file = new File(path + AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/");
@@ -126,7 +125,7 @@ public class GalleryFragment extends Fragment {
             }
 
             try {
-                fos.write(yourDrawable.toByteArray());
+                fos.write(bytes.toByteArray());
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -170,8 +169,7 @@ public class GalleryFragment extends Fragment {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-            View rowView = null;
-            rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_home_sub_adapter_layout1, parent, false);
+            View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_home_sub_adapter_layout1, parent, false);
             // Inflation context is taken from the parent so Picasso in onBindViewHolder loads with
             // the RecyclerView's context.
             mContext=parent.getContext();
@@ -325,7 +323,7 @@ public class GalleryFragment extends Fragment {
                 direct.mkdirs();
             }
 
-            downloadManager = (DownloadManager) activity.getSystemService(activity.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             // The downloadable file is the item's .txt name under the category's Base64 folder on
             // the server.
             Uri downloadUri = Uri.parse(AppUtils.DataURL +  AppUtils.CategoryABC+ arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") +"/"+"Base64"+"/"+ arrayList.get(position).getImages().replace(".png", ".txt"));

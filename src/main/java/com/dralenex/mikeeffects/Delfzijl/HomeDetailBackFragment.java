@@ -100,8 +100,6 @@ public class HomeDetailBackFragment extends Fragment {
         String path1 = "";
         try {
 
-            String mypath = "";
-
             FileOutputStream fos = null;
             path1 = Environment.getExternalStorageDirectory().toString();
 
@@ -115,9 +113,8 @@ public class HomeDetailBackFragment extends Fragment {
             if (!myDir.exists()) {
                 myDir.mkdirs();
             }
-            mypath = filename;
 
-            File file = new File(myDir, mypath);
+            File file = new File(myDir, filename);
 
             try {
                 file.createNewFile();

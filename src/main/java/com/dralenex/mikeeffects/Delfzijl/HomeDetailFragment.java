@@ -90,9 +90,9 @@ public class HomeDetailFragment extends Fragment {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("Title", appPrefs.getCategoryReady());
-                HomeDetailBackFragment drechterland = new HomeDetailBackFragment();
-                drechterland.setArguments(bundle);
-                getFragmentManager().beginTransaction().replace(R.id.container, drechterland).commit();
+                HomeDetailBackFragment fragment = new HomeDetailBackFragment();
+                fragment.setArguments(bundle);
+                getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
             }
         });
         rootView.findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {

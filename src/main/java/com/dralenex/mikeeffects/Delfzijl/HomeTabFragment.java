@@ -57,7 +57,7 @@ public class HomeTabFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.pip_fragment_pip, container, false);
         mainPip = (RecyclerView) rootView.findViewById(R.id.mainPip);
         // Three columns per row.
-        gridLayoutManager = new GridLayoutManager(HomeTabFragment.this.getActivity(), 3);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         mainPip.setLayoutManager(gridLayoutManager);
         arrayList = new ArrayList<>();
         appPrefs = new AppPreferences(getActivity());
@@ -172,8 +172,8 @@ public class HomeTabFragment extends Fragment {
                 if (AppUtils.isFileFoundpath(path1)) {
                     holder.download_icon.setVisibility(View.GONE);
                     String path = Environment.getExternalStorageDirectory().toString();
-                    File filepp = new File(path + AppUtils.SDCardPath + AppUtils.Ready + CategoryName + "/" + FileName1);
-                    Uri bmpUriFrame = Uri.fromFile(filepp);
+                    File file = new File(path + AppUtils.SDCardPath + AppUtils.Ready + CategoryName + "/" + FileName1);
+                    Uri bmpUriFrame = Uri.fromFile(file);
                     holder.imageView.setImageURI(bmpUriFrame);
                 } else {
                     // Spaces in the category are encoded as %20 so the folder name forms a valid
@@ -297,9 +297,8 @@ public class HomeTabFragment extends Fragment {
         }
 
 
-        private void Download(int pos) {
+        private void Download(int position) {
 
-            int position = pos;
             pipname = arrayList.get(position).getCategoryReady();
             Images = arrayList.get(position).getImages();
 

@@ -94,7 +94,6 @@ public class ImageFragment extends Fragment {
 
         try {
             path1 = Environment.getExternalStorageDirectory().toString();
-            fos = null;
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             // Quality 100 is the highest setting; PNG ignores the value.
             bmp.compress(format, 100, bytes);
@@ -212,8 +211,7 @@ public class ImageFragment extends Fragment {
                     holder.download_icon.setVisibility(View.GONE);
 
                     String path = Environment.getExternalStorageDirectory().toString();
-                    File file;
-                    file = new File(path + AppUtils.SDCardPath + AppUtils.background + CategoryName + "/" + FileName1);
+                    File file = new File(path + AppUtils.SDCardPath + AppUtils.background + CategoryName + "/" + FileName1);
                     Uri bmpUriFrame = Uri.fromFile(file);
                     holder.imageView.setImageURI(bmpUriFrame);
                 } else {

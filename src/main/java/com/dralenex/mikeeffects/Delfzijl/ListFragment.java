@@ -76,7 +76,7 @@ public class ListFragment extends Fragment {
 
         // Every item shown in the grid comes from the database rows for this category. The adapter
         // holds this same list rather than a copy.
-        this.arrayList.addAll(this.databaseAdapter.getAllABCdatabycategory(this.name));
+        this.arrayList.addAll(this.databaseAdapter.getAllABCdatabycategory(name));
         gridAdapter = new GridAdapter(getActivity(), this.arrayList);
         mainPip.setAdapter(gridAdapter);
         // The list of queued positions starts empty each time the view is created.
@@ -116,8 +116,8 @@ public class ListFragment extends Fragment {
 
             try {
                 final String CategoryName = this.arrayList.get(position).getCategoryName().trim();
-                final String FileName = ((AbcImage) this.arrayList.get(position)).getImages().trim().replaceAll(".png", ".txt");
-                final String FileName1 = ((AbcImage) this.arrayList.get(position)).getImages().trim();
+                final String FileName = this.arrayList.get(position).getImages().trim().replaceAll(".png", ".txt");
+                final String FileName1 = this.arrayList.get(position).getImages().trim();
                 holder.download_icon.setVisibility(View.VISIBLE);
                 Uri bmpUriFrame;
                 final String path1 = path + AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/" + FileName;
@@ -128,14 +128,13 @@ public class ListFragment extends Fragment {
                     holder.download_icon.setVisibility(View.GONE);
                     String ExtPath = Environment.getExternalStorageDirectory().toString();
                     File filename = new File(ExtPath + AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/" + FileName1);
-                    String savetext = path1;
-                    Log.e("savetext", savetext);
+                    Log.e("savetext", path1);
                     bmpUriFrame = Uri.fromFile(filename);
                     holder.imageView.setImageURI(bmpUriFrame);
                 } else {
                     // Spaces in the category name are encoded as %20 for the URL. The image name
                     // is appended as stored.
-                    Picasso.with(mContext).load(AppUtils.DataURL + AppUtils.CategoryABC + ((AbcImage) this.arrayList.get(position)).getCategoryName().trim().replaceAll(" ", "%20") + "/" + ((AbcImage) this.arrayList.get(position)).getImages()).into(holder.imageView
+                    Picasso.with(mContext).load(AppUtils.DataURL + AppUtils.CategoryABC + this.arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + this.arrayList.get(position).getImages()).into(holder.imageView
                             , new Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -150,7 +149,7 @@ public class ListFragment extends Fragment {
                                                 // The image is written as JPEG at the original file
                                                 // name. Its position is looked up again when the
                                                 // Runnable runs.
-                                                saveImageToSD(bitmap, ((AbcImage) GridAdapter.this.arrayList.get(position)).getImages(), Bitmap.CompressFormat.JPEG, ((AbcImage) GridAdapter.this.arrayList.get(position)).getCategoryName());
+                                                saveImageToSD(bitmap, GridAdapter.this.arrayList.get(position).getImages(), Bitmap.CompressFormat.JPEG, GridAdapter.this.arrayList.get(position).getCategoryName());
                                             }
                                         }, 200);
                                     } catch (Exception e) {
@@ -187,8 +186,8 @@ public class ListFragment extends Fragment {
                             // bound position.
                             final int pos=Integer.parseInt(v.getTag().toString());
 
-                            String CategoryName = ((AbcImage) GridAdapter.this.arrayList.get(position)).getCategoryName().trim();
-                            String FileName = ((AbcImage) GridAdapter.this.arrayList.get(position)).getImages().trim().replaceAll(".png", ".txt");
+                            String CategoryName = GridAdapter.this.arrayList.get(position).getCategoryName().trim();
+                            String FileName = GridAdapter.this.arrayList.get(position).getImages().trim().replaceAll(".png", ".txt");
                             String AndroidFullPathFile = path + AppUtils.SDCardPath + AppUtils.abc + CategoryName + "/" + FileName;
                             // Only when the .txt marker exists does the editor open, with the
                             // category and file saved to prefs. The fragment's activity is then
@@ -237,7 +236,7 @@ public class ListFragment extends Fragment {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -259,14 +258,14 @@ public class ListFragment extends Fragment {
             downloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
             // The download source is the Base64 folder of the category, with the image's .png name
             // changed to .txt.
-            Uri downloadUri = Uri.parse(AppUtils.DataURL + AppUtils.CategoryABC + (this.arrayList.get(position)).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + ((AbcImage) this.arrayList.get(position)).getImages().replace(".png", ".txt"));
+            Uri downloadUri = Uri.parse(AppUtils.DataURL + AppUtils.CategoryABC + this.arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + this.arrayList.get(position).getImages().replace(".png", ".txt"));
             request = new DownloadManager.Request(downloadUri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
                     | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle(pipname)
                     .setDescription("Something useful. No, really.")
                     .setDestinationInExternalPublicDir(AppUtils.SDCardPath + AppUtils.abc + pipname + "/",
-                            ((AbcImage) this.arrayList.get(position)).getImages().replace(".png", ".txt"));
+                            this.arrayList.get(position).getImages().replace(".png", ".txt"));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadvalue = downloadManager.enqueue(request);
             IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -400,8 +399,7 @@ public class ListFragment extends Fragment {
             } catch (IOException e3) {
                 e3.printStackTrace();
             }
-            String Path = destination1.getPath().toString();
-            return Path;
+            return destination1.getPath().toString();
         } catch (NullPointerException e4) {
             return "";
         } catch (ParseException e) {

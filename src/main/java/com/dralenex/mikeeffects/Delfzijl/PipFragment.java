@@ -201,7 +201,7 @@ public class PipFragment extends Fragment {
             width = display.getWidth();
             // Fixed at construction as 28% of display width, e.g. 1080 px wide gives (1080*28)/100
             // = 302 with integer division.
-            w = ((width * 28) / (100));
+            w = (width * 28) / 100;
         }
 
         @Override
@@ -303,9 +303,9 @@ public class PipFragment extends Fragment {
                                 appPrefs.setCategoryAbc(CategoryName);
                                 appPrefs.setImagesABC(FileName);
 
-                                Intent ss = new Intent(getActivity(), AlphenChaam.class);
-                                ss.putExtra("FragmentName", "MainABCDJHHGF");
-                                startActivity(ss);
+                                Intent intent = new Intent(getActivity(), AlphenChaam.class);
+                                intent.putExtra("FragmentName", "MainABCDJHHGF");
+                                startActivity(intent);
 
                             } else {
 

@@ -606,7 +606,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
                 // The four branches open the same exit screen. Whichever of the four lists is
                 // non-empty first triggers it. If all four are empty, the activity simply
                 // finishes.
-                if(! (PromoAppLists.allAppsArrayList.size()==0))
+                if (PromoAppLists.allAppsArrayList.size() != 0)
                 {
                     Intent intent1 = new Intent(Aalburg.this, Deurne.class);
                     intent1.putExtra("Exit Dialog","Exit");
@@ -614,7 +614,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
                     overridePendingTransition(R.anim.right_in,R.anim.left_out);
                     Aalburg.this.finish();
                 }
-                else if(! (PromoAppLists.withBannersArrayList.size()==0))
+                else if (PromoAppLists.withBannersArrayList.size() != 0)
                 {
                     Intent intent1 = new Intent(Aalburg.this, Deurne.class);
                     intent1.putExtra("Exit Dialog","Exit");
@@ -622,7 +622,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
                     overridePendingTransition(R.anim.right_in,R.anim.left_out);
                     Aalburg.this.finish();
                 }
-                else if(! (PromoAppLists.commonAllAppsArrayList.size()==0))
+                else if (PromoAppLists.commonAllAppsArrayList.size() != 0)
                 {
                     Intent intent1 = new Intent(Aalburg.this, Deurne.class);
                     intent1.putExtra("Exit Dialog","Exit");
@@ -630,7 +630,7 @@ public class Aalburg extends AppCompatActivity implements AdapterView.OnItemClic
                     overridePendingTransition(R.anim.right_in,R.anim.left_out);
                     Aalburg.this.finish();
                 }
-                else if(! (PromoAppLists.withoutBannersArrayList.size()==0))
+                else if (PromoAppLists.withoutBannersArrayList.size() != 0)
                 {
                     Intent intent1 = new Intent(Aalburg.this, Deurne.class);
                     intent1.putExtra("Exit Dialog","Exit");

@@ -57,7 +57,7 @@ public class AgreementActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agreement);
         appPrefs=new AppPreferences(this);
-        // A stored "true" skips this screen and goes straight to MainActivity; anything else shows
+        // A stored "true" skips this screen and goes straight to Ameland; anything else shows
         // the agreement.
         if(appPrefs.getAgrement().equals("true"))
         {

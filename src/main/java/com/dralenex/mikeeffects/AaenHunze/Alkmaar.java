@@ -152,7 +152,7 @@ public class Alkmaar extends AppCompatActivity implements AdapterView.OnItemClic
                 BackgroundDetailFragment tabfm = new BackgroundDetailFragment();
                 Bundle bundle = new Bundle();
                 // pass the Title extra on to the fragment
-                bundle.putString("Title", "" + (getIntent().getExtras()).getString("Title"));
+                bundle.putString("Title", "" + getIntent().getExtras().getString("Title"));
                 tabfm.setArguments(bundle);
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
             }

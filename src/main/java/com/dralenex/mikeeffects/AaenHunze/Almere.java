@@ -83,7 +83,7 @@ public class Almere extends AppCompatActivity {
         activity=this;
         con=this;
         appPrefs = new AppPreferences(this);
-        SessionHelper gpsTracker = new SessionHelper(Almere.this);
+        new SessionHelper(Almere.this);
 
         // A missing "FragmentName" extra makes getStringExtra return null, and the equals call
         // then throws; the catch swallows it, so the container stays empty rather than falling

@@ -95,11 +95,11 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
 
         appPrefs = new AppPreferences(this);
 
-        // Static handles to this instance; the rating dialog's toast at line 254 reads the
+        // Static handles to this instance; the rating dialog's toast in showRatingDialog reads the
         // activity field.
         activity = this;
         con = this;
-        // Must run before line 167, because BindData is what assigns the spinner field.
+        // Must run before spinner.setOnItemSelectedListener below, because BindData assigns the spinner field.
         BindData();
         drawer = (RelativeLayout) findViewById(R.id.drawer_layout);
         drawerbuton = (Button) findViewById(R.id.drawerbuton);
@@ -235,13 +235,13 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
             databaseAdapter = new DatabaseAdapter( this );
             ArrayList<String> arrayList = new ArrayList<>();
             arrayList.addAll(databaseAdapter.getAllCategoryReady());
-            ArrayList<ItemData> ty=new ArrayList<>();
+            ArrayList<ItemData> items=new ArrayList<>();
             for(int i=0;i<arrayList.size();i++)
             {
-                ty.add(new ItemData(arrayList.get(i)));
+                items.add(new ItemData(arrayList.get(i)));
             }
-            // Only the list ty is handed to the adapter; the category strings stay in arrayList.
-            CategorySpinnerAdapter customAdapter = new CategorySpinnerAdapter(this,R.layout.spinner,R.id.spinnertext,ty);
+            // Only the list items is handed to the adapter; the category strings stay in arrayList.
+            CategorySpinnerAdapter customAdapter = new CategorySpinnerAdapter(this,R.layout.spinner,R.id.spinnertext,items);
             spinner.setAdapter(customAdapter);
         }catch (Exception e){
             e.printStackTrace();
@@ -250,7 +250,7 @@ public class AlphenChaam extends AppCompatActivity implements AdapterView.OnItem
 
     /**
      * Shows a rating prompt that only its three buttons can close, because cancel-on-outside-touch
-     * and the back key are disabled at line 269. Each button records a flag value in the AppPreferences
+     * and the back key are disabled by setCancelable(false) below. Each button records a flag value in the AppPreferences
      * preferences, and onBackPressed reads that flag later.
      */
     public void showRatingDialog() {

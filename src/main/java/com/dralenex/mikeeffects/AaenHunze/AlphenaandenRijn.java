@@ -140,12 +140,12 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
 
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                HomeTabFragment HomeTabFragment = new HomeTabFragment();
-                fm.beginTransaction().replace(R.id.container, HomeTabFragment).commit();
+                HomeTabFragment homeTabFragment = new HomeTabFragment();
+                fm.beginTransaction().replace(R.id.container, homeTabFragment).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                HomeDetailFragment HomedetailFragment = new HomeDetailFragment();
-                fm.beginTransaction().replace(R.id.container, HomedetailFragment).commit();
+                HomeDetailFragment homeDetailFragment = new HomeDetailFragment();
+                fm.beginTransaction().replace(R.id.container, homeDetailFragment).commit();
             } else {
                 FragmentManager fm = getSupportFragmentManager();
                 ImageFragment abcMainFragmentactionmenu = new ImageFragment();
@@ -194,10 +194,10 @@ public class AlphenaandenRijn extends AppCompatActivity implements AdapterView.O
                                 // so the spinner row layout must keep a view with id spinnertext.
                                 Company = ((TextView) view.findViewById(R.id.spinnertext)).getText().toString();
                                 FragmentManager fm = getSupportFragmentManager();
-                                ImageFragment receivedAppLatestViewFragment = new ImageFragment();
+                                ImageFragment imageFragment = new ImageFragment();
                                 bundle.putString("CategoryName", Company);
-                                receivedAppLatestViewFragment.setArguments(bundle);
-                                fm.beginTransaction().replace(R.id.container, receivedAppLatestViewFragment).commitAllowingStateLoss();
+                                imageFragment.setArguments(bundle);
+                                fm.beginTransaction().replace(R.id.container, imageFragment).commitAllowingStateLoss();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -86,14 +86,14 @@ public class Ameland extends Activity {
 		} catch (Exception e) {
 		}
 
-		Intent dralenexServiceIntent = new Intent(Ameland.this, Boxmeer.class);
-		startService(dralenexServiceIntent);
+		Intent promoServiceIntent = new Intent(Ameland.this, Boxmeer.class);
+		startService(promoServiceIntent);
 
-		getData2();
+		loadData();
 	
 	}
 
-	private void getData2() {
+	private void loadData() {
 		// An empty PIP master table marks a first run. Only then are the settings and content
 		// downloaded.
 		if (objDb.getPIPMasterSize() == 0) {
@@ -107,8 +107,8 @@ public class Ameland extends Activity {
 			getAppSettingData();
 		} else {
 			Log.e("Service", "Started from splash");
-			Intent absServiceIntent = new Intent(Ameland.this, Arnhem.class);
-			startService(absServiceIntent);
+			Intent syncServiceIntent = new Intent(Ameland.this, Arnhem.class);
+			startService(syncServiceIntent);
 			callHome();
 		}
 
@@ -175,7 +175,7 @@ public class Ameland extends Activity {
 				});
 		// 30 s timeout with one retry, so a request can take about 60 s or more before it fails.
 		jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(
-				30000, 1,
+				30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		jsonObjRequest.setTag(TAG_REQUEST);
@@ -239,7 +239,7 @@ public class Ameland extends Activity {
 					}
 				});
 		jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(
-				30000, 1,
+				30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		jsonObjRequest.setTag(TAG_REQUEST);

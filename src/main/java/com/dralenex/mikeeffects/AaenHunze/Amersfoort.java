@@ -592,8 +592,8 @@ public class Amersfoort extends AppCompatActivity implements AdapterView.OnItemC
      * Fragments call this to retitle the toolbar. It relies on the toolbar already being installed
      * by onCreate.
      */
-    public void setActionBarTitle(String token) {
-        getSupportActionBar().setTitle(token);
+    public void setActionBarTitle(String title) {
+        getSupportActionBar().setTitle(title);
     }
 
     @Override

@@ -102,8 +102,8 @@ public class Amstelveen extends AppCompatActivity {
                 fm.beginTransaction().replace(R.id.container, tabfm).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
                 FragmentManager fm = getSupportFragmentManager();
-                HomeTabFragment HomeTabFragment = new HomeTabFragment();
-                fm.beginTransaction().replace(R.id.container, HomeTabFragment).commit();
+                HomeTabFragment homeTabFragment = new HomeTabFragment();
+                fm.beginTransaction().replace(R.id.container, homeTabFragment).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
                 FragmentManager fm = getSupportFragmentManager();
 

@@ -159,7 +159,7 @@ public class FragmentHostActivity extends AppCompatActivity {
             public void onClick(View arg0) {
                 alertDialogBuilder.dismiss();
                 appPrefs.setisRatingDialog("false");
-                // Ratings of 4 or more go to RatingDialogHelper; lower ones only show a toast.
+                // Ratings of 4 or more go to AppUtils.ratingDialog; lower ones only show a toast.
                 if (finalratings >= 4.0) {
                     AppUtils.ratingDialog(FragmentHostActivity.this);
 
@@ -276,7 +276,7 @@ public class FragmentHostActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
                                 Intent intent = new Intent(FragmentHostActivity.this,Alkmaar.class);
-                                // Confirming exit opens StartActivity with the background fragment
+                                // Confirming exit opens Alkmaar with the background fragment
                                 // name.
                                 intent.putExtra("FragmentName","BackgroundFragment");
                                 startActivity(intent);
@@ -375,7 +375,7 @@ public class FragmentHostActivity extends AppCompatActivity {
         }
         else if (fragment instanceof HomeProgressFragment) {
             // Once progress reaches 100, Back goes to the home tab without asking. Before that,
-            // the user must confirm and is sent to ExitActivity.
+            // the user must confirm and is sent to Alkmaar.
             if(HomeProgressFragment.progressStatus==100)
             {
                 Intent intent = new Intent(FragmentHostActivity.this,FragmentHostActivity.class);

@@ -139,15 +139,15 @@ public class PictureFlowsTest {
     public void picturesFromTheBackgroundsToTheEditor() throws Exception {
         Robolectric.buildActivity(Ermelo.class).setup().get().findViewById(R.id.Pictures).performClick();
         AlphenaandenRijn backgrounds = next(AlphenaandenRijn.class);
-        Fragment doetinchem = shown(backgrounds);
-        assertTrue(doetinchem instanceof ImageFragment);
-        failThenPick(doetinchem);
+        Fragment image = shown(backgrounds);
+        assertTrue(image instanceof ImageFragment);
+        failThenPick(image);
         assertEquals("About Life", prefs.getCategoryName());
         assertEquals("life1.txt", prefs.getImageName());
 
-        Fragment buren = shown(next(Amersfoort.class));
-        assertTrue(buren instanceof ListFragment);
-        failThenPick(buren);
+        Fragment list = shown(next(Amersfoort.class));
+        assertTrue(list instanceof ListFragment);
+        failThenPick(list);
         assertEquals("About Life", prefs.getCategoryAbc());
         assertEquals("life1.txt", prefs.getImagesABC());
         assertTrue(shown(next(Almere.class)) instanceof Castricum);
@@ -156,14 +156,14 @@ public class PictureFlowsTest {
     @Test
     public void textFromTheTextArtToTheEditor() throws Exception {
         Robolectric.buildActivity(Ermelo.class).setup().get().findViewById(R.id.Text).performClick();
-        Fragment brunssum = shown(next(Aalburg.class));
-        assertTrue(brunssum instanceof GalleryFragment);
-        failThenPick(brunssum);
+        Fragment gallery = shown(next(Aalburg.class));
+        assertTrue(gallery instanceof GalleryFragment);
+        failThenPick(gallery);
         assertEquals("life1.txt", prefs.getImagesABC());
 
-        Fragment diemen = shown(next(AlphenChaam.class));
-        assertTrue(diemen instanceof AbcBackgroundFragment);
-        failThenPick(diemen);
+        Fragment abcBackground = shown(next(AlphenChaam.class));
+        assertTrue(abcBackground instanceof AbcBackgroundFragment);
+        failThenPick(abcBackground);
         assertEquals("life1.txt", prefs.getImageName());
         assertTrue(shown(next(Amstelveen.class)) instanceof Castricum);
     }
@@ -177,10 +177,10 @@ public class PictureFlowsTest {
         next(Ermelo.class).findViewById(R.id.Home).performClick();
         Alkmaar home = next(Alkmaar.class);
         assertEquals("HomeFragment", home.getIntent().getStringExtra("FragmentName"));
-        Fragment delft = shown(home);
-        assertTrue(delft instanceof HomeTabFragment);
+        Fragment homeTab = shown(home);
+        assertTrue(homeTab instanceof HomeTabFragment);
 
-        failThenPick(delft);
+        failThenPick(homeTab);
         assertFalse(readyImage(category, 0).isDirectory());
         assertTrue(readyTxt(category, 0).exists());
         assertEquals(category, prefs.getCategoryReady());
@@ -188,12 +188,12 @@ public class PictureFlowsTest {
         assertTrue(home.isFinishing());
 
         Albrandswaard detail = next(Albrandswaard.class);
-        Fragment dantumadiel = shown(detail);
-        assertTrue(dantumadiel instanceof HomeDetailFragment);
-        assertNotNull(((ImageView) dantumadiel.getView().findViewById(R.id.imgReady)).getDrawable());
+        Fragment homeDetail = shown(detail);
+        assertTrue(homeDetail instanceof HomeDetailFragment);
+        assertNotNull(((ImageView) homeDetail.getView().findViewById(R.id.imgReady)).getDrawable());
 
         BlankSaveFragment.progressStatus = 100;
-        dantumadiel.getView().findViewById(R.id.btnSave).performClick();
+        homeDetail.getView().findViewById(R.id.btnSave).performClick();
         assertTrue(shown(detail) instanceof HomeProgressFragment);
         assertTrue(HomeProgressFragment.progressStatus < 100);
         assertNotNull(AppUtils.FinalBitmap);
@@ -210,10 +210,10 @@ public class PictureFlowsTest {
                 new Intent(app, Alkmaar.class).putExtra("FragmentName", "HomeFragment")).setup().get();
         shadowOf(home.getMainLooper()).idleFor(Duration.ofSeconds(1));
         home.findViewById(R.id.birthday).performClick();
-        Fragment deventer = shown(home);
-        assertTrue(deventer instanceof HomeCategoryFragment);
+        Fragment homeCategory = shown(home);
+        assertTrue(homeCategory instanceof HomeCategoryFragment);
 
-        failThenPick(deventer);
+        failThenPick(homeCategory);
         assertEquals("Birthday", prefs.getCategoryReady());
         assertFalse(readyImage("Birthday", 0).isDirectory());
         assertTrue(shown(home) instanceof HomeDetailFragment);
